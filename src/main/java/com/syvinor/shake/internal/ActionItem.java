@@ -1,0 +1,36 @@
+package com.syvinor.shake.internal;
+
+public final class ActionItem extends BaseListItem {
+    private final int viewType;
+    private final l.z.c.a<l.s> onPressed;
+    private final int titleRes;
+
+    public ActionItem(int titleRes, l.z.c.a<l.s> onPressed, int id, int viewType) {
+        // id goes to BaseListItem, and the view type is kept separately.
+        super(id);
+        l.z.d.l_2.e(onPressed, "onPressed");
+        this.titleRes = titleRes;
+        this.onPressed = onPressed;
+        this.viewType = viewType;
+    }
+
+    // Default-argument overload: each set bit in mask replaces the matching argument with its default
+    public ActionItem(int titleRes, l.z.c.a onPressed, int id, int viewType, int mask, l.z.d.g_2 marker) {
+        // Only bits 4 and 8 are tested, so id defaults to -1 and viewType to 6. titleRes and
+        // onPressed are always passed through.
+        this(titleRes, onPressed, (mask & 4) != 0 ? -1 : id, (mask & 8) != 0 ? 6 : viewType);
+    }
+
+    @Override
+    public int getViewType() {
+        return this.viewType;
+    }
+
+    public final l.z.c.a<l.s> getOnPressed() {
+        return this.onPressed;
+    }
+
+    public final int getTitleRes() {
+        return this.titleRes;
+    }
+}

@@ -1,0 +1,106 @@
+package com.syvinor.shake.internal;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.syvinor.shake.internal.helpers.LogWriter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Writes activity history items as plain text to the file named in ActivityHistoryParams.
+ */
+public final class ActivityHistoryDetailLogger extends UseCase {
+    private final Context context;
+    private final LogWriter logWriter;
+
+    public ActivityHistoryDetailLogger(Context context, LogWriter logWriter) {
+        l.z.d.l_2.e(context, "context");
+        l.z.d.l_2.e(logWriter, "logWriter");
+
+        this.context = context;
+        this.logWriter = logWriter;
+    }
+
+    @Override
+    public Object execute(Object input) {
+        writeDetailLog((ActivityHistoryParams) input);
+        return l.s.a;
+    }
+
+    /**
+     * Failures are logged under the tag "Shake" and not rethrown.
+     */
+    public void writeDetailLog(ActivityHistoryParams input) {
+        try {
+            String filePath = input == null ? "" : input.getFilePath();
+            String formatItems = formatItems(input == null ? new ArrayList<>() : input.getData());
+            File file = new File(filePath);
+            logWriter.write(formatItems, file);
+        } catch (Exception e) {
+            Log.d("Shake", "Failed to write activity history detail log", e);
+        }
+    }
+
+    /**
+     * Each item adds its label through getLocalizedString, " \n", its value and a blank line. For
+     * example, label "Screen" and value "Home" give "Screen \nHome\n\n". An empty list yields "".
+     */
+    private final String formatItems(List<ActivityHistoryItem> data) {
+        String formatted = "";
+        for (ActivityHistoryItem actionListItem : data) {
+            String localisedAnswer = ShakeExtensionsKt.getLocalizedString(context, actionListItem.getLabel(), null, 2, null);
+            String str1 = localisedAnswer + " \n" + actionListItem.getValue() + "\n\n";
+            formatted = formatted + str1;
+        }
+        return formatted;
+    }
+
+    /**
+     * equals and hashCode use both filePath and data, so params with the same path and equal lists
+     * compare equal.
+     */
+    public static final class ActivityHistoryParams {
+        private final List<ActivityHistoryItem> data;
+        private final String filePath;
+
+        public ActivityHistoryParams(String filePath, List<ActivityHistoryItem> data) {
+            l.z.d.l_2.e(filePath, "filePath");
+            l.z.d.l_2.e(data, "data");
+
+            this.filePath = filePath;
+            this.data = data;
+        }
+
+        public final List<ActivityHistoryItem> getData() {
+            return data;
+        }
+
+        public final String getFilePath() {
+            return filePath;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof ActivityHistoryParams)) return false;
+
+            ActivityHistoryParams other = (ActivityHistoryParams) o;
+            if (!l.z.d.l_2.a(filePath, other.filePath)) return false;
+            if (!l.z.d.l_2.a(data, other.data)) return false;
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            return filePath.hashCode() * 31 + data.hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return "Params(filePath=" + filePath + ", data=" + data + ")";
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.syvinor.shake.internal;
+
+import com.syvinor.shake.internal.helpers.BackgroundCallback;
+import com.syvinor.shake.internal.helpers.BackgroundObserver;
+
+public class BackgroundTracker implements BackgroundCallback {
+
+    private final SystemEventTracker controller;
+    private final BackgroundObserver observer;
+
+    public BackgroundTracker(SystemEventTracker controller, BackgroundObserver observer) {
+        this.controller = controller;
+        this.observer = observer;
+    }
+
+    public void start() {
+        // The callback is set before observing starts, so the first event already has a receiver.
+        observer.setCallback(this);
+        observer.startObserving();
+    }
+
+    @Override
+    public void onForeground() {
+        controller.trackAppBackgrounded();
+    }
+
+    @Override
+    public void onBackground() {
+        controller.trackAppForegrounded();
+    }
+}

@@ -1,0 +1,62 @@
+package com.syvinor.shake.internal;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class ButtonItem extends BaseListItem {
+
+    private final int iconRes;
+    private final int textRes;
+    private final Function0<Unit> onPressed;
+
+    private final int layoutRes;
+
+    public ButtonItem(
+            int imageRes,
+            int textRes,
+            Function0<Unit> onPressed,
+            int id,
+            int layoutRes
+    ) {
+        super(id);
+        this.iconRes = imageRes;
+        this.textRes = textRes;
+        this.onPressed = onPressed;
+        this.layoutRes = layoutRes;
+    }
+
+    public ButtonItem(
+            int imageRes,
+            int textRes,
+            Function0 onPressed,
+            int id,
+            int layoutRes,
+            int mask,
+            DefaultConstructorMarker marker
+    ) {
+        // Kotlin default-argument constructor: bit 8 (fourth parameter) gives id -1, and bit 16
+        // (fifth) gives layoutRes 3. For example, mask 24 applies both defaults.
+        this(imageRes, textRes, onPressed,
+            (mask & 8) != 0 ? -1 : id,
+            (mask & 16) != 0 ? 3 : layoutRes
+        );
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return layoutRes;
+    }
+
+    public final int getTextRes() {
+        return textRes;
+    }
+
+    public final Function0<Unit> getOnPressed() {
+        return onPressed;
+    }
+
+    public final int getIconRes() {
+        return iconRes;
+    }
+}

@@ -1,0 +1,40 @@
+package com.syvinor.shake.internal;
+
+/**
+ * A list row whose height is fixed at construction.
+ */
+public final class ButtonItem2 extends BaseListItem {
+
+    private final int height;
+    private final l.z.c.a<l.s> onPressed;
+    private String title;
+
+    // Uses view type -1 and height 20 where the matching bit of defaultsMask is set.
+    public ButtonItem2(String title, l.z.c.a onPressed, int viewType, int height, int defaultsMask, l.z.d.g_2 marker) {
+        // For example, a defaultsMask of 12 applies both defaults, and 4 replaces only the view
+        // type.
+        this(title, onPressed, (defaultsMask & 4) != 0 ? -1 : viewType, (defaultsMask & 8) != 0 ? 20 : height);
+    }
+
+    @Override
+    public int getHeight() {
+        return this.height;
+    }
+
+    public final l.z.c.a<l.s> getOnPressed() {
+        return this.onPressed;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public ButtonItem2(String title, l.z.c.a<l.s> onPressed, int viewType, int height) {
+        super(viewType);
+
+        this.title = title;
+        this.onPressed = onPressed;
+        this.height = height;
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.syvinor.shake.internal;
+
+public final class ChatBubbleComponent extends BaseListItem {
+    private final String text;
+    private final String time;
+    private final int viewType;
+    private boolean selected;
+    private boolean expanded;
+
+    public final void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public final boolean isExpanded() {
+        return expanded;
+    }
+
+    public final boolean isSelected() {
+        return selected;
+    }
+
+    public final String getText() {
+        return text;
+    }
+
+    public final String getTime() {
+        return time;
+    }
+
+    public ChatBubbleComponent(String text, String time, boolean selected, boolean expanded, int id, int viewType) {
+        super(id);
+
+        l.z.d.l_2.e(text, "text");
+        l.z.d.l_2.e(time, "time");
+
+        this.text = text;
+        this.time = time;
+        this.selected = selected;
+        this.expanded = expanded;
+        this.viewType = viewType;
+    }
+
+    @Override
+    public int getViewType() {
+        return this.viewType;
+    }
+
+    /**
+     * Mask bits pick defaults: 1 text "", 2 time "", 4 and 8 false, 16 id -1, 32 viewType 13.
+     */
+    public ChatBubbleComponent(String text, String time, boolean selected, boolean expanded, int id, int viewType, int mask, l.z.d.g_2 marker) {
+        this((mask & 1) != 0 ? "" : text, (mask & 2) != 0 ? "" : time, (mask & 4) != 0 ? false : selected, (mask & 8) != 0 ? false : expanded, (mask & 16) != 0 ? -1 : id, (mask & 32) != 0 ? 13 : viewType);
+    }
+
+    /**
+     * 63 sets all six bits, giving empty text and time, not selected or expanded, id -1 and
+     * viewType 13.
+     */
+    public ChatBubbleComponent() {
+        this(null, null, false, false, 0, 0, 63, null);
+    }
+}

@@ -1,0 +1,98 @@
+package com.syvinor.shake.internal;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.card.MaterialCardView;
+import com.syvinor.shake.R;
+
+/**
+ * Every bind sets the click listener, color, texts, all three visibilities and the shape, so
+ * nothing from a previously bound message survives recycling.
+ */
+public final class ChatBubbleViewHolder extends ComponentViewHolder {
+    private final TextView errorText;
+    private final ImageView errorIcon;
+    private final MaterialCardView bubbleCard;
+    private final TextView messageText;
+    private final TextView timeText;
+    public ChatMessageItem component;
+
+    public ChatBubbleViewHolder(View itemView) {
+        l.z.d.l_2.e(itemView, "itemView");
+        super(itemView);
+        View findViewById = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_bg);
+        l.z.d.l_2.d(findViewById, "itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_bg)");
+        this.bubbleCard = (MaterialCardView) findViewById;
+        View findViewById2 = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_text);
+        l.z.d.l_2.d(findViewById2, "itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_text)");
+        this.messageText = (TextView) findViewById2;
+        View findViewById3 = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_time);
+        l.z.d.l_2.d(findViewById3, "itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_time)");
+        this.timeText = (TextView) findViewById3;
+        View findViewById4 = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_error);
+        l.z.d.l_2.d(findViewById4, "itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_error)");
+        this.errorText = (TextView) findViewById4;
+        View findViewById5 = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_error_icon);
+        l.z.d.l_2.d(findViewById5, "itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_error_icon)");
+        this.errorIcon = (ImageView) findViewById5;
+    }
+
+    public final ChatMessageItem getComponent() {
+        ChatMessageItem chatMessageItem = this.component;
+        if (chatMessageItem != null) {
+            return chatMessageItem;
+        }
+        l.z.d.l_2.u("component");
+        throw null;
+    }
+
+    public final void setComponent(ChatMessageItem chatMessageItem) {
+        l.z.d.l_2.e(chatMessageItem, "<set-?>");
+        this.component = chatMessageItem;
+    }
+
+    @Override
+    public void bind() {
+        View itemView = this.itemView;
+        l.z.d.l_2.d(itemView, "itemView");
+        // Tapping a failed message hands its id back for a retry
+        ShakeExtensionsKt.setOnSafeClickListener(itemView, it -> {
+            if (getComponent().isFailed()) {
+                getComponent().getOnPressed().invoke(getComponent().getMessageId());
+            }
+            return l.s.a;
+        });
+        // state is used directly as the card background color int.
+        this.bubbleCard.setCardBackgroundColor(getComponent().getState());
+        this.messageText.setText(getComponent().getText());
+        this.timeText.setText(DateUtils.formatDisplayDate(getComponent().getTime()));
+        // failed is checked before sent, so a message that is both shows the error. 0 is
+        // View.VISIBLE and 8 is View.GONE.
+        if (getComponent().isFailed()) {
+            this.timeText.setVisibility(8);
+            this.errorText.setVisibility(0);
+            this.errorIcon.setVisibility(0);
+        } else if (getComponent().isSent()) {
+            this.timeText.setVisibility(0);
+            this.errorText.setVisibility(8);
+            this.errorIcon.setVisibility(8);
+        } else {
+            this.timeText.setVisibility(8);
+            this.errorText.setVisibility(8);
+            this.errorIcon.setVisibility(8);
+        }
+        // getDimension returns the value already converted to pixels.
+        float cornerRadius = this.itemView.getContext().getResources().getDimension(R.dimen.shake_sdk_chat_bubble_corner_radius);
+        // The two shapes differ only in the value given to F: the corner radius at the end of a
+        // group, 0 otherwise. The return keeps the second shape from overriding the first.
+        if (getComponent().isEndOfGroup()) {
+            MaterialCardView materialCardView = this.bubbleCard;
+            materialCardView.setShapeAppearanceModel(materialCardView.getShapeAppearanceModel().v().A(0, cornerRadius).F(0, cornerRadius).v(0, 0.0f).q(0, cornerRadius).m());
+            return;
+        }
+        MaterialCardView materialCardView2 = this.bubbleCard;
+        materialCardView2.setShapeAppearanceModel(materialCardView2.getShapeAppearanceModel().v().A(0, cornerRadius).F(0, 0.0f).v(0, 0.0f).q(0, cornerRadius).m());
+    }
+}

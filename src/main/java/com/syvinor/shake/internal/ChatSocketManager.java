@@ -1,0 +1,92 @@
+package com.syvinor.shake.internal;
+
+import java.util.List;
+import java.util.Map;
+
+public final class ChatSocketManager {
+    private k.c.b.e_2 socket;
+    private final TicketFetchTrigger reconnectListener;
+    private final FetchTicketsCallback newMessageListener;
+    private final String serverUrl;
+
+    /**
+     * Does nothing when isConnected is true, so repeated calls keep the existing socket and its
+     * handlers.
+     */
+    public final void connect(String userId) {
+        try {
+            boolean isConnected = socket != null && socket.v();
+
+            if (!isConnected) {
+                // The access token is read only here, so a new token applies only after a
+                // disconnect followed by a connect.
+                String token = "Bearer " + AppContextProvider.getAccessToken();
+
+                k.c.b.b_2.a options = new k.c.b.b_2.a();
+
+                // userId is concatenated as-is into the query string.
+                options.q = "app_user_id=" + userId;
+
+                Map<String, List<String>> headers = l.t.e0.e(
+                        l.p_2.a("Authorization", l.t.n_2.d(token))
+                );
+
+                options.l = headers;
+                options.m = new String[]{"websocket"};
+
+                // serverUrl must end with "/": "base/" + "mobile" gives "base/mobile".
+                socket = k.c.b.b_2.a(serverUrl + "mobile", options);
+
+                if (socket != null) {
+                    socket.e("ticket_chat_added", newMessageListener);
+                }
+
+                // The count is reset before the connect handler is registered, so that handler
+                // starts from zero.
+                reconnectListener.resetCount();
+
+                if (socket != null) {
+                    socket.e("connect", reconnectListener);
+                }
+
+                if (socket != null) {
+                    // Both handlers are attached before this final call on the socket.
+                    socket.u();
+                }
+
+                ShakeLogger.info("Chat web socket connected.");
+            }
+        } catch (Exception e) {
+            // Failures are logged and swallowed, and the socket field keeps whatever value was
+            // assigned before the failure.
+            ShakeLogger.error("Failed to connect socket server.", e);
+        }
+    }
+
+    public final void disconnect() {
+        try {
+            // Only an existing socket that is not connected is left untouched.
+            boolean isIdle = socket != null && !socket.v();
+
+            // A null socket also reaches this branch: only the field is reset and the message is
+            // logged.
+            if (!isIdle) {
+                if (socket != null) {
+                    socket.x();
+                }
+
+                socket = null;
+                ShakeLogger.info("Chat web socket disconnected.");
+            }
+        } catch (Exception e) {
+            ShakeLogger.error("Failed to disconnect socket server.", e);
+        }
+    }
+
+    public ChatSocketManager(String serverUrl, FetchTicketsCallback newMessageListener, TicketFetchTrigger chatReconnectEventListener) {
+        this.serverUrl = serverUrl;
+        this.newMessageListener = newMessageListener;
+        this.reconnectListener = chatReconnectEventListener;
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.syvinor.shake.internal
+
+import com.syvinor.shake.internal.helpers.BackgroundCallback
+import com.syvinor.shake.internal.helpers.BackgroundObserver
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+internal class ChatSynchronizer(
+    private val backgroundObserver: BackgroundObserver,
+    private val ticketRepository: SupportRepository,
+    private val userRepository: UserRepository,
+) : BackgroundCallback {
+
+    /**
+     * Coroutines started here keep running after the call that launched them returns; nothing in
+     * this class cancels this scope.
+     */
+    private val scope = CoroutineScope(Dispatchers.Default)
+
+    fun observe() {
+        backgroundObserver.addCallback(this)
+        backgroundObserver.start()
+    }
+
+    /**
+     * On each return to foreground, deletes the ticket kept for the current user. Nothing happens
+     * if there is no user or the user has no id.
+     */
+    override fun onAppForeground() {
+        scope.launch {
+            val localUser = userRepository.getUser() ?: return@launch
+            val userId = localUser.userId ?: return@launch
+
+            ticketRepository.deleteTicket(userId)
+        }
+    }
+
+    override fun onAppBackground() {
+    }
+}

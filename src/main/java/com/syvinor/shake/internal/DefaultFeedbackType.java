@@ -1,0 +1,17 @@
+package com.syvinor.shake.internal;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class DefaultFeedbackType extends IdentifiedItem {
+    public DefaultFeedbackType(String id, int priority) {
+        super(id, priority);
+        Intrinsics.checkNotNullParameter(id, "id");
+    }
+
+    public DefaultFeedbackType(String id, int priority, int mask, DefaultConstructorMarker marker) {
+        // Mask value 1 defaults id to an empty string and 2 defaults priority to 0; mask 2 with id
+        // "bug" gives ("bug", 0).
+        this((mask & 1) != 0 ? "" : id, (mask & 2) != 0 ? 0 : priority);
+    }
+}

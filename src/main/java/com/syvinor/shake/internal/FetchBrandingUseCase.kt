@@ -1,0 +1,12 @@
+package com.syvinor.shake.internal
+
+internal class FetchBrandingUseCase(
+    private val brandingRepository: BrandingRepository
+) : UseCase<Unit, Unit>() {
+    /**
+     * Triggers a refresh only; nothing is returned to the caller.
+     */
+    override suspend fun execute(params: Unit) {
+        brandingRepository.refreshBranding()
+    }
+}

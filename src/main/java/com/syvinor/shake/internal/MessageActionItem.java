@@ -1,0 +1,43 @@
+package com.syvinor.shake.internal;
+
+public final class MessageActionItem extends BaseListItem {
+    private final int iconRes;
+    private final l.z.c.a<l.s> onPressed;
+    private final int viewType;
+    private String message;
+
+    /**
+     * Bit 8 of mask replaces id with -1 and bit 16 replaces viewType with 17. Message, icon and
+     * callback are always passed through unchanged.
+     */
+    public MessageActionItem(String message, int iconRes, l.z.c.a onPressed, int id, int viewType, int mask, l.z.d.g_2 marker) {
+        this(message, iconRes, onPressed, (mask & 8) != 0 ? -1 : id, (mask & 16) != 0 ? 17 : viewType);
+    }
+
+    @Override
+    public int getViewType() {
+        return this.viewType;
+    }
+
+    public final int getIconRes() {
+        return this.iconRes;
+    }
+
+    public final String getMessage() {
+        return this.message;
+    }
+
+    public final l.z.c.a<l.s> getOnPressed() {
+        return this.onPressed;
+    }
+
+    public MessageActionItem(String message, int iconRes, l.z.c.a<l.s> onPressed, int id, int viewType) {
+        super(id);
+        l.z.d.l_2.e(message, "message");
+        l.z.d.l_2.e(onPressed, "onPressed");
+        this.viewType = viewType;
+        this.message = message;
+        this.iconRes = iconRes;
+        this.onPressed = onPressed;
+    }
+}

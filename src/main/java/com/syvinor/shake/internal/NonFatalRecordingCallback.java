@@ -1,0 +1,44 @@
+package com.syvinor.shake.internal;
+
+import android.app.Activity;
+
+import com.syvinor.shake.internal.domain.models.ShakeReport;
+import com.syvinor.shake.internal.shake.recording.ScreenRecordingCallback;
+import com.syvinor.shake.report.ReportType;
+
+/**
+ * Called when the recording for a non-fatal report stops. It saves the report with that video,
+ * then may restart recording.
+ */
+class NonFatalRecordingCallback implements ScreenRecordingCallback {
+    final NonFatalReportTask task;
+
+    NonFatalRecordingCallback(NonFatalReportTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onRecordingStopped(String videoPath) {
+        this.task.crashReporter.sessionTracker.onNonFatalReport();
+        String file = this.task.crashReporter.screenshotProvider.capture(
+                (Activity)this.task.crashReporter.activityProvider.getCurrentActivity().get()
+        );
+        // The task's message goes in as the cluster id.
+        ShakeReport data = this.task.crashReporter.buildReport(
+                ReportType.NON_FATAL,
+                this.task.throwable,
+                this.task.message
+        );
+        data.setLocalScreenshot(file);
+        data.setLocalVideo(videoPath);
+        this.task.crashReporter.reportSender.saveReport(data);
+        // Restarts recording only if auto-recording is on, none is running, and an activity is
+        // still present.
+        boolean shouldStartRecording = !this.task.crashReporter.sdkSettings.isRecordingActive()
+                && this.task.crashReporter.sdkSettings.isAutoRecordingEnabled()
+                && (Activity)this.task.crashReporter.activityProvider.getCurrentActivity().get() != null;
+        if (shouldStartRecording) {
+            this.task.crashReporter.recordingController.startRecording(false);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.syvinor.shake.internal
+
+import com.syvinor.shake.internal.domain.models.Ticket
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+
+internal class ObservePendingTicketsUseCase(
+    private val reportManager: ReportManager,
+    private val reportMapper: TicketMapper,
+    private val reportObservables: LoadingState,
+) : UseCase<Unit, Flow<List<Ticket>>>() {
+
+    override fun execute(input: Unit): Flow<List<Ticket>> {
+        val loadingFlow = reportObservables.loading
+
+        // Each loading emission re-reads pendingReports; the emitted value itself is ignored.
+        return loadingFlow.map {
+            val ticketsResponse = reportManager.pendingReports
+            // Only reports marked as user-reported become tickets.
+            val ticketsToReport = ticketsResponse.filter { ticket ->
+                ticket.userReported
+            }
+
+            reportMapper.toTickets(ticketsToReport)
+        }.flowOn(Dispatchers.IO)
+    }
+
+}

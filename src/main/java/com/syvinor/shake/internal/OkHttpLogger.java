@@ -1,0 +1,13 @@
+package com.syvinor.shake.internal;
+
+import android.util.Log;
+
+/**
+ * Every message goes to the debug log under the tag OkHttp, unfiltered.
+ */
+public class OkHttpLogger implements n.k0.a.b_2 {
+    @Override
+    public void log(String message) {
+        Log.d("OkHttp", message);
+    }
+}

@@ -1,0 +1,50 @@
+package com.syvinor.shake.internal;
+
+import android.app.Application;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.syvinor.shake.internal.domain.models.ShakeReport;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Builds only ActivityHistoryViewModel, from the dependencies given here. Any other requested
+ * class throws IllegalArgumentException.
+ */
+public final class ReportViewModelFactory implements ViewModelProvider.Factory {
+    private final Application application;
+    private final ShakeReport shakeReport;
+    private final ActivityHistoryLogger reportUseCase;
+    private final HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
+
+    public ReportViewModelFactory(
+            Application application,
+            ShakeReport shakeReport,
+            ActivityHistoryLogger reportUseCase,
+            HasUnreadTicketsUseCase hasUnreadTicketsUseCase
+    ) {
+        // reportUseCase is the one argument not checked, so it may be null and is passed on as it
+        // is.
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(shakeReport, "shakeReport");
+        Intrinsics.checkNotNullParameter(hasUnreadTicketsUseCase, "hasUnreadTicketsUseCase");
+        this.application = application;
+        this.shakeReport = shakeReport;
+        this.reportUseCase = reportUseCase;
+        this.hasUnreadTicketsUseCase = hasUnreadTicketsUseCase;
+    }
+
+    @Override
+    public <T extends ViewModel> T create(Class<T> modelClass) {
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+        // isAssignableFrom also accepts a request for a supertype of ActivityHistoryViewModel,
+        // such as ViewModel itself.
+        if (modelClass.isAssignableFrom(ActivityHistoryViewModel.class)) {
+            return (T) new ActivityHistoryViewModel(application, shakeReport, reportUseCase, hasUnreadTicketsUseCase);
+        } else {
+            throw new IllegalArgumentException("Unknown ViewModel class");
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.syvinor.shake.internal;
+
+import com.syvinor.shake.ShakeScreen;
+
+/**
+ * Controls screenshot invocation.
+ */
+public class ScreenshotController implements MediaImageWatcher.ImageListener {
+
+    /**
+     * Assigned only by start(); refresh, resume and stop dereference it and fail if start() has
+     * not run.
+     */
+    private final ScreenshotWatcherFactory screenshotStore;
+    private final FeatureFlagProvider settings;
+    private final ScreenProvider screenProvider;
+    private final ShakeReportOpener reportOpener;
+    private MediaImageWatcher watcher;
+
+    public ScreenshotController(ScreenshotWatcherFactory screenshotFactory, FeatureFlagProvider settings,
+                                ScreenProvider screenProvider, ShakeReportOpener reportOpener) {
+        screenshotStore = screenshotFactory;
+        this.settings = settings;
+        this.screenProvider = screenProvider;
+        this.reportOpener = reportOpener;
+    }
+
+    public void start() {
+        watcher = screenshotStore.createWatcher(this);
+    }
+
+    public void refresh() {
+        if (settings.isInvoked()) {
+            watcher.register();
+        } else {
+            watcher.unregister();
+        }
+    }
+
+    /**
+     * Registers only while invoked and no activity is present; it never unregisters.
+     */
+    public void resume() {
+        if (settings.isInvoked() && !screenProvider.hasActivity()) {
+            watcher.register();
+        }
+    }
+
+    public void stop() {
+        watcher.unregister();
+    }
+
+    /**
+     * Ignored unless screenshot invocation is enabled at the moment the image arrives.
+     */
+    @Override
+    public void onNewImage(String path) {
+        if (settings.isInvoked()) {
+            ShakeLogger.debug("Screenshot invocation");
+            if (settings.getScreen() == ShakeScreen.HOME) {
+                // Open the home screen.
+                reportOpener.openShakeMenu();
+            } else {
+                // Open new ticket screen.
+                boolean attach = settings.isScreenshotAttached();
+                // Only the first argument depends on settings; the other two are always true here.
+                reportOpener.openNewTicketScreen(attach, true, true);
+            }
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.syvinor.shake.internal;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.syvinor.shake.R;
+
+/**
+ * Shows an EditTextComponent in a TextInputLayout. Validation runs on bind and when focus leaves
+ * the field, and a false result shows the component's error text.
+ */
+public final class TextInputViewHolder extends ComponentViewHolder {
+    private TextInputLayout inputLayout;
+    private TextInputEditText inputEditText;
+    private TextView errorView;
+
+    public EditTextComponent component;
+
+    public TextInputViewHolder(View itemView) {
+        super(itemView);
+
+        l.z.d.l_2.e(itemView, "itemView");
+
+        View findViewById = itemView.findViewById(R.id.shake_sdk_text_input_layout);
+        l.z.d.l_2.d(findViewById, "itemView.findViewById(R.id.shake_sdk_text_input_layout)");
+        inputLayout = (TextInputLayout) findViewById;
+
+        View findViewById2 = itemView.findViewById(R.id.shake_sdk_input_edit_text);
+        l.z.d.l_2.d(findViewById2, "itemView.findViewById(R.id.shake_sdk_input_edit_text)");
+        inputEditText = (TextInputEditText) findViewById2;
+
+        findViewById2 = itemView.findViewById(R.id.shake_sdk_input_error);
+        l.z.d.l_2.d(findViewById2, "itemView.findViewById(R.id.shake_sdk_input_error)");
+        errorView = (TextView) findViewById2;
+
+        inputEditText.addTextChangedListener(new TextWatcherAdapter() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                l.z.d.l_2.e(s, "s");
+
+                // The component is read on each change, so a rebound holder reports to the new
+                // component.
+                l.z.c.l_2 onTextChanged = getComponent().getOnTextChanged();
+                if (onTextChanged != null) {
+                    onTextChanged.invoke(s.toString());
+                }
+            }
+        });
+        // Validation waits for focus loss, so no error appears while typing.
+        inputEditText.setOnFocusChangeListener((view, hasFocus) -> onFocusChange(TextInputViewHolder.this, view, hasFocus));
+
+    }
+
+    private final void showNormal() {
+        inputLayout.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.shake_sdk_component_input_bg));
+        errorView.setVisibility(View.GONE);
+        errorView.setText("");
+    }
+
+    /**
+     * errorMessageRes must name a string resource, since getString fails for an unknown id.
+     */
+    private final void showError() {
+        inputLayout.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.shake_sdk_component_input_error_bg));
+        errorView.setVisibility(View.VISIBLE);
+        errorView.setText(itemView.getContext().getString(getComponent().getErrorMessageRes()));
+    }
+
+    private final void validateInput() {
+        String text = String.valueOf(inputEditText.getText());
+
+        // No validator, or a null result, counts as valid.
+        l.z.c.l_2 validator = getComponent().getValidator();
+        boolean isValid = true;
+        if (validator != null) {
+            Boolean valid = (Boolean) validator.invoke(text);
+            if (valid != null) isValid = valid.booleanValue();
+        }
+
+        if (!isValid) {
+            showError();
+        } else {
+            showNormal();
+        }
+    }
+
+    public final void setComponent(EditTextComponent editTextComponent) {
+        l.z.d.l_2.e(editTextComponent, "<set-?>");
+        this.component = editTextComponent;
+    }
+
+    public final EditTextComponent getComponent() {
+        EditTextComponent editTextComponent = this.component;
+        if (editTextComponent != null) {
+            return editTextComponent;
+        }
+        l.z.d.l_2.u("component");
+        throw null;
+    }
+
+    private static final void onFocusChange(TextInputViewHolder this$0, View v, boolean hasFocus) {
+        l.z.d.l_2.e(this$0, "this$0");
+
+        if (!hasFocus) {
+            this$0.validateInput();
+        }
+    }
+
+    @Override
+    public void bind() {
+        EditTextComponent component = getComponent();
+
+        // type is used as the text resource id for the hint.
+        inputLayout.setHint(itemView.getContext().getText(component.getType()));
+
+        inputLayout.setEnabled(getComponent().isEnabled());
+
+        // A null min or max leaves the view's current line setting unchanged.
+        Integer minLines = getComponent().getMinLines();
+        if (minLines != null) {
+            int min_lines = minLines.intValue();
+            inputEditText.setMinLines(min_lines);
+        }
+        Integer maxLines = getComponent().getMaxLines();
+        if (maxLines != null) {
+            int max_lines = maxLines.intValue();
+            inputEditText.setMaxLines(max_lines);
+        }
+        inputEditText.setInputType(getComponent().getInputType());
+        // setText fires the watcher, so binding passes the stored text back through onTextChanged.
+        inputEditText.setText(getComponent().getText());
+        // Validates at once, so a bound value that fails shows its error without waiting for focus
+        // loss.
+        validateInput();
+    }
+}

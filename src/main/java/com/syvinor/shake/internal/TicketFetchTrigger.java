@@ -1,0 +1,29 @@
+package com.syvinor.shake.internal;
+
+public final class TicketFetchTrigger implements k.c.c.a.a_2 {
+    private int callCount;
+    private final FetchTicketsUseCase fetchTicketsUseCase;
+
+    public TicketFetchTrigger(FetchTicketsUseCase fetchTicketsUseCase) {
+        l.z.d.l_2.e(fetchTicketsUseCase, "fetchTicketsUseCase");
+        this.fetchTicketsUseCase = fetchTicketsUseCase;
+    }
+
+    public final void resetCount() {
+        this.callCount = 0;
+    }
+
+    /**
+     * The first call after construction or resetCount is skipped. Every later call triggers a
+     * ticket fetch.
+     */
+    @Override
+    public void call(Object... args) {
+        l.z.d.l_2.e(args, "args");
+        int count = this.callCount + 1;
+        this.callCount = count;
+        if (count > 1) {
+            UseCase.execute$default(this.fetchTicketsUseCase, null, 1, null);
+        }
+    }
+}

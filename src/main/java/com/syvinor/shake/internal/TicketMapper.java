@@ -1,0 +1,46 @@
+package com.syvinor.shake.internal;
+
+import com.syvinor.shake.internal.domain.models.ShakeReport;
+import com.syvinor.shake.internal.domain.models.Ticket;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class TicketMapper {
+    private final TimeCalculator timeCalculator;
+
+    public TicketMapper(TimeCalculator timeCalculator) {
+        l.z.d.l_2.e(timeCalculator, "timeCalculator");
+
+        this.timeCalculator = timeCalculator;
+    }
+
+    /**
+     * Copies the local screenshot path, timestamp and title, and derives the time frame from the
+     * reported time. The type is always "".
+     */
+    public final Ticket toTicket(ShakeReport report) {
+        l.z.d.l_2.e(report, "report");
+
+        Period period = timeCalculator.calculatePeriod(report.getIssueReportedTime());
+
+        Ticket ticket = new Ticket(null, null, null, null, null, false, null, 127, null);
+        ticket.setScreenshot(report.getLocalScreenshot());
+        ticket.setTimeFrame(period.toString());
+        ticket.setTimestamp(report.getIssueReportedTime());
+        ticket.setTitle(report.getTitle());
+        ticket.setType("");
+        return ticket;
+    }
+
+    /**
+     * Produces one ticket per report, in the same order.
+     */
+    public final List<Ticket> toTickets(List<ShakeReport> reports) {
+        l.z.d.l_2.e(reports, "reports");
+
+        List<Ticket> result = new ArrayList<>(l.t.n_2.q(reports, 10));
+        for (ShakeReport shakeReport : reports) result.add(toTicket(shakeReport));
+        return result;
+    }
+}

@@ -1,0 +1,27 @@
+package com.syvinor.shake.internal;
+
+import com.syvinor.shake.internal.domain.models.User;
+
+import java.util.Map;
+
+/**
+ * A single current user: getUser and clearUser take no id or key.
+ */
+public interface UserRepository {
+    void clearUser();
+
+    boolean isLoggedIn();
+
+    void setUserId(String userId);
+
+    void setEmail(String email);
+
+    void setTraits(Map<String, String> traits);
+
+    User getUser();
+
+    Object syncUser(l.w.d_2<? super l.s> completion);
+
+    Object fetchUser(l.w.d_2<? super l.s> completion);
+
+}
