@@ -2,20 +2,20 @@ package com.syvinor.shake.internal;
 
 public final class ActionItem extends BaseListItem {
     private final int viewType;
-    private final l.z.c.a<l.s> onPressed;
+    private final kotlin.jvm.functions.Function0<kotlin.Unit> onPressed;
     private final int titleRes;
 
-    public ActionItem(int titleRes, l.z.c.a<l.s> onPressed, int id, int viewType) {
+    public ActionItem(int titleRes, kotlin.jvm.functions.Function0<kotlin.Unit> onPressed, int id, int viewType) {
         // id goes to BaseListItem, and the view type is kept separately.
         super(id);
-        l.z.d.l_2.e(onPressed, "onPressed");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onPressed, "onPressed");
         this.titleRes = titleRes;
         this.onPressed = onPressed;
         this.viewType = viewType;
     }
 
     // Default-argument overload: each set bit in mask replaces the matching argument with its default
-    public ActionItem(int titleRes, l.z.c.a onPressed, int id, int viewType, int mask, l.z.d.g_2 marker) {
+    public ActionItem(int titleRes, kotlin.jvm.functions.Function0 onPressed, int id, int viewType, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Only bits 4 and 8 are tested, so id defaults to -1 and viewType to 6. titleRes and
         // onPressed are always passed through.
         this(titleRes, onPressed, (mask & 4) != 0 ? -1 : id, (mask & 8) != 0 ? 6 : viewType);
@@ -26,7 +26,7 @@ public final class ActionItem extends BaseListItem {
         return this.viewType;
     }
 
-    public final l.z.c.a<l.s> getOnPressed() {
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> getOnPressed() {
         return this.onPressed;
     }
 

@@ -2,14 +2,14 @@ package com.syvinor.shake.internal;
 
 public final class ActionItem2 extends BaseListItem {
     private final int viewType;
-    private final l.z.c.a<l.s> onPressed;
+    private final kotlin.jvm.functions.Function0<kotlin.Unit> onPressed;
     private String title;
 
     /**
      * Bit 4 of mask replaces id with -1 and bit 8 replaces viewType with 19. The marker argument
      * is never read.
      */
-    public ActionItem2(String title, l.z.c.a onPressed, int id, int viewType, int mask, l.z.d.g_2 marker) {
+    public ActionItem2(String title, kotlin.jvm.functions.Function0 onPressed, int id, int viewType, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(title, onPressed, (mask & 4) != 0 ? -1 : id, (mask & 8) != 0 ? 19 : viewType);
     }
 
@@ -18,7 +18,7 @@ public final class ActionItem2 extends BaseListItem {
         return this.viewType;
     }
 
-    public final l.z.c.a<l.s> getOnPressed() {
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> getOnPressed() {
         return this.onPressed;
     }
 
@@ -26,10 +26,10 @@ public final class ActionItem2 extends BaseListItem {
         return this.title;
     }
 
-    public ActionItem2(String title, l.z.c.a<l.s> onPressed, int id, int viewType) {
+    public ActionItem2(String title, kotlin.jvm.functions.Function0<kotlin.Unit> onPressed, int id, int viewType) {
         super(id);
-        l.z.d.l_2.e(title, "title");
-        l.z.d.l_2.e(onPressed, "onPressed");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onPressed, "onPressed");
         this.viewType = viewType;
         this.title = title;
         this.onPressed = onPressed;

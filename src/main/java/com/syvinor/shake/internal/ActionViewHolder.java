@@ -9,7 +9,7 @@ public final class ActionViewHolder extends ComponentViewHolder {
     public ActionItem component;
 
     public ActionViewHolder(View itemView) {
-        l.z.d.l_2.e(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
         super(itemView);
     }
 
@@ -18,12 +18,12 @@ public final class ActionViewHolder extends ComponentViewHolder {
         if (actionItem != null) {
             return actionItem;
         }
-        l.z.d.l_2.u("component");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("component");
         throw null;
     }
 
     public final void setComponent(ActionItem actionItem) {
-        l.z.d.l_2.e(actionItem, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionItem, "<set-?>");
         this.component = actionItem;
     }
 
@@ -32,12 +32,12 @@ public final class ActionViewHolder extends ComponentViewHolder {
         // Clipping keeps content inside the view's outline shape, such as a rounded background.
         this.itemView.setClipToOutline(true);
         View itemView = this.itemView;
-        l.z.d.l_2.d(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         // The callback is resolved at click time, so a recycled holder runs the current
         // component's action. The title below uses getText, which keeps string-resource styling.
         ShakeExtensionsKt.setOnSafeClickListener(itemView, it -> {
             getComponent().getOnPressed().invoke();
-            return l.s.a;
+            return kotlin.Unit.INSTANCE;
         });
         ((TextView) this.itemView.findViewById(R.id.shake_sdk_option_text)).setText(this.itemView.getContext().getText(getComponent().getTitleRes()));
     }

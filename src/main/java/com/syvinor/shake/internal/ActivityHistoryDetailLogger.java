@@ -17,8 +17,8 @@ public final class ActivityHistoryDetailLogger extends UseCase {
     private final LogWriter logWriter;
 
     public ActivityHistoryDetailLogger(Context context, LogWriter logWriter) {
-        l.z.d.l_2.e(context, "context");
-        l.z.d.l_2.e(logWriter, "logWriter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(logWriter, "logWriter");
 
         this.context = context;
         this.logWriter = logWriter;
@@ -27,7 +27,7 @@ public final class ActivityHistoryDetailLogger extends UseCase {
     @Override
     public Object execute(Object input) {
         writeDetailLog((ActivityHistoryParams) input);
-        return l.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
@@ -67,8 +67,8 @@ public final class ActivityHistoryDetailLogger extends UseCase {
         private final String filePath;
 
         public ActivityHistoryParams(String filePath, List<ActivityHistoryItem> data) {
-            l.z.d.l_2.e(filePath, "filePath");
-            l.z.d.l_2.e(data, "data");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(filePath, "filePath");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "data");
 
             this.filePath = filePath;
             this.data = data;
@@ -88,8 +88,8 @@ public final class ActivityHistoryDetailLogger extends UseCase {
             if (!(o instanceof ActivityHistoryParams)) return false;
 
             ActivityHistoryParams other = (ActivityHistoryParams) o;
-            if (!l.z.d.l_2.a(filePath, other.filePath)) return false;
-            if (!l.z.d.l_2.a(data, other.data)) return false;
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(filePath, other.filePath)) return false;
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(data, other.data)) return false;
             return true;
         }
 

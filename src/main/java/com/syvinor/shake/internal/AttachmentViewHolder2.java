@@ -17,8 +17,8 @@ public final class AttachmentViewHolder2 extends RecyclerView.ViewHolder {
     private final RelativeLayout removeButton = this.itemView.findViewById(R.id.shake_sdk_remove_file);
     private final TextView fileNameText = this.itemView.findViewById(R.id.shake_sdk_attachment_file_name);
     private final TextView fileExtText = this.itemView.findViewById(R.id.shake_sdk_attachment_file_ext);
-    private final l.z.c.l_2<Integer, l.s> onItemClick;
-    private final l.z.c.l_2<Integer, l.s> onRemoveClick;
+    private final kotlin.jvm.functions.Function1<Integer, kotlin.Unit> onItemClick;
+    private final kotlin.jvm.functions.Function1<Integer, kotlin.Unit> onRemoveClick;
 
     /**
      * Sets text only. Click callbacks receive the adapter position, not the attachment, so
@@ -29,36 +29,36 @@ public final class AttachmentViewHolder2 extends RecyclerView.ViewHolder {
         fileExtText.setText(attachment.getFileExt());
     }
 
-    public AttachmentViewHolder2(View itemView, l.z.c.l_2<? super Integer, l.s> onItemClick, l.z.c.l_2<? super Integer, l.s> onRemoveClick) {
+    public AttachmentViewHolder2(View itemView, kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onItemClick, kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onRemoveClick) {
         super(itemView);
 
         // Narrowing the wildcard lets the listener be invoked with an Integer position.
-        this.onItemClick = (l.z.c.l_2<Integer, l.s>) onItemClick;
-        this.onRemoveClick = (l.z.c.l_2<Integer, l.s>) onRemoveClick;
+        this.onItemClick = (kotlin.jvm.functions.Function1<Integer, kotlin.Unit>) onItemClick;
+        this.onRemoveClick = (kotlin.jvm.functions.Function1<Integer, kotlin.Unit>) onRemoveClick;
 
         // Listeners are attached once per holder, so rebinding does not stack handlers. A null
         // callback makes a click do nothing.
-        ShakeExtensionsKt.setOnSafeClickListener(this.itemView, new l.z.c.l_2<View, l.s>() {
+        ShakeExtensionsKt.setOnSafeClickListener(this.itemView, new kotlin.jvm.functions.Function1<View, kotlin.Unit>() {
             @Override
-            public l.s invoke(View it) {
-                l.z.c.l_2<Integer, l.s> listener = AttachmentViewHolder2.this.onItemClick;
+            public kotlin.Unit invoke(View it) {
+                kotlin.jvm.functions.Function1<Integer, kotlin.Unit> listener = AttachmentViewHolder2.this.onItemClick;
                 if (listener != null) {
                     // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while the row is
                     // being removed, so listeners must allow for -1.
                     listener.invoke(AttachmentViewHolder2.this.getAdapterPosition());
                 }
-                return l.s.a;
+                return kotlin.Unit.INSTANCE;
             }
         });
 
-        ShakeExtensionsKt.setOnSafeClickListener(this.removeButton, new l.z.c.l_2<View, l.s>() {
+        ShakeExtensionsKt.setOnSafeClickListener(this.removeButton, new kotlin.jvm.functions.Function1<View, kotlin.Unit>() {
             @Override
-            public l.s invoke(View it) {
-                l.z.c.l_2<Integer, l.s> listener = AttachmentViewHolder2.this.onRemoveClick;
+            public kotlin.Unit invoke(View it) {
+                kotlin.jvm.functions.Function1<Integer, kotlin.Unit> listener = AttachmentViewHolder2.this.onRemoveClick;
                 if (listener != null) {
                     listener.invoke(AttachmentViewHolder2.this.getAdapterPosition());
                 }
-                return l.s.a;
+                return kotlin.Unit.INSTANCE;
             }
         });
     }

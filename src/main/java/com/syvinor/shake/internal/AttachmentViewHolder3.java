@@ -10,25 +10,25 @@ import com.syvinor.shake.internal.domain.models.Attachment;
 import com.syvinor.shake.internal.view.ScalingVideoView;
 
 public final class AttachmentViewHolder3 extends RecyclerView.ViewHolder {
-    private final l.z.c.l_2<Integer, l.s> onItemClick;
-    private final l.z.c.l_2<Integer, l.s> onRemoveClick;
+    private final kotlin.jvm.functions.Function1<Integer, kotlin.Unit> onItemClick;
+    private final kotlin.jvm.functions.Function1<Integer, kotlin.Unit> onRemoveClick;
     private final RelativeLayout removeButton;
     private final ScalingVideoView videoPreview;
 
     /**
      * Either callback may be null, and clicks then do nothing.
      */
-    public AttachmentViewHolder3(View itemView, l.z.c.l_2<? super Integer, l.s> onItemClick, l.z.c.l_2<? super Integer, l.s> onRemoveClick) {
+    public AttachmentViewHolder3(View itemView, kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onItemClick, kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onRemoveClick) {
         super(itemView);
-        l.z.d.l_2.e(itemView, "itemView");
-        this.onItemClick = (l.z.c.l_2<Integer, l.s>) onItemClick;
-        this.onRemoveClick = (l.z.c.l_2<Integer, l.s>) onRemoveClick;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
+        this.onItemClick = (kotlin.jvm.functions.Function1<Integer, kotlin.Unit>) onItemClick;
+        this.onRemoveClick = (kotlin.jvm.functions.Function1<Integer, kotlin.Unit>) onRemoveClick;
         this.removeButton = (RelativeLayout) itemView.findViewById(R.id.shake_sdk_remove_file);
         this.videoPreview = (ScalingVideoView) itemView.findViewById(R.id.shake_sdk_video_preview);
-        final class ItemClickAction extends l.z.d.m_2 implements l.z.c.l_2 {
+        final class ItemClickAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             public final void onClick(View view) {
-                l.z.d.l_2.e(view, "it");
-                l.z.c.l_2 listener = AttachmentViewHolder3.this.onItemClick;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "it");
+                kotlin.jvm.functions.Function1 listener = AttachmentViewHolder3.this.onItemClick;
                 if (listener != null) {
                     // The position is read at click time. It may be RecyclerView.NO_POSITION (-1)
                     // while the holder has no position, so the callback must check it.
@@ -39,7 +39,7 @@ public final class AttachmentViewHolder3 extends RecyclerView.ViewHolder {
             @Override
             public Object invoke(Object obj) {
                 onClick((View) obj);
-                return l.s.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             ItemClickAction() {
@@ -48,11 +48,11 @@ public final class AttachmentViewHolder3 extends RecyclerView.ViewHolder {
         }
         ShakeExtensionsKt.setOnSafeClickListener(itemView, new ItemClickAction());
         RelativeLayout relativeLayout = this.removeButton;
-        l.z.d.l_2.d(relativeLayout, "removeButton");
-        final class RemoveClickAction extends l.z.d.m_2 implements l.z.c.l_2 {
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(relativeLayout, "removeButton");
+        final class RemoveClickAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             public final void onClick(View view) {
-                l.z.d.l_2.e(view, "it");
-                l.z.c.l_2 listener = AttachmentViewHolder3.this.onRemoveClick;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "it");
+                kotlin.jvm.functions.Function1 listener = AttachmentViewHolder3.this.onRemoveClick;
                 if (listener != null) {
                     listener.invoke(Integer.valueOf(AttachmentViewHolder3.this.getAdapterPosition()));
                 }
@@ -61,7 +61,7 @@ public final class AttachmentViewHolder3 extends RecyclerView.ViewHolder {
             @Override
             public Object invoke(Object obj) {
                 onClick((View) obj);
-                return l.s.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             RemoveClickAction() {
@@ -76,7 +76,7 @@ public final class AttachmentViewHolder3 extends RecyclerView.ViewHolder {
     }
 
     public final void bindAttachment(Attachment attachment) {
-        l.z.d.l_2.e(attachment, "attachment");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(attachment, "attachment");
         // A path that cannot be set leaves the preview empty instead of failing the bind.
         try {
             this.videoPreview.setVideoPath(attachment.getEditingFile());

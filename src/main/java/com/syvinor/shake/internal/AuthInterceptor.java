@@ -1,6 +1,6 @@
 package com.syvinor.shake.internal;
 
-public final class AuthInterceptor implements n.w {
+public final class AuthInterceptor implements okhttp3.Interceptor {
 
     private final AuthenticateUseCase sessionManager;
 
@@ -12,21 +12,21 @@ public final class AuthInterceptor implements n.w {
      * The token is read anew on each call, so the retry uses whatever getToken returns after
      * execute(null).
      */
-    private n.b0 proceedWithToken(n.w.a chain) {
-        return chain.a()
-                .i()
-                .a("Authorization", "Bearer " + AppContextProvider.getToken())
-                .b();
+    private okhttp3.Request proceedWithToken(okhttp3.Interceptor.Chain chain) {
+        return chain.request()
+                .newBuilder()
+                .header("Authorization", "Bearer " + AppContextProvider.getToken())
+                .build();
     }
 
     @Override
-    public n.d0 intercept(n.w.a chain) {
+    public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) {
         // First request
-        n.d0 response = chain.b(proceedWithToken(chain));
+        okhttp3.Response response = chain.proceed(proceedWithToken(chain));
 
-        // Only a response where o() is false and f() is 401 is retried, and only once. Everything
+        // Only a response that is not successful with code 401 is retried, and only once. Everything
         // else is returned untouched.
-        if (response.o() || response.f() != 401) {
+        if (response.isSuccessful() || response.code() != 401) {
             return response;
         }
 
@@ -40,6 +40,6 @@ public final class AuthInterceptor implements n.w {
         }
 
         // Second (and last) request
-        return chain.b(proceedWithToken(chain));
+        return chain.proceed(proceedWithToken(chain));
     }
 }

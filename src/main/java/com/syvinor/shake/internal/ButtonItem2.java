@@ -6,11 +6,11 @@ package com.syvinor.shake.internal;
 public final class ButtonItem2 extends BaseListItem {
 
     private final int height;
-    private final l.z.c.a<l.s> onPressed;
+    private final kotlin.jvm.functions.Function0<kotlin.Unit> onPressed;
     private String title;
 
     // Uses view type -1 and height 20 where the matching bit of defaultsMask is set.
-    public ButtonItem2(String title, l.z.c.a onPressed, int viewType, int height, int defaultsMask, l.z.d.g_2 marker) {
+    public ButtonItem2(String title, kotlin.jvm.functions.Function0 onPressed, int viewType, int height, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // For example, a defaultsMask of 12 applies both defaults, and 4 replaces only the view
         // type.
         this(title, onPressed, (defaultsMask & 4) != 0 ? -1 : viewType, (defaultsMask & 8) != 0 ? 20 : height);
@@ -21,7 +21,7 @@ public final class ButtonItem2 extends BaseListItem {
         return this.height;
     }
 
-    public final l.z.c.a<l.s> getOnPressed() {
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> getOnPressed() {
         return this.onPressed;
     }
 
@@ -29,7 +29,7 @@ public final class ButtonItem2 extends BaseListItem {
         return this.title;
     }
 
-    public ButtonItem2(String title, l.z.c.a<l.s> onPressed, int viewType, int height) {
+    public ButtonItem2(String title, kotlin.jvm.functions.Function0<kotlin.Unit> onPressed, int viewType, int height) {
         super(viewType);
 
         this.title = title;

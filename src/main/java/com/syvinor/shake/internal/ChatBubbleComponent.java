@@ -34,8 +34,8 @@ public final class ChatBubbleComponent extends BaseListItem {
     public ChatBubbleComponent(String text, String time, boolean selected, boolean expanded, int id, int viewType) {
         super(id);
 
-        l.z.d.l_2.e(text, "text");
-        l.z.d.l_2.e(time, "time");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(time, "time");
 
         this.text = text;
         this.time = time;
@@ -52,7 +52,7 @@ public final class ChatBubbleComponent extends BaseListItem {
     /**
      * Mask bits pick defaults: 1 text "", 2 time "", 4 and 8 false, 16 id -1, 32 viewType 13.
      */
-    public ChatBubbleComponent(String text, String time, boolean selected, boolean expanded, int id, int viewType, int mask, l.z.d.g_2 marker) {
+    public ChatBubbleComponent(String text, String time, boolean selected, boolean expanded, int id, int viewType, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "" : text, (mask & 2) != 0 ? "" : time, (mask & 4) != 0 ? false : selected, (mask & 8) != 0 ? false : expanded, (mask & 16) != 0 ? -1 : id, (mask & 32) != 0 ? 13 : viewType);
     }
 

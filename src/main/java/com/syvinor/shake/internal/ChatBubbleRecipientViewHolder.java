@@ -66,22 +66,22 @@ public final class ChatBubbleRecipientViewHolder extends ComponentViewHolder {
         if (getComponent().isCornerRounded()) {
             bubbleCard.setShapeAppearanceModel(
                 bubbleCard.getShapeAppearanceModel()
-                    .v()
-                    .A(CornerFamily.ROUNDED, radius)
-                    .F(CornerFamily.ROUNDED, radius)
-                    .v(CornerFamily.ROUNDED, radius)
-                    .q(CornerFamily.ROUNDED, 0.0F)
-                    .m()
+                    .toBuilder()
+                    .setTopLeftCorner(CornerFamily.ROUNDED, radius)
+                    .setTopRightCorner(CornerFamily.ROUNDED, radius)
+                    .setBottomRightCorner(CornerFamily.ROUNDED, radius)
+                    .setBottomLeftCorner(CornerFamily.ROUNDED, 0.0F)
+                    .build()
             );
         } else {
             bubbleCard.setShapeAppearanceModel(
                 bubbleCard.getShapeAppearanceModel()
-                    .v()
-                    .A(CornerFamily.ROUNDED, 0.0F)
-                    .F(CornerFamily.ROUNDED, radius)
-                    .v(CornerFamily.ROUNDED, radius)
-                    .q(CornerFamily.ROUNDED, 0.0F)
-                    .m()
+                    .toBuilder()
+                    .setTopLeftCorner(CornerFamily.ROUNDED, 0.0F)
+                    .setTopRightCorner(CornerFamily.ROUNDED, radius)
+                    .setBottomRightCorner(CornerFamily.ROUNDED, radius)
+                    .setBottomLeftCorner(CornerFamily.ROUNDED, 0.0F)
+                    .build()
             );
         }
     }

@@ -20,22 +20,22 @@ public final class ChatBubbleViewHolder extends ComponentViewHolder {
     public ChatMessageItem component;
 
     public ChatBubbleViewHolder(View itemView) {
-        l.z.d.l_2.e(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
         super(itemView);
         View findViewById = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_bg);
-        l.z.d.l_2.d(findViewById, "itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_bg)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_bg)");
         this.bubbleCard = (MaterialCardView) findViewById;
         View findViewById2 = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_text);
-        l.z.d.l_2.d(findViewById2, "itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_text)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_text)");
         this.messageText = (TextView) findViewById2;
         View findViewById3 = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_time);
-        l.z.d.l_2.d(findViewById3, "itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_time)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_time)");
         this.timeText = (TextView) findViewById3;
         View findViewById4 = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_error);
-        l.z.d.l_2.d(findViewById4, "itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_error)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_error)");
         this.errorText = (TextView) findViewById4;
         View findViewById5 = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_error_icon);
-        l.z.d.l_2.d(findViewById5, "itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_error_icon)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_error_icon)");
         this.errorIcon = (ImageView) findViewById5;
     }
 
@@ -44,25 +44,25 @@ public final class ChatBubbleViewHolder extends ComponentViewHolder {
         if (chatMessageItem != null) {
             return chatMessageItem;
         }
-        l.z.d.l_2.u("component");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("component");
         throw null;
     }
 
     public final void setComponent(ChatMessageItem chatMessageItem) {
-        l.z.d.l_2.e(chatMessageItem, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(chatMessageItem, "<set-?>");
         this.component = chatMessageItem;
     }
 
     @Override
     public void bind() {
         View itemView = this.itemView;
-        l.z.d.l_2.d(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         // Tapping a failed message hands its id back for a retry
         ShakeExtensionsKt.setOnSafeClickListener(itemView, it -> {
             if (getComponent().isFailed()) {
                 getComponent().getOnPressed().invoke(getComponent().getMessageId());
             }
-            return l.s.a;
+            return kotlin.Unit.INSTANCE;
         });
         // state is used directly as the card background color int.
         this.bubbleCard.setCardBackgroundColor(getComponent().getState());
@@ -89,10 +89,10 @@ public final class ChatBubbleViewHolder extends ComponentViewHolder {
         // group, 0 otherwise. The return keeps the second shape from overriding the first.
         if (getComponent().isEndOfGroup()) {
             MaterialCardView materialCardView = this.bubbleCard;
-            materialCardView.setShapeAppearanceModel(materialCardView.getShapeAppearanceModel().v().A(0, cornerRadius).F(0, cornerRadius).v(0, 0.0f).q(0, cornerRadius).m());
+            materialCardView.setShapeAppearanceModel(materialCardView.getShapeAppearanceModel().toBuilder().setTopLeftCorner(0, cornerRadius).setTopRightCorner(0, cornerRadius).setBottomRightCorner(0, 0.0f).setBottomLeftCorner(0, cornerRadius).build());
             return;
         }
         MaterialCardView materialCardView2 = this.bubbleCard;
-        materialCardView2.setShapeAppearanceModel(materialCardView2.getShapeAppearanceModel().v().A(0, cornerRadius).F(0, 0.0f).v(0, 0.0f).q(0, cornerRadius).m());
+        materialCardView2.setShapeAppearanceModel(materialCardView2.getShapeAppearanceModel().toBuilder().setTopLeftCorner(0, cornerRadius).setTopRightCorner(0, 0.0f).setBottomRightCorner(0, 0.0f).setBottomLeftCorner(0, cornerRadius).build());
     }
 }

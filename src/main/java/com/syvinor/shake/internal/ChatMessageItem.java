@@ -12,17 +12,17 @@ public final class ChatMessageItem extends BaseListItem {
     private final String text;
     private final String time;
     private int state;
-    private l.z.c.l_2<? super String, l.s> onPressed;
+    private kotlin.jvm.functions.Function1<? super String, kotlin.Unit> onPressed;
     private boolean failed;
     private boolean sent;
     private boolean endOfGroup;
 
-    public ChatMessageItem(String messageId, String text, String time, int state, boolean sent, boolean failed, boolean endOfGroup, l.z.c.l_2<? super String, l.s> onPressed, int layoutRes, int position) {
+    public ChatMessageItem(String messageId, String text, String time, int state, boolean sent, boolean failed, boolean endOfGroup, kotlin.jvm.functions.Function1<? super String, kotlin.Unit> onPressed, int layoutRes, int position) {
         super(layoutRes);
-        l.z.d.l_2.e(messageId, "messageId");
-        l.z.d.l_2.e(text, "text");
-        l.z.d.l_2.e(time, "time");
-        l.z.d.l_2.e(onPressed, "onPressed");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(messageId, "messageId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(time, "time");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onPressed, "onPressed");
         this.messageId = messageId;
         this.text = text;
         this.time = time;
@@ -35,7 +35,7 @@ public final class ChatMessageItem extends BaseListItem {
     }
 
     // Default-argument overload: each set bit in mask replaces the matching argument with its default
-    public ChatMessageItem(String messageId, String text, String time, int state, boolean sent, boolean failed, boolean endOfGroup, l.z.c.l_2 onPressed, int layoutRes, int position, int mask, l.z.d.g_2 marker) {
+    public ChatMessageItem(String messageId, String text, String time, int state, boolean sent, boolean failed, boolean endOfGroup, kotlin.jvm.functions.Function1 onPressed, int layoutRes, int position, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bit 0x80 is never tested, so onPressed is always passed through. Defaults are an empty
         // string, 0, false, -1 for layoutRes and 12 for position.
         this((mask & 1) != 0 ? "" : messageId, (mask & 2) != 0 ? "" : text, (mask & 4) != 0 ? "" : time, (mask & 8) != 0 ? 0 : state,
@@ -63,8 +63,8 @@ public final class ChatMessageItem extends BaseListItem {
         return this.messageId;
     }
 
-    public final l.z.c.l_2<String, l.s> getOnPressed() {
-        return (l.z.c.l_2<String, l.s>) this.onPressed;
+    public final kotlin.jvm.functions.Function1<String, kotlin.Unit> getOnPressed() {
+        return (kotlin.jvm.functions.Function1<String, kotlin.Unit>) this.onPressed;
     }
 
     public final boolean isEndOfGroup() {

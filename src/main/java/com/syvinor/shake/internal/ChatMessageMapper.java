@@ -4,7 +4,7 @@ import com.syvinor.shake.internal.domain.models.ChatMessage;
 
 public final class ChatMessageMapper {
     public final ChatBubbleComponent toChatBubble(ChatMessage message) {
-        l.z.d.l_2.e(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
 
         String body = message.getBody();
         String str1 = body == null ? "" : body;

@@ -3,9 +3,9 @@ package com.syvinor.shake.internal;
 import com.syvinor.shake.internal.domain.models.ChatMessage;
 
 public final class ChatMessageMapper2 {
-    public final ChatMessageItem toChatMessageItem(ChatMessage chatMessage, l.z.c.l_2<? super String, l.s> onPressed) {
-        l.z.d.l_2.e(chatMessage, "message");
-        l.z.d.l_2.e(onPressed, "onPressed");
+    public final ChatMessageItem toChatMessageItem(ChatMessage chatMessage, kotlin.jvm.functions.Function1<? super String, kotlin.Unit> onPressed) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(chatMessage, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onPressed, "onPressed");
         // A null id, body or timestamp becomes an empty string, and a null failed flag becomes
         // false.
         String id = chatMessage.getId();
@@ -29,6 +29,6 @@ public final class ChatMessageMapper2 {
         String bodyForId = chatMessage.getBody();
         // Mask 600 is 0x200+0x40+0x10+0x8, so state, sent, endOfGroup and position take defaults
         // (position 12). layoutRes is the body's hash, or 0 with no body.
-        return new ChatMessageItem(id, text, timestamp, 0, false, isFailed, false, onPressed, (bodyForId != null ? bodyForId.hashCode() : 0), 0, 600, (l.z.d.g_2) null);
+        return new ChatMessageItem(id, text, timestamp, 0, false, isFailed, false, onPressed, (bodyForId != null ? bodyForId.hashCode() : 0), 0, 600, (kotlin.jvm.internal.DefaultConstructorMarker) null);
     }
 }

@@ -9,9 +9,9 @@ public final class ChatNotificationEvent {
     private final String message;
 
     public ChatNotificationEvent(String ticketId, String title, String message) {
-        l.z.d.l_2.e(ticketId, "ticketId");
-        l.z.d.l_2.e(title, "title");
-        l.z.d.l_2.e(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ticketId, "ticketId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
         this.ticketId = ticketId;
         this.title = title;
         this.message = message;
@@ -38,13 +38,13 @@ public final class ChatNotificationEvent {
             return false;
         }
         ChatNotificationEvent other = (ChatNotificationEvent) obj;
-        if (!l.z.d.l_2.a(this.ticketId, other.ticketId)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.ticketId, other.ticketId)) {
             return false;
         }
-        if (!l.z.d.l_2.a(this.title, other.title)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.title, other.title)) {
             return false;
         }
-        if (!l.z.d.l_2.a(this.message, other.message)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.message, other.message)) {
             return false;
         }
         return true;

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class ChatSocketManager {
-    private k.c.b.e_2 socket;
+    private io.socket.client.Socket socket;
     private final TicketFetchTrigger reconnectListener;
     private final FetchTicketsCallback newMessageListener;
     private final String serverUrl;
@@ -15,30 +15,30 @@ public final class ChatSocketManager {
      */
     public final void connect(String userId) {
         try {
-            boolean isConnected = socket != null && socket.v();
+            boolean isConnected = socket != null && socket.connected();
 
             if (!isConnected) {
                 // The access token is read only here, so a new token applies only after a
                 // disconnect followed by a connect.
                 String token = "Bearer " + AppContextProvider.getAccessToken();
 
-                k.c.b.b_2.a options = new k.c.b.b_2.a();
+                io.socket.client.IO.Options options = new io.socket.client.IO.Options();
 
                 // userId is concatenated as-is into the query string.
-                options.q = "app_user_id=" + userId;
+                options.query = "app_user_id=" + userId;
 
-                Map<String, List<String>> headers = l.t.e0.e(
-                        l.p_2.a("Authorization", l.t.n_2.d(token))
+                Map<String, List<String>> headers = kotlin.collections.MapsKt.mapOf(
+                        kotlin.TuplesKt.to("Authorization", kotlin.collections.CollectionsKt.listOf(token))
                 );
 
-                options.l = headers;
-                options.m = new String[]{"websocket"};
+                options.extraHeaders = headers;
+                options.transports = new String[]{"websocket"};
 
                 // serverUrl must end with "/": "base/" + "mobile" gives "base/mobile".
-                socket = k.c.b.b_2.a(serverUrl + "mobile", options);
+                socket = io.socket.client.IO.socket(serverUrl + "mobile", options);
 
                 if (socket != null) {
-                    socket.e("ticket_chat_added", newMessageListener);
+                    socket.on("ticket_chat_added", newMessageListener);
                 }
 
                 // The count is reset before the connect handler is registered, so that handler
@@ -46,12 +46,12 @@ public final class ChatSocketManager {
                 reconnectListener.resetCount();
 
                 if (socket != null) {
-                    socket.e("connect", reconnectListener);
+                    socket.on("connect", reconnectListener);
                 }
 
                 if (socket != null) {
                     // Both handlers are attached before this final call on the socket.
-                    socket.u();
+                    socket.connect();
                 }
 
                 ShakeLogger.info("Chat web socket connected.");
@@ -66,13 +66,13 @@ public final class ChatSocketManager {
     public final void disconnect() {
         try {
             // Only an existing socket that is not connected is left untouched.
-            boolean isIdle = socket != null && !socket.v();
+            boolean isIdle = socket != null && !socket.connected();
 
             // A null socket also reaches this branch: only the field is reset and the message is
             // logged.
             if (!isIdle) {
                 if (socket != null) {
-                    socket.x();
+                    socket.disconnect();
                 }
 
                 socket = null;

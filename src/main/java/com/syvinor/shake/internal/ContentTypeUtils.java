@@ -13,24 +13,24 @@ public class ContentTypeUtils {
     public static boolean isPrintableText(String content) {
         byte[] contentBytes = content.getBytes();
 
-        o.f_2 buff = new o.f_2();
-        buff.S(contentBytes);
+        okio.Buffer buff = new okio.Buffer();
+        buff.write(contentBytes);
         return isPrintableBuffer(buff);
     }
 
     // Inspects at most the first 64 bytes / 16 code points for non-whitespace control characters.
-    public static boolean isPrintableBuffer(o.f_2 buff) {
+    public static boolean isPrintableBuffer(okio.Buffer buff) {
         try {
-            o.f_2 prefix = new o.f_2();
-            // The count is the smaller of buff.z0() and 64. For example, 200 gives 64 and 10 gives
+            okio.Buffer prefix = new okio.Buffer();
+            // The count is the smaller of buff.size() and 64. For example, 200 gives 64 and 10 gives
             // 10.
-            long byteCount = buff.z0() < 64 ? buff.z0() : 64;
-            buff.r(prefix, 0, byteCount);
+            long byteCount = buff.size() < 64 ? buff.size() : 64;
+            buff.copyTo(prefix, 0, byteCount);
 
             for (int i = 0; i < 16; i++) {
-                if (prefix.O()) break;
+                if (prefix.exhausted()) break;
 
-                int codePoint = prefix.x0();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }

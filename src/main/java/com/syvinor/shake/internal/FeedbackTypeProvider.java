@@ -1,10 +1,10 @@
 package com.syvinor.shake.internal;
 
-public final class FeedbackTypeProvider extends UseCase<l.s, Integer> {
+public final class FeedbackTypeProvider extends UseCase<kotlin.Unit, Integer> {
     private final TimestampStorage<Integer> feedbackTypeStorage;
 
     public FeedbackTypeProvider(TimestampStorage<Integer> feedbackTypeStorage) {
-        l.z.d.l_2.e(feedbackTypeStorage, "feedbackTypeStorage");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(feedbackTypeStorage, "feedbackTypeStorage");
         this.feedbackTypeStorage = feedbackTypeStorage;
     }
 
@@ -12,7 +12,7 @@ public final class FeedbackTypeProvider extends UseCase<l.s, Integer> {
      * The unit argument is ignored. The result is whatever feedbackTypeStorage.get returns.
      */
     @Override
-    public Integer execute(l.s unit) {
+    public Integer execute(kotlin.Unit unit) {
         return this.feedbackTypeStorage.get();
     }
 }

@@ -67,7 +67,7 @@ public final class FileListViewHolder extends ComponentViewHolder {
         adapter.submitList((List<IdentifiedItem>) fileItems);
 
         if (scrollToRight) {
-            fileList.p1(adapter.getItemCount());
+            fileList.smoothScrollToPosition(adapter.getItemCount());
         }
     }
 

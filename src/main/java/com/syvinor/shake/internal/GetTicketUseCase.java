@@ -3,7 +3,7 @@ package com.syvinor.shake.internal;
 import com.syvinor.shake.internal.domain.models.Ticket;
 import com.syvinor.shake.internal.domain.models.User;
 
-public final class GetTicketUseCase extends UseCase<GetTicketUseCase.Params, kotlinx.coroutines.s2.b_2<? extends Ticket>> {
+public final class GetTicketUseCase extends UseCase<GetTicketUseCase.Params, kotlinx.coroutines.flow.Flow<? extends Ticket>> {
 
     private final SupportRepository ticketRepository;
     private final UserRepository userRepository;
@@ -13,7 +13,7 @@ public final class GetTicketUseCase extends UseCase<GetTicketUseCase.Params, kot
      * callers must handle null.
      */
     @Override
-    public kotlinx.coroutines.s2.b_2<Ticket> run(Params params) {
+    public kotlinx.coroutines.flow.Flow<Ticket> run(Params params) {
 
         // With null params the empty ticket id is still passed to observeTicket.
         String ticketId = "";
@@ -54,7 +54,7 @@ public final class GetTicketUseCase extends UseCase<GetTicketUseCase.Params, kot
                 return false;
             } else {
                 Params other = (Params) o;
-                return l.z.d.l_2.a(this.ticketId, other.ticketId);
+                return kotlin.jvm.internal.Intrinsics.areEqual(this.ticketId, other.ticketId);
             }
         }
 

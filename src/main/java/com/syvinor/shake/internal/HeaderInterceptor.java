@@ -1,16 +1,16 @@
 package com.syvinor.shake.internal;
 
-public class HeaderInterceptor implements n.w {
+public class HeaderInterceptor implements okhttp3.Interceptor {
 
     @Override
-    public n.d0 intercept(n.w.a chain) {
+    public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) {
         // Header values are read on every call, so a changed app id or stored device id applies to
         // the next request.
-        return chain.b(chain.a()
-                .i()
-                .a("X-SHAKE-VERSION", "15.2.0")
-                .a("X-APP-ID", AppContextProvider.getAppId())
-                .a("X-DEVICE-ID", PreferencesStore.getString(AppContextProvider.getContext(), "app_uuid"))
-                .b());
+        return chain.proceed(chain.request()
+                .newBuilder()
+                .header("X-SHAKE-VERSION", "15.2.0")
+                .header("X-APP-ID", AppContextProvider.getAppId())
+                .header("X-DEVICE-ID", PreferencesStore.getString(AppContextProvider.getContext(), "app_uuid"))
+                .build());
     }
 }

@@ -152,7 +152,7 @@ public final class HomeFragment extends BaseFragment {
 
         if (itemDecoration == null) return;
         if (recyclerView != null) {
-            recyclerView.k(itemDecoration);
+            recyclerView.addOnScrollListener(itemDecoration);
         }
     }
 

@@ -16,20 +16,20 @@ public final class LogItemViewHolder extends ComponentViewHolder {
     public LogItemViewHolder(View itemView) {
         super(itemView);
 
-        l.z.d.l_2.e(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
 
         View findViewById = itemView.findViewById(R.id.shake_sdk_custom_log_content);
-        l.z.d.l_2.d(findViewById, "itemView.findViewById(R.id.shake_sdk_custom_log_content)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.shake_sdk_custom_log_content)");
         contentView = (TextView) findViewById;
 
         View findViewById2 = itemView.findViewById(R.id.shake_sdk_custom_log_warning);
-        l.z.d.l_2.d(findViewById2, "itemView.findViewById(R.id.shake_sdk_custom_log_warning)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.shake_sdk_custom_log_warning)");
         warningView = (TextView) findViewById2;
 
     }
 
     public final void setComponent(ActionListItem actionListItem) {
-        l.z.d.l_2.e(actionListItem, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionListItem, "<set-?>");
         this.component = actionListItem;
     }
 
@@ -42,14 +42,14 @@ public final class LogItemViewHolder extends ComponentViewHolder {
         if (actionListItem != null) {
             return actionListItem;
         }
-        l.z.d.l_2.u("component");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("component");
         throw null;
     }
 
     @Override
     public void bind() {
         View itemView = this.itemView;
-        l.z.d.l_2.d(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
 
 
         ShakeExtensionsKt.setOnSafeClickListener(itemView, new OnClickAction());
@@ -61,13 +61,13 @@ public final class LogItemViewHolder extends ComponentViewHolder {
     /**
      * Wraps onClick in invoke(View) so it can be passed to setOnSafeClickListener.
      */
-    private final class OnClickAction extends l.z.d.m_2 implements l.z.c.l_2<View, l.s> {
+    private final class OnClickAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<View, kotlin.Unit> {
         OnClickAction() {
             super(1);
         }
 
         public final void onClick(View view) {
-            l.z.d.l_2.e(view, "it");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "it");
 
             // The component is read at click time, so a holder rebound to another item runs that
             // item's callback.
@@ -76,9 +76,9 @@ public final class LogItemViewHolder extends ComponentViewHolder {
         }
 
         @Override
-        public l.s invoke(View view) {
+        public kotlin.Unit invoke(View view) {
             onClick(view);
-            return l.s.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -2,7 +2,7 @@ package com.syvinor.shake.internal;
 
 public final class MessageActionItem extends BaseListItem {
     private final int iconRes;
-    private final l.z.c.a<l.s> onPressed;
+    private final kotlin.jvm.functions.Function0<kotlin.Unit> onPressed;
     private final int viewType;
     private String message;
 
@@ -10,7 +10,7 @@ public final class MessageActionItem extends BaseListItem {
      * Bit 8 of mask replaces id with -1 and bit 16 replaces viewType with 17. Message, icon and
      * callback are always passed through unchanged.
      */
-    public MessageActionItem(String message, int iconRes, l.z.c.a onPressed, int id, int viewType, int mask, l.z.d.g_2 marker) {
+    public MessageActionItem(String message, int iconRes, kotlin.jvm.functions.Function0 onPressed, int id, int viewType, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(message, iconRes, onPressed, (mask & 8) != 0 ? -1 : id, (mask & 16) != 0 ? 17 : viewType);
     }
 
@@ -27,14 +27,14 @@ public final class MessageActionItem extends BaseListItem {
         return this.message;
     }
 
-    public final l.z.c.a<l.s> getOnPressed() {
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> getOnPressed() {
         return this.onPressed;
     }
 
-    public MessageActionItem(String message, int iconRes, l.z.c.a<l.s> onPressed, int id, int viewType) {
+    public MessageActionItem(String message, int iconRes, kotlin.jvm.functions.Function0<kotlin.Unit> onPressed, int id, int viewType) {
         super(id);
-        l.z.d.l_2.e(message, "message");
-        l.z.d.l_2.e(onPressed, "onPressed");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onPressed, "onPressed");
         this.viewType = viewType;
         this.message = message;
         this.iconRes = iconRes;

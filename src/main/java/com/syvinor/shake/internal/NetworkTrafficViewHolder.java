@@ -14,15 +14,15 @@ public final class NetworkTrafficViewHolder extends ComponentViewHolder {
 
     public NetworkTrafficViewHolder(View itemView, Context context) {
         super(itemView);
-        l.z.d.l_2.e(itemView, "itemView");
-        l.z.d.l_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         // Both views are looked up once here and reused across binds.
         View findViewById = itemView.findViewById(R.id.shake_sdk_network_traffic_content);
-        l.z.d.l_2.d(findViewById, "itemView.findViewById(R.id.shake_sdk_network_traffic_content)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.shake_sdk_network_traffic_content)");
         this.contentView = (TextView) findViewById;
         View findViewById2 = itemView.findViewById(R.id.shake_sdk_network_traffic_status_code);
-        l.z.d.l_2.d(findViewById2, "itemView.findViewById(R.id.shake_sdk_network_traffic_status_code)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.shake_sdk_network_traffic_status_code)");
         this.statusCodeView = (TextView) findViewById2;
     }
 
@@ -35,29 +35,29 @@ public final class NetworkTrafficViewHolder extends ComponentViewHolder {
         if (textItem != null) {
             return textItem;
         }
-        l.z.d.l_2.u("component");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("component");
         throw null;
     }
 
     public final void setComponent(TextItem textItem) {
-        l.z.d.l_2.e(textItem, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textItem, "<set-?>");
         this.component = textItem;
     }
 
     @Override
     public void bind() {
         View itemView = this.itemView;
-        l.z.d.l_2.d(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         // The listener is replaced on every bind and reads getComponent() at click time, so a
         // recycled holder calls the callback of the component set last.
         ShakeExtensionsKt.setOnSafeClickListener(itemView, it -> {
             getComponent().getOnPressed().invoke();
-            return l.s.a;
+            return kotlin.Unit.INSTANCE;
         });
         this.contentView.setText(getComponent().getTitle());
         this.statusCodeView.setText(getComponent().getStatusCode());
-        this.contentView.setTextColor(androidx.core.content.a.c(this.context, getComponent().getTextSize()));
-        this.statusCodeView.setTextColor(androidx.core.content.a.c(this.context, getComponent().getTextSize()));
+        this.contentView.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, getComponent().getTextSize()));
+        this.statusCodeView.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, getComponent().getTextSize()));
         this.statusCodeView.setTextSize(2, getComponent().getAlpha());
     }
 }

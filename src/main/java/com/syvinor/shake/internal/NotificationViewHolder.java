@@ -10,15 +10,15 @@ public final class NotificationViewHolder extends ComponentViewHolder {
     private final TextView messageView;
 
     public NotificationViewHolder(View itemView) {
-        l.z.d.l_2.e(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
         super(itemView);
         View findViewById = itemView.findViewById(R.id.shake_sdk_notification_content);
-        l.z.d.l_2.d(findViewById, "itemView.findViewById(R.id.shake_sdk_notification_content)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.shake_sdk_notification_content)");
         this.messageView = (TextView) findViewById;
     }
 
     public final void setComponent(ButtonItem2 buttonItem2) {
-        l.z.d.l_2.e(buttonItem2, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(buttonItem2, "<set-?>");
         this.component = buttonItem2;
     }
 
@@ -31,19 +31,19 @@ public final class NotificationViewHolder extends ComponentViewHolder {
         if (buttonItem2 != null) {
             return buttonItem2;
         }
-        l.z.d.l_2.u("component");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("component");
         throw null;
     }
 
     @Override
     public void bind() {
         View itemView = this.itemView;
-        l.z.d.l_2.d(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         // The listener is reset on every bind and resolves getComponent() when clicked, so it
         // follows the component set most recently.
         ShakeExtensionsKt.setOnSafeClickListener(itemView, it -> {
             getComponent().getOnPressed().invoke();
-            return l.s.a;
+            return kotlin.Unit.INSTANCE;
         });
         this.messageView.setText(getComponent().getTitle());
     }

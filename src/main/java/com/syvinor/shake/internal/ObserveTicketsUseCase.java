@@ -5,20 +5,20 @@ import com.syvinor.shake.internal.domain.models.User;
 
 import java.util.List;
 
-public final class ObserveTicketsUseCase extends UseCase<l.s, kotlinx.coroutines.s2.b_2<? extends List<? extends Ticket>>> {
+public final class ObserveTicketsUseCase extends UseCase<kotlin.Unit, kotlinx.coroutines.flow.Flow<? extends List<? extends Ticket>>> {
     private final SupportRepository ticketRepository;
     private final UserRepository userRepository;
 
     public ObserveTicketsUseCase(SupportRepository ticketRepository, UserRepository userRepository) {
         super();
-        l.z.d.l_2.e(ticketRepository, "ticketRepository");
-        l.z.d.l_2.e(userRepository, "userRepository");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ticketRepository, "ticketRepository");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(userRepository, "userRepository");
         this.ticketRepository = ticketRepository;
         this.userRepository = userRepository;
     }
 
     @Override
-    public kotlinx.coroutines.s2.b_2<List<Ticket>> execute(l.s unit) {
+    public kotlinx.coroutines.flow.Flow<List<Ticket>> execute(kotlin.Unit unit) {
         User user = this.userRepository.getUser();
         String str = null;
         if (user != null) {

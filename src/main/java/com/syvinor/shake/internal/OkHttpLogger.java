@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Every message goes to the debug log under the tag OkHttp, unfiltered.
  */
-public class OkHttpLogger implements n.k0.a.b_2 {
+public class OkHttpLogger implements okhttp3.logging.HttpLoggingInterceptor.Logger {
     @Override
     public void log(String message) {
         Log.d("OkHttp", message);

@@ -2,13 +2,13 @@ package com.syvinor.shake.internal;
 
 public final class PanelItem {
     private final int icon;
-    private final l.z.c.a<l.s> onPressed;
+    private final kotlin.jvm.functions.Function0<kotlin.Unit> onPressed;
     private final String prefix;
     private final int title;
 
-    public PanelItem(int icon, int title, String prefix, l.z.c.a<l.s> onPressed) {
-        l.z.d.l_2.e(prefix, "prefix");
-        l.z.d.l_2.e(onPressed, "onPressed");
+    public PanelItem(int icon, int title, String prefix, kotlin.jvm.functions.Function0<kotlin.Unit> onPressed) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(prefix, "prefix");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onPressed, "onPressed");
         this.icon = icon;
         this.title = title;
         this.prefix = prefix;
@@ -19,7 +19,7 @@ public final class PanelItem {
         return this.icon;
     }
 
-    public final l.z.c.a<l.s> getOnPressed() {
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> getOnPressed() {
         return this.onPressed;
     }
 
@@ -50,10 +50,10 @@ public final class PanelItem {
         if (this.title != panelItem.title) {
             return false;
         }
-        if (!l.z.d.l_2.a(this.prefix, panelItem.prefix)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.prefix, panelItem.prefix)) {
             return false;
         }
-        return l.z.d.l_2.a(this.onPressed, panelItem.onPressed);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.onPressed, panelItem.onPressed);
     }
 
     @Override

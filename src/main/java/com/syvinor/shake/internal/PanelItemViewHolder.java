@@ -11,23 +11,23 @@ import com.syvinor.shake.R;
 public final class PanelItemViewHolder extends RecyclerView.ViewHolder {
     public PanelItemViewHolder(View itemView) {
         super(itemView);
-        l.z.d.l_2.e(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 
     public final void bind(PanelItem item) {
-        l.z.d.l_2.e(item, "item");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
         View view = this.itemView;
-        l.z.d.l_2.d(view, "itemView");
-        final class PanelClickAction extends l.z.d.m_2 implements l.z.c.l_2 {
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "itemView");
+        final class PanelClickAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             public final void onClick(View it) {
-                l.z.d.l_2.e(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
                 item.getOnPressed().invoke();
             }
 
             @Override
             public Object invoke(Object obj) {
                 onClick((View) obj);
-                return l.s.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             PanelClickAction() {

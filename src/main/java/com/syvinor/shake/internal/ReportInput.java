@@ -60,16 +60,16 @@ public final class ReportInput {
         } else {
             ReportInput other = (ReportInput) o;
             // Equality covers all five fields, in the same order that hashCode combines them.
-            if (!l.z.d.l_2.a(this.feedbackTypeId, other.feedbackTypeId)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.feedbackTypeId, other.feedbackTypeId)) {
                 return false;
-            } else if (!l.z.d.l_2.a(this.feedbackTypes, other.feedbackTypes)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.feedbackTypes, other.feedbackTypes)) {
                 return false;
-            } else if (!l.z.d.l_2.a(this.description, other.description)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.description, other.description)) {
                 return false;
-            } else if (!l.z.d.l_2.a(this.email, other.email)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.email, other.email)) {
                 return false;
             } else {
-                return l.z.d.l_2.a(this.attachments, other.attachments);
+                return kotlin.jvm.internal.Intrinsics.areEqual(this.attachments, other.attachments);
             }
         }
     }

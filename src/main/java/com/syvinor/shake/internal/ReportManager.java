@@ -131,12 +131,12 @@ public class ReportManager {
             // rewritten, so the file on disk keeps its local paths.
             File screenshotFile = new File(shakeReport.getLocalScreenshot());
 
-            q.t<RemoteUrl> fileResponse;
+            retrofit2.Response<RemoteUrl> fileResponse;
             try {
                 fileResponse = service.uploadFile(screenshotFile).execute();
-                if (fileResponse.d()) {
+                if (fileResponse.isSuccessful()) {
                     shakeReport.setLocalScreenshot("");
-                    shakeReport.setRemoteScreenshot(fileResponse.a().getUrl());
+                    shakeReport.setRemoteScreenshot(fileResponse.body().getUrl());
                 } else {
                     return false;
                 }
@@ -148,12 +148,12 @@ public class ReportManager {
         // Upload video file to get link
         if (!TextUtils.isEmpty(shakeReport.getLocalVideo())) {
             File videoFile = new File(shakeReport.getLocalVideo());
-            q.t<RemoteUrl> fileResponse;
+            retrofit2.Response<RemoteUrl> fileResponse;
             try {
                 fileResponse = service.uploadFile(videoFile).execute();
-                if (fileResponse.d()) {
+                if (fileResponse.isSuccessful()) {
                     shakeReport.setLocalVideo("");
-                    shakeReport.setRemoteVideo(fileResponse.a().getUrl());
+                    shakeReport.setRemoteVideo(fileResponse.body().getUrl());
                 } else {
                     return false;
                 }
@@ -171,9 +171,9 @@ public class ReportManager {
             ListIterator<RemoteShakeFile> remoteFilesIterator = shakeReport.getRemoteFiles().listIterator();
             while (localFilesIterator.hasNext()) {
                 ShakeFile file = localFilesIterator.next();
-                q.t<RemoteUrl> tResponse = service.uploadFile(file.getFile()).execute();
-                if (tResponse.d()) {
-                    String fileUrl = tResponse.a().getUrl();
+                retrofit2.Response<RemoteUrl> tResponse = service.uploadFile(file.getFile()).execute();
+                if (tResponse.isSuccessful()) {
+                    String fileUrl = tResponse.body().getUrl();
                     localFilesIterator.remove();
                     remoteFilesIterator.add(new RemoteShakeFile(fileUrl));
                 } else {
@@ -187,26 +187,26 @@ public class ReportManager {
         }
 
         // Add report
-        q.d_2<n.e0> call = service.sendReport(shakeReport);
+        retrofit2.Call<okhttp3.ResponseBody> call = service.sendReport(shakeReport);
         if (call == null) {
             return false;
         }
-        q.t<n.e0> response;
+        retrofit2.Response<okhttp3.ResponseBody> response;
         try {
             response = call.execute();
 
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 // Deletes the whole report directory, not just report.object.
                 FileUtils.deleteRecursively(report.getParentFile(), false);
                 submitter.reset();
 
                 FetchTicketsUseCase appSettings = AppServices.getAppSettings();
                 if (appSettings != null) {
-                    appSettings.execute((l.s) null);
+                    appSettings.execute((kotlin.Unit) null);
                 }
 
                 return true;
-            } else if (response.b() == 403) {
+            } else if (response.code() == 403) {
                 return markArchived(report);
             }
         } catch (IOException e) {

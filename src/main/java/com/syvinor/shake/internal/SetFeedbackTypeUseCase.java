@@ -1,11 +1,11 @@
 package com.syvinor.shake.internal;
 
-public final class SetFeedbackTypeUseCase extends UseCase<SetFeedbackTypeUseCase.Params, l.s> {
+public final class SetFeedbackTypeUseCase extends UseCase<SetFeedbackTypeUseCase.Params, kotlin.Unit> {
     private final TimestampStorage<Integer> feedbackTypeStorage;
 
     public SetFeedbackTypeUseCase(TimestampStorage<Integer> feedbackTypeStorage) {
         super();
-        l.z.d.l_2.e(feedbackTypeStorage, "feedbackTypeStorage");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(feedbackTypeStorage, "feedbackTypeStorage");
         this.feedbackTypeStorage = feedbackTypeStorage;
     }
 
@@ -46,9 +46,9 @@ public final class SetFeedbackTypeUseCase extends UseCase<SetFeedbackTypeUseCase
     }
 
     @Override
-    public l.s execute(Params params) {
+    public kotlin.Unit execute(Params params) {
         storeFeedbackType(params);
-        return l.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**

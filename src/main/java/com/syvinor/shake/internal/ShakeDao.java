@@ -24,7 +24,7 @@ public interface ShakeDao {
 
     // Branding
 
-    kotlinx.coroutines.s2.b_2<DbBranding> observeBranding();
+    kotlinx.coroutines.flow.Flow<DbBranding> observeBranding();
 
     DbBranding getBranding();
 
@@ -46,9 +46,9 @@ public interface ShakeDao {
 
     List<DbTicket> getTickets();
 
-    kotlinx.coroutines.s2.b_2<List<DbTicket>> observeActiveTickets();
+    kotlinx.coroutines.flow.Flow<List<DbTicket>> observeActiveTickets();
 
-    kotlinx.coroutines.s2.b_2<List<DbTicket>> observeTickets();
+    kotlinx.coroutines.flow.Flow<List<DbTicket>> observeTickets();
 
     /**
      * Pairs with updateTicketSynced; a ticket's synced flag is changed only through that call.
@@ -57,7 +57,7 @@ public interface ShakeDao {
 
     DbTicket getTicket(String ticketId);
 
-    kotlinx.coroutines.s2.b_2<DbTicket> observeTicket(String ticketId);
+    kotlinx.coroutines.flow.Flow<DbTicket> observeTicket(String ticketId);
 
     void updateTicketSynced(String ticketId, boolean sync);
 
@@ -74,7 +74,7 @@ public interface ShakeDao {
 
     void insertChatMessage(DbChatMessage message);
 
-    kotlinx.coroutines.s2.b_2<List<DbChatMessage>> observeChatMessages(String ticketId);
+    kotlinx.coroutines.flow.Flow<List<DbChatMessage>> observeChatMessages(String ticketId);
 
     List<DbChatMessage> getChatMessages(String ticketId);
 
@@ -92,7 +92,7 @@ public interface ShakeDao {
 
     void insertChatParticipants(List<DbChatParticipant> participants);
 
-    kotlinx.coroutines.s2.b_2<List<DbChatParticipant>> observeChatParticipants();
+    kotlinx.coroutines.flow.Flow<List<DbChatParticipant>> observeChatParticipants();
 
     List<DbChatParticipant> getChatParticipants();
 

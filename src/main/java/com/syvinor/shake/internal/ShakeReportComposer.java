@@ -79,8 +79,8 @@ public final class ShakeReportComposer {
                 Attachment attachment = iterator.next();
                 // Skips attachments already used as the screenshot or video, so they are not sent
                 // twice.
-                if (!l.z.d.l_2.a(attachment.getEditingFile(), shakeReport.getLocalScreenshot()) &&
-                        !l.z.d.l_2.a(attachment.getEditingFile(), shakeReport.getLocalVideo())) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(attachment.getEditingFile(), shakeReport.getLocalScreenshot()) &&
+                        !kotlin.jvm.internal.Intrinsics.areEqual(attachment.getEditingFile(), shakeReport.getLocalVideo())) {
 
                     ShakeFile file = new ShakeFile(attachment.getFileName(), attachment.getEditingFile());
 

@@ -10,9 +10,9 @@ public final class ShakeReportHandler {
     private final TouchTracker touchTracker;
 
     public ShakeReportHandler(ShakeReportComposer userInputProcessor, TouchTracker touchTracker, ReportManager reportManager) {
-        l.z.d.l_2.e(userInputProcessor, "userInputProcessor");
-        l.z.d.l_2.e(touchTracker, "touchTracker");
-        l.z.d.l_2.e(reportManager, "reportManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(userInputProcessor, "userInputProcessor");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(touchTracker, "touchTracker");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reportManager, "reportManager");
         this.userInputProcessor = userInputProcessor;
         this.touchTracker = touchTracker;
         this.reportManager = reportManager;
@@ -34,7 +34,7 @@ public final class ShakeReportHandler {
      * reportInput is null.
      */
     public final void send(ShakeReport shakeReport, ReportInput reportInput) {
-        l.z.d.l_2.e(shakeReport, "shakeReport");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(shakeReport, "shakeReport");
         attachLastTouch(shakeReport);
         if (reportInput != null) {
             userInputProcessor.fillReport(shakeReport, reportInput);

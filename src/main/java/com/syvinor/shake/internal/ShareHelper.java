@@ -16,11 +16,11 @@ public final class ShareHelper {
     }
 
     public final void shareFile(Context context, File file) {
-        l.z.d.l_2.e(context, "context");
-        l.z.d.l_2.e(file, "file");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(file, "file");
         try {
             Uri uri = FileUriHelper.getUriForFile(context, file);
-            l.z.d.l_2.d(uri, "getUriForFile(context, file)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "getUriForFile(context, file)");
             Intent intent = new Intent("android.intent.action.SEND");
             // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read the
             // content URI.

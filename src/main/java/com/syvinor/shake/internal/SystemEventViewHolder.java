@@ -11,14 +11,14 @@ public final class SystemEventViewHolder extends ComponentViewHolder {
 
     public SystemEventViewHolder(View itemView) {
         super(itemView);
-        l.z.d.l_2.e(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
         View content = itemView.findViewById(R.id.shake_sdk_system_event_content);
-        l.z.d.l_2.d(content, "itemView.findViewById(R.id.shake_sdk_system_event_content)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(content, "itemView.findViewById(R.id.shake_sdk_system_event_content)");
         this.contentView = (TextView) content;
     }
 
     public final void setComponent(ActionItem2 actionItem) {
-        l.z.d.l_2.e(actionItem, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionItem, "<set-?>");
         this.component = actionItem;
     }
 
@@ -30,26 +30,26 @@ public final class SystemEventViewHolder extends ComponentViewHolder {
         if (actionItem != null) {
             return actionItem;
         }
-        l.z.d.l_2.u("component");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("component");
         throw null;
     }
 
     @Override
     public void bind() {
         View view = this.itemView;
-        l.z.d.l_2.d(view, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "itemView");
         // The component is read at click time, so a later setComponent changes what a click
         // invokes.
-        final class ComponentClickAction extends l.z.d.m_2 implements l.z.c.l_2 {
+        final class ComponentClickAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             public final void onClick(View view) {
-                l.z.d.l_2.e(view, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "it");
                 SystemEventViewHolder.this.getComponent().getOnPressed().invoke();
             }
 
             @Override
             public Object invoke(Object obj) {
                 onClick((View) obj);
-                return l.s.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             ComponentClickAction() {

@@ -23,28 +23,28 @@ public final class TextInputViewHolder extends ComponentViewHolder {
     public TextInputViewHolder(View itemView) {
         super(itemView);
 
-        l.z.d.l_2.e(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
 
         View findViewById = itemView.findViewById(R.id.shake_sdk_text_input_layout);
-        l.z.d.l_2.d(findViewById, "itemView.findViewById(R.id.shake_sdk_text_input_layout)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.shake_sdk_text_input_layout)");
         inputLayout = (TextInputLayout) findViewById;
 
         View findViewById2 = itemView.findViewById(R.id.shake_sdk_input_edit_text);
-        l.z.d.l_2.d(findViewById2, "itemView.findViewById(R.id.shake_sdk_input_edit_text)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.shake_sdk_input_edit_text)");
         inputEditText = (TextInputEditText) findViewById2;
 
         findViewById2 = itemView.findViewById(R.id.shake_sdk_input_error);
-        l.z.d.l_2.d(findViewById2, "itemView.findViewById(R.id.shake_sdk_input_error)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.shake_sdk_input_error)");
         errorView = (TextView) findViewById2;
 
         inputEditText.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                l.z.d.l_2.e(s, "s");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(s, "s");
 
                 // The component is read on each change, so a rebound holder reports to the new
                 // component.
-                l.z.c.l_2 onTextChanged = getComponent().getOnTextChanged();
+                kotlin.jvm.functions.Function1 onTextChanged = getComponent().getOnTextChanged();
                 if (onTextChanged != null) {
                     onTextChanged.invoke(s.toString());
                 }
@@ -74,7 +74,7 @@ public final class TextInputViewHolder extends ComponentViewHolder {
         String text = String.valueOf(inputEditText.getText());
 
         // No validator, or a null result, counts as valid.
-        l.z.c.l_2 validator = getComponent().getValidator();
+        kotlin.jvm.functions.Function1 validator = getComponent().getValidator();
         boolean isValid = true;
         if (validator != null) {
             Boolean valid = (Boolean) validator.invoke(text);
@@ -89,7 +89,7 @@ public final class TextInputViewHolder extends ComponentViewHolder {
     }
 
     public final void setComponent(EditTextComponent editTextComponent) {
-        l.z.d.l_2.e(editTextComponent, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editTextComponent, "<set-?>");
         this.component = editTextComponent;
     }
 
@@ -98,12 +98,12 @@ public final class TextInputViewHolder extends ComponentViewHolder {
         if (editTextComponent != null) {
             return editTextComponent;
         }
-        l.z.d.l_2.u("component");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("component");
         throw null;
     }
 
     private static final void onFocusChange(TextInputViewHolder this$0, View v, boolean hasFocus) {
-        l.z.d.l_2.e(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         if (!hasFocus) {
             this$0.validateInput();

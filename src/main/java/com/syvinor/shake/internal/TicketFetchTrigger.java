@@ -1,11 +1,11 @@
 package com.syvinor.shake.internal;
 
-public final class TicketFetchTrigger implements k.c.c.a.a_2 {
+public final class TicketFetchTrigger implements io.socket.emitter.Emitter.Listener {
     private int callCount;
     private final FetchTicketsUseCase fetchTicketsUseCase;
 
     public TicketFetchTrigger(FetchTicketsUseCase fetchTicketsUseCase) {
-        l.z.d.l_2.e(fetchTicketsUseCase, "fetchTicketsUseCase");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fetchTicketsUseCase, "fetchTicketsUseCase");
         this.fetchTicketsUseCase = fetchTicketsUseCase;
     }
 
@@ -19,7 +19,7 @@ public final class TicketFetchTrigger implements k.c.c.a.a_2 {
      */
     @Override
     public void call(Object... args) {
-        l.z.d.l_2.e(args, "args");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(args, "args");
         int count = this.callCount + 1;
         this.callCount = count;
         if (count > 1) {

@@ -10,7 +10,7 @@ public final class TicketMapper {
     private final TimeCalculator timeCalculator;
 
     public TicketMapper(TimeCalculator timeCalculator) {
-        l.z.d.l_2.e(timeCalculator, "timeCalculator");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(timeCalculator, "timeCalculator");
 
         this.timeCalculator = timeCalculator;
     }
@@ -20,7 +20,7 @@ public final class TicketMapper {
      * reported time. The type is always "".
      */
     public final Ticket toTicket(ShakeReport report) {
-        l.z.d.l_2.e(report, "report");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(report, "report");
 
         Period period = timeCalculator.calculatePeriod(report.getIssueReportedTime());
 
@@ -37,9 +37,9 @@ public final class TicketMapper {
      * Produces one ticket per report, in the same order.
      */
     public final List<Ticket> toTickets(List<ShakeReport> reports) {
-        l.z.d.l_2.e(reports, "reports");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reports, "reports");
 
-        List<Ticket> result = new ArrayList<>(l.t.n_2.q(reports, 10));
+        List<Ticket> result = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(reports, 10));
         for (ShakeReport shakeReport : reports) result.add(toTicket(shakeReport));
         return result;
     }

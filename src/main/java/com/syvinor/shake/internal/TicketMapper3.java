@@ -103,7 +103,7 @@ public final class TicketMapper3 {
         // A null screenshot stays null. Otherwise it is dropped when the check against the
         // "screenshot_not_available" marker returns true.
         boolean notAvailable = screenshot != null
-                ? l.f0.g_2.I(screenshot, "screenshot_not_available", false, 2, null) : false;
+                ? kotlin.text.StringsKt.contains(screenshot, "screenshot_not_available", false) : false;
         return !notAvailable ? apiTicket.getScreenshot() : null;
     }
 

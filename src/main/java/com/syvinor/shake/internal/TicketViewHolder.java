@@ -60,9 +60,9 @@ public final class TicketViewHolder extends ComponentViewHolder {
         ImageRequest.Builder request = new ImageRequest.Builder(screenshot.getContext())
                 .data(screenshotBitmap)
                 .target(screenshot)
-                .g(R.drawable.shake_sdk_ic_placeholder_empty_screenshot)
-                .e(R.drawable.shake_sdk_ic_placeholder_empty_screenshot)
-                .d(R.drawable.shake_sdk_ic_placeholder_empty_screenshot)
+                .placeholder(R.drawable.shake_sdk_ic_placeholder_empty_screenshot)
+                .error(R.drawable.shake_sdk_ic_placeholder_empty_screenshot)
+                .fallback(R.drawable.shake_sdk_ic_placeholder_empty_screenshot)
                 .listener(new ImageRequest.Listener() {
                     // Start and error look the same: the placeholder is centred and tinted with
                     // the tertiary icon colour.

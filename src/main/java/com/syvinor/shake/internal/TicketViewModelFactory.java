@@ -21,15 +21,15 @@ public final class TicketViewModelFactory implements ViewModelProvider.Factory {
     private final SubmitNewTicketUseCase submitNewTicketUseCase;
 
     public TicketViewModelFactory(Application application, TicketMapper2 pendingItemMapper, TicketItemMapper ticketItemMapper, GetBrandingUseCase getBrandingUseCase, ObserveBrandingUseCase observeBrandingUseCase, FetchTicketsUseCase fetchTicketsUseCase, ObserveTicketsUseCase observeTicketsUseCase, ObservePendingTicketsUseCase observePendingTicketsUseCase, SubmitNewTicketUseCase submitNewTicketUseCase) {
-        l.z.d.l_2.e(application, "application");
-        l.z.d.l_2.e(pendingItemMapper, "pendingItemMapper");
-        l.z.d.l_2.e(ticketItemMapper, "ticketItemMapper");
-        l.z.d.l_2.e(getBrandingUseCase, "getBrandingUseCase");
-        l.z.d.l_2.e(observeBrandingUseCase, "observeBrandingUseCase");
-        l.z.d.l_2.e(fetchTicketsUseCase, "fetchTicketsUseCase");
-        l.z.d.l_2.e(observeTicketsUseCase, "observeTicketsUseCase");
-        l.z.d.l_2.e(observePendingTicketsUseCase, "observePendingTicketsUseCase");
-        l.z.d.l_2.e(submitNewTicketUseCase, "submitNewTicketUseCase");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(application, "application");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pendingItemMapper, "pendingItemMapper");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ticketItemMapper, "ticketItemMapper");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(getBrandingUseCase, "getBrandingUseCase");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(observeBrandingUseCase, "observeBrandingUseCase");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fetchTicketsUseCase, "fetchTicketsUseCase");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(observeTicketsUseCase, "observeTicketsUseCase");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(observePendingTicketsUseCase, "observePendingTicketsUseCase");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(submitNewTicketUseCase, "submitNewTicketUseCase");
         this.application = application;
         this.pendingItemMapper = pendingItemMapper;
         this.ticketItemMapper = ticketItemMapper;
@@ -43,7 +43,7 @@ public final class TicketViewModelFactory implements ViewModelProvider.Factory {
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        l.z.d.l_2.e(modelClass, "modelClass");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         // Matches HomeViewModel and any of its supertypes, so a request for ViewModel itself also
         // gets a HomeViewModel. The cast holds because the class is assignable.
         if (modelClass.isAssignableFrom(HomeViewModel.class)) {

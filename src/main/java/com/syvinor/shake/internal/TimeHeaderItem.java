@@ -6,10 +6,10 @@ public final class TimeHeaderItem extends BaseListItem {
     private String time;
     private String title;
 
-    public TimeHeaderItem(String title, String time, String subtitle, int id, int viewType, int mask, l.z.d.g_2 marker) {
+    public TimeHeaderItem(String title, String time, String subtitle, int id, int viewType, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bit 8 derives the id from the hash of l_2.m(title, time) plus one. Bit 16 sets viewType
         // to 10.
-        this(title, time, subtitle, (mask & 8) != 0 ? l.z.d.l_2.m(title, time).hashCode() + 1 : id, (mask & 16) != 0 ? 10 : viewType);
+        this(title, time, subtitle, (mask & 8) != 0 ? kotlin.jvm.internal.Intrinsics.stringPlus(title, time).hashCode() + 1 : id, (mask & 16) != 0 ? 10 : viewType);
     }
 
     @Override
@@ -34,8 +34,8 @@ public final class TimeHeaderItem extends BaseListItem {
      */
     public TimeHeaderItem(String title, String time, String subtitle, int id, int viewType) {
         super(id);
-        l.z.d.l_2.e(title, "title");
-        l.z.d.l_2.e(time, "time");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(time, "time");
         this.viewType = viewType;
         this.title = title;
         this.time = time;

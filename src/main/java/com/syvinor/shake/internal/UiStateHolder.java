@@ -5,31 +5,31 @@ package com.syvinor.shake.internal;
  * them, for example with toggle.
  */
 public final class UiStateHolder {
-    private final kotlinx.coroutines.s2.i_2<Boolean> loading = kotlinx.coroutines.s2.o_2.a(Boolean.FALSE);
-    private final kotlinx.coroutines.s2.i_2<Boolean> panelOpen;
-    private final kotlinx.coroutines.s2.i_2<Boolean> refreshing;
-    private final kotlinx.coroutines.s2.i_2<Boolean> sending;
+    private final kotlinx.coroutines.flow.MutableStateFlow<Boolean> loading = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    private final kotlinx.coroutines.flow.MutableStateFlow<Boolean> panelOpen;
+    private final kotlinx.coroutines.flow.MutableStateFlow<Boolean> refreshing;
+    private final kotlinx.coroutines.flow.MutableStateFlow<Boolean> sending;
 
     public UiStateHolder() {
         Boolean initial = Boolean.FALSE;
-        this.refreshing = kotlinx.coroutines.s2.o_2.a(initial);
-        this.sending = kotlinx.coroutines.s2.o_2.a(initial);
-        this.panelOpen = kotlinx.coroutines.s2.o_2.a(initial);
+        this.refreshing = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(initial);
+        this.sending = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(initial);
+        this.panelOpen = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(initial);
     }
 
-    public final kotlinx.coroutines.s2.i_2<Boolean> getPanelOpen() {
+    public final kotlinx.coroutines.flow.MutableStateFlow<Boolean> getPanelOpen() {
         return this.panelOpen;
     }
 
-    public final kotlinx.coroutines.s2.i_2<Boolean> getRefreshing() {
+    public final kotlinx.coroutines.flow.MutableStateFlow<Boolean> getRefreshing() {
         return this.refreshing;
     }
 
-    public final kotlinx.coroutines.s2.i_2<Boolean> getSending() {
+    public final kotlinx.coroutines.flow.MutableStateFlow<Boolean> getSending() {
         return this.sending;
     }
 
-    public final kotlinx.coroutines.s2.i_2<Boolean> getLoading() {
+    public final kotlinx.coroutines.flow.MutableStateFlow<Boolean> getLoading() {
         return this.loading;
     }
 }

@@ -28,7 +28,7 @@ public class UploadFileTask extends AsyncTask<Void, Void, Boolean> {
             SupportRepository repository = AppServices.getTicketRepository();
             // The file is deleted only when the result's check is true. An exception or a missing
             // repository leaves it in place.
-            if (repository != null && repository.uploadAttachment(file).execute().d()) {
+            if (repository != null && repository.uploadAttachment(file).execute().isSuccessful()) {
                 file.delete();
                 return true;
             }

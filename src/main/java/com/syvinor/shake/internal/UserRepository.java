@@ -20,8 +20,8 @@ public interface UserRepository {
 
     User getUser();
 
-    Object syncUser(l.w.d_2<? super l.s> completion);
+    Object syncUser(kotlin.coroutines.Continuation<? super kotlin.Unit> completion);
 
-    Object fetchUser(l.w.d_2<? super l.s> completion);
+    Object fetchUser(kotlin.coroutines.Continuation<? super kotlin.Unit> completion);
 
 }
