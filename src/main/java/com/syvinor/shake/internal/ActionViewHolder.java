@@ -9,8 +9,8 @@ public final class ActionViewHolder extends ComponentViewHolder {
     public ActionItem component;
 
     public ActionViewHolder(View itemView) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
         super(itemView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 
     public final ActionItem getComponent() {

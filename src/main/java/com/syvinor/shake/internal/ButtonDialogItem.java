@@ -4,8 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Dialog button item. The protected constructor passes 0 as the base view type, while getViewType
- * returns this class's own field.
+ * Dialog button item: a text, a background colour, an enabled state and a click action.
  */
 public final class ButtonDialogItem extends BaseListItem {
     private int backgroundColor;
@@ -35,7 +34,12 @@ public final class ButtonDialogItem extends BaseListItem {
         return textRes;
     }
 
-    protected ButtonDialogItem() {
-        super(0);
+    public ButtonDialogItem(int textRes, int backgroundColor, boolean enabled, Function0<Unit> onClick, int id, int viewType) {
+        super(id);
+        this.textRes = textRes;
+        this.backgroundColor = backgroundColor;
+        this.enabled = enabled;
+        this.onClick = onClick;
+        this.viewType = viewType;
     }
 }

@@ -44,7 +44,7 @@ public final class ButtonItem extends BaseListItem {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getViewType() {
         return layoutRes;
     }
 

@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal;
 
 /**
- * A list row whose height is fixed at construction.
+ * A notification row. Its view type (the "height" argument) is fixed at construction.
  */
 public final class ButtonItem2 extends BaseListItem {
 
@@ -9,15 +9,14 @@ public final class ButtonItem2 extends BaseListItem {
     private final kotlin.jvm.functions.Function0<kotlin.Unit> onPressed;
     private String title;
 
-    // Uses view type -1 and height 20 where the matching bit of defaultsMask is set.
+    // Uses id -1 ("viewType") and view type 20 ("height") where the matching mask bit is set.
     public ButtonItem2(String title, kotlin.jvm.functions.Function0 onPressed, int viewType, int height, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
-        // For example, a defaultsMask of 12 applies both defaults, and 4 replaces only the view
-        // type.
+        // For example, a defaultsMask of 12 applies both defaults, and 4 replaces only the id.
         this(title, onPressed, (defaultsMask & 4) != 0 ? -1 : viewType, (defaultsMask & 8) != 0 ? 20 : height);
     }
 
     @Override
-    public int getHeight() {
+    public int getViewType() {
         return this.height;
     }
 

@@ -4,22 +4,24 @@ public final class ChatBubbleComponent extends BaseListItem {
     private final String text;
     private final String time;
     private final int viewType;
+    // selected: the bubble ends its group, so its corner is rounded; expanded: the last message,
+    // so its time is shown.
     private boolean selected;
     private boolean expanded;
 
-    public final void setExpanded(boolean expanded) {
+    public final void setLastMessage(boolean expanded) {
         this.expanded = expanded;
     }
 
-    public final void setSelected(boolean selected) {
+    public final void setEndOfGroup(boolean selected) {
         this.selected = selected;
     }
 
-    public final boolean isExpanded() {
+    public final boolean isTimeVisible() {
         return expanded;
     }
 
-    public final boolean isSelected() {
+    public final boolean isCornerRounded() {
         return selected;
     }
 

@@ -20,8 +20,8 @@ public final class ChatBubbleViewHolder extends ComponentViewHolder {
     public ChatMessageItem component;
 
     public ChatBubbleViewHolder(View itemView) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
         super(itemView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
         View findViewById = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_bg);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_bg)");
         this.bubbleCard = (MaterialCardView) findViewById;

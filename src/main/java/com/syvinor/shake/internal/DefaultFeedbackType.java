@@ -14,4 +14,11 @@ public final class DefaultFeedbackType extends IdentifiedItem {
         // "bug" gives ("bug", 0).
         this((mask & 1) != 0 ? "" : id, (mask & 2) != 0 ? 0 : priority);
     }
+
+    /**
+     * Mask 3 applies both defaults: id "" and value 0, the files adapter's add-file button row.
+     */
+    public DefaultFeedbackType() {
+        this(null, 0, 3, null);
+    }
 }

@@ -45,7 +45,7 @@ public final class FileListViewHolder extends ComponentViewHolder {
     public void bind() {
         adapter.setButtonClickListener(getComponent().getOnDone());
         adapter.setClickListener(getComponent().getOnSelect());
-        adapter.setButtonClickListener(getComponent().getOnEdit());
+        adapter.setImageListener(getComponent().getOnEdit());
         adapter.setVideoListener(getComponent().getOnDelete());
         adapter.setOtherListener(getComponent().getOnMove());
 

@@ -61,7 +61,7 @@ public final class LogItemViewHolder extends ComponentViewHolder {
     /**
      * Wraps onClick in invoke(View) so it can be passed to setOnSafeClickListener.
      */
-    private final class OnClickAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<View, kotlin.Unit> {
+    private final class OnClickAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<View, kotlin.Unit> {
         OnClickAction() {
             super(1);
         }

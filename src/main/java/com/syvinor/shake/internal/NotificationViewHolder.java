@@ -10,8 +10,8 @@ public final class NotificationViewHolder extends ComponentViewHolder {
     private final TextView messageView;
 
     public NotificationViewHolder(View itemView) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
         super(itemView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
         View findViewById = itemView.findViewById(R.id.shake_sdk_notification_content);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.shake_sdk_notification_content)");
         this.messageView = (TextView) findViewById;

@@ -43,7 +43,7 @@ public final class ShakeExtensionsKt {
         }
 
         // Replaces any click listener already set on the view.
-        $this$setOnSafeClickListener.setOnClickListener(new SafeClickListener(0, new SafeClickAction(), 1, null));
+        $this$setOnSafeClickListener.setOnClickListener(new SafeClickListener(new SafeClickAction()));
     }
 
     public static final String normalizeKey(String $this$normalizeKey) {
@@ -84,7 +84,7 @@ public final class ShakeExtensionsKt {
     /**
      * Mask value 2 means the locale was omitted, so English is used.
      */
-    public static String getLocalizedStringOrDefault$default(Context context, int strRes, String locale, int mask, Object marker) {
+    public static String getLocalizedString(Context context, int strRes, String locale, int mask, Object marker) {
         if ((mask & 2) != 0) {
             locale = "en";
         }

@@ -62,7 +62,7 @@ public final class TextItem extends BaseListItem {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getViewType() {
         return layoutRes;
     }
 

@@ -49,7 +49,7 @@ public final class TicketItem extends BaseListItem {
         return this.screenshot;
     }
 
-    public final Function1<String, Unit> getOnPressed$SHAKE_ANDROID_RELEASE() {
+    public final Function1<String, Unit> getOnPressed() {
         return (Function1<String, Unit>) this.onPressed;
     }
 

@@ -35,7 +35,7 @@ public final class UserActionViewHolder extends ComponentViewHolder {
     public void bind() {
         // The listener calls getComponent() at click time, so it runs the action of whichever item
         // is bound when the click happens.
-        ClickUtils.setOnClickListener(this.itemView, view -> {
+        ShakeExtensionsKt.setOnSafeClickListener(this.itemView, view -> {
             getComponent().getOnPressed().invoke();
             return Unit.INSTANCE;
         });
