@@ -48,6 +48,11 @@ public final class PreferencesStore {
         prefs(context).edit().putLong(key, value).apply();
     }
 
+    /** Unlike the other getters, a missing key reads as the given default. */
+    public static float getFloat(Context context, String key, float defaultValue) {
+        return prefs(context).getFloat(key, defaultValue);
+    }
+
     public static void putFloat(Context context, String key, float value) {
         prefs(context).edit().putFloat(key, value).apply();
     }
