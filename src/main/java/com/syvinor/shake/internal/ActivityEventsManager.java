@@ -27,7 +27,7 @@ public class ActivityEventsManager {
      * Reads from the store on the caller's thread.
      */
     public List<ActivityEvent> getActivityEvents() {
-        return activityStore.getAllActivityEvents();
+        return activityStore.getActivityEvents();
     }
 
     public void trackActivityStart(Activity activity) {

@@ -26,14 +26,14 @@ public final class ActivityHistoryDetailLogger extends UseCase {
 
     @Override
     public Object execute(Object input) {
-        writeDetailLog((ActivityHistoryParams) input);
+        export((ActivityHistoryParams) input);
         return kotlin.Unit.INSTANCE;
     }
 
     /**
      * Failures are logged under the tag "Shake" and not rethrown.
      */
-    public void writeDetailLog(ActivityHistoryParams input) {
+    public void export(ActivityHistoryParams input) {
         try {
             String filePath = input == null ? "" : input.getFilePath();
             String formatItems = formatItems(input == null ? new ArrayList<>() : input.getData());
@@ -51,7 +51,7 @@ public final class ActivityHistoryDetailLogger extends UseCase {
     private final String formatItems(List<ActivityHistoryItem> data) {
         String formatted = "";
         for (ActivityHistoryItem actionListItem : data) {
-            String localisedAnswer = ShakeExtensionsKt.getLocalizedString(context, actionListItem.getLabel(), null, 2, null);
+            String localisedAnswer = ShakeExtensionsKt.getLocalizedString(context, actionListItem.getLabel(), "en");
             String str1 = localisedAnswer + " \n" + actionListItem.getValue() + "\n\n";
             formatted = formatted + str1;
         }

@@ -29,11 +29,11 @@ public final class ActivityHistoryLogger extends UseCase {
     public Object execute(Object o) {
         // A non-WriteParams argument throws ClassCastException here, outside the try block, so it
         // reaches the caller.
-        execute((WriteParams) o);
+        writeLog((WriteParams) o);
         return Unit.INSTANCE;
     }
 
-    public void execute(WriteParams params) {
+    public void writeLog(WriteParams params) {
         try {
             // Null params give an empty path and an empty list; the empty list makes formatEvents
             // throw, which is logged, so nothing is written.
@@ -50,7 +50,7 @@ public final class ActivityHistoryLogger extends UseCase {
 
     /**
      * Throws on an empty list. A blank line separates consecutive events of different types, e.g.
-     * types A, A, B give "a2\n\nb1\n".
+     * types A, A, B give "a1\na2\n\nb1\n".
      */
     private String formatEvents(List<? extends ActivityHistoryEvent> events) {
         Iterator<? extends ActivityHistoryEvent> iterator = events.iterator();
@@ -59,8 +59,8 @@ public final class ActivityHistoryLogger extends UseCase {
         }
         ActivityHistoryEvent prevEvent = iterator.next();
 
-        // Events are reduced pairwise, so only events after the first one are written.
-        String text = "";
+        // Each later event is compared with the one before it; the first one starts the text.
+        String text = prevEvent.format() + "\n";
         while (iterator.hasNext()) {
             ActivityHistoryEvent event = iterator.next();
             if (prevEvent.getActivityHistoryEventType() != event.getActivityHistoryEventType()) {

@@ -99,14 +99,14 @@ public final class ActivityHistoryProvider {
     }
 
     /**
-     * Walks the events in list order, adding up each one's size, and files each event into the
-     * list for its type.
+     * Walks the events from newest to oldest, adding up each one's size, and files each event into
+     * the list for its type.
      */
     public final ActivityHistory buildActivityHistory() {
         ActivityHistory activityHistory = new ActivityHistory();
         int sumOfEventSize = 0;
-        // Iterates over a copy of the collected list.
-        for (ActivityHistoryEvent event : CollectionsKt.toList(collectHistoryEvents())) {
+        // Iterates over a reversed copy of the collected list, so the size limit keeps the newest.
+        for (ActivityHistoryEvent event : CollectionsKt.reversed(collectHistoryEvents())) {
             int eventSize = EventSizeCalculator.INSTANCE.calculateSize(event);
             // Events whose computed size is 0 are skipped and not counted.
             if (eventSize != 0) {

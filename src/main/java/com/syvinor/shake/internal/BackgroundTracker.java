@@ -15,17 +15,17 @@ public class BackgroundTracker implements BackgroundCallback {
 
     public void start() {
         // The callback is set before observing starts, so the first event already has a receiver.
-        observer.setCallback(this);
+        observer.addCallback(this);
         observer.startObserving();
     }
 
     @Override
-    public void onForeground() {
-        controller.trackAppBackgrounded();
+    public void onAppForeground() {
+        controller.trackAppForegrounded();
     }
 
     @Override
-    public void onBackground() {
-        controller.trackAppForegrounded();
+    public void onAppBackground() {
+        controller.trackAppBackgrounded();
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Resolves color strings to color ints, falling back to a color resource.
  */
 final public class ColorResolver {
-    public static final ColorResolver instance = new ColorResolver();
+    public static final ColorResolver INSTANCE = new ColorResolver();
 
     private ColorResolver() {
     }
@@ -20,8 +20,15 @@ final public class ColorResolver {
      * This is the Kotlin default-argument bridge. Bit 4 of mask means fallbackColor was omitted,
      * so the accent color resource is used. The marker is ignored.
      */
-    public static int resolveColor$default(ColorResolver resolver, Context context, String color, int fallbackColor, int mask, Object marker) {
+    public static int resolveColor(ColorResolver resolver, Context context, String color, int fallbackColor, int mask, Object marker) {
         return resolver.resolveColor(context, color, (mask & 4) != 0 ? R.color.shake_sdk_color_accent : fallbackColor);
+    }
+
+    /**
+     * Falls back to the accent color resource.
+     */
+    public static int resolveColor(Context context, String color) {
+        return INSTANCE.resolveColor(context, color, R.color.shake_sdk_color_accent);
     }
 
     public final int resolveColor(Context context, String color, int fallbackColor) {

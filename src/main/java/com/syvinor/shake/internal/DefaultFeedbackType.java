@@ -9,6 +9,10 @@ public final class DefaultFeedbackType extends IdentifiedItem {
         Intrinsics.checkNotNullParameter(id, "id");
     }
 
+    public DefaultFeedbackType() {
+        this("", 0);
+    }
+
     public DefaultFeedbackType(String id, int priority, int mask, DefaultConstructorMarker marker) {
         // Mask value 1 defaults id to an empty string and 2 defaults priority to 0; mask 2 with id
         // "bug" gives ("bug", 0).

@@ -23,7 +23,7 @@ public final class EmailValidator {
     /**
      * Accepts a valid address or blank text, such as "" or "  ". Null is still rejected.
      */
-    public static final boolean isValidEmailOrBlank(CharSequence target) {
+    public static final boolean isEmailOrBlank(CharSequence target) {
         if (target == null) {
             return false;
         }

@@ -252,7 +252,7 @@ public final class FileUtils {
             // For example, "/docs/a.pdf" gives "a.pdf".
             String path = uri.getPath();
             Intrinsics.checkNotNull(path);
-            int cut = StringsKt.lastIndexOf$default((CharSequence) path, '/', 0, false, 6, (Object) null);
+            int cut = path.lastIndexOf('/');
             if (cut != -1) {
                 String strSubstring = path.substring(cut + 1);
                 Intrinsics.checkNotNullExpressionValue(strSubstring, "(this as java.lang.String).substring(startIndex)");

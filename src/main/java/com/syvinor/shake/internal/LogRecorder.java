@@ -47,7 +47,7 @@ public class LogRecorder {
         if (level == null || message == null) return;
 
         // truncate message if needed
-        String truncatedMessage = TextUtils2.truncate(message, 512 * 10);
+        String truncatedMessage = TextUtils.truncate(message, 512 * 10);
 
         // The message has already been cut to the 512 * 10 = 5120 limit on the caller's thread.
         // Building and storing the event happen later on the executor, so getLogs may not yet

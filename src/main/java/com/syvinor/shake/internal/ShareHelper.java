@@ -15,7 +15,7 @@ public final class ShareHelper {
     private ShareHelper() {
     }
 
-    public final void shareFile(Context context, File file) {
+    public static void shareFile(Context context, File file) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(file, "file");
         try {

@@ -32,7 +32,7 @@ public class  SystemEventTracker {
 
     public void trackAppLaunched() {
         // The flag is read at each call; events raised while disabled are dropped, not queued.
-        if (!sdkSettings.isEnabled()) {
+        if (!sdkSettings.isShakeEnabled()) {
             return;
         }
 
@@ -41,7 +41,7 @@ public class  SystemEventTracker {
     }
 
     public void trackAppBackgrounded() {
-        if (!sdkSettings.isEnabled()) {
+        if (!sdkSettings.isShakeEnabled()) {
             return;
         }
 
@@ -50,7 +50,7 @@ public class  SystemEventTracker {
     }
 
     public void trackAppForegrounded() {
-        if (!sdkSettings.isEnabled()) {
+        if (!sdkSettings.isShakeEnabled()) {
             return;
         }
 
@@ -59,7 +59,7 @@ public class  SystemEventTracker {
     }
 
     public List<SystemEvent> getSystemEvents() {
-        return eventRepository.loadSystemEvents();
+        return eventRepository.getSystemEvents();
     }
 
     private void saveEvent(SystemEvent event) {
@@ -67,7 +67,7 @@ public class  SystemEventTracker {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                eventRepository.insert(event);
+                eventRepository.insertSystemEvent(event);
             }
         });
     }

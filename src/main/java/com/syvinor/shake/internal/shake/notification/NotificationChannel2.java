@@ -1,0 +1,40 @@
+package com.syvinor.shake.internal.shake.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+import android.service.notification.StatusBarNotification;
+
+import com.syvinor.shake.internal.DateUtils;
+import com.syvinor.shake.internal.domain.models.NotificationEventResource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The notification tracker: the app's notifications still shown when the history is built, each
+ * at the time it was posted. Android lists them from API 23 on.
+ */
+public class NotificationChannel2 {
+
+    private final Context context;
+
+    public NotificationChannel2(Context context) {
+        this.context = context;
+    }
+
+    public List<NotificationEventResource> getNotificationEvents() {
+        List<NotificationEventResource> events = new ArrayList<>();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return events;
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification notification : manager.getActiveNotifications()) {
+            CharSequence title = notification.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
+            NotificationEventResource event = new NotificationEventResource();
+            event.setTimestamp(DateUtils.formatTimestamp(notification.getPostTime()));
+            event.setTitle(title == null ? "" : title.toString());
+            events.add(event);
+        }
+        return events;
+    }
+}
