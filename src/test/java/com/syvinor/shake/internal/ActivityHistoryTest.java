@@ -1,0 +1,104 @@
+package com.syvinor.shake.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.syvinor.shake.internal.domain.models.ActivityHistory;
+import com.syvinor.shake.internal.domain.models.ActivityHistoryEvent;
+import com.syvinor.shake.internal.domain.models.ConsoleLogEvent;
+import com.syvinor.shake.internal.domain.models.LogEvent;
+import com.syvinor.shake.internal.domain.models.SystemEvent;
+import com.syvinor.shake.internal.helpers.LogWriter;
+import com.syvinor.shake.internal.shake.notification.NotificationChannel2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The history a report carries, and its export and sharing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityHistoryTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShakeDao dao = RecordersTest.memoryDao();
+    private final FeatureFlagProvider flags = new FeatureFlagProvider();
+
+    private ActivityHistory build() {
+        return new ActivityHistoryProvider(new SystemEventTracker(flags, dao, RecordersTest.DIRECT),
+                new TouchTracker(app, dao, RecordersTest.DIRECT), new ConfigProvider(dao, RecordersTest.DIRECT),
+                new ActivityEventsManager(dao, flags), new LogRecorder(dao, new LogListener(), flags, RecordersTest.DIRECT),
+                new ConsoleLogsManager(dao), new NotificationChannel2(app), flags).buildActivityHistory();
+    }
+
+    private static <T extends ActivityHistoryEvent> T at(T event, int second) {
+        event.setTimestamp("2024-05-01T09:30:0" + second + ".000Z");
+        return event;
+    }
+
+    private static LogEvent log(String message, int second) {
+        LogEvent event = new LogEvent();
+        event.setLevel("INFO");
+        event.setMessage(message);
+        return at(event, second);
+    }
+
+    @Test
+    public void sizeLimitKeepsTheNewestEvents() {
+        for (int i = 1; i <= 6; i++) dao.insertLogEvent(log(i + "x".repeat(1_000_000), i));
+
+        List<Character> kept = new ArrayList<>();
+        for (LogEvent event : build().getLogEvents()) kept.add(event.getMessage().charAt(0));
+        assertEquals(List.of('6', '5', '4', '3', '2'), kept);
+    }
+
+    @Test
+    public void consoleLogsComeOnlyWhileTheirFlagIsOn() {
+        ConsoleLogEvent line = new ConsoleLogEvent();
+        dao.insertConsoleLogs(List.of(at(line, 1)));
+
+        assertEquals(1, build().getConsoleLogEvents().size());
+        ReflectionHelpers.setField(flags, "consoleLogsEnabled", false);
+        assertEquals(0, build().getConsoleLogEvents().size());
+    }
+
+    @Test
+    public void exportWritesEveryEventWithABlankLineBetweenKinds() throws Exception {
+        File file = new File(app.getCacheDir(), "history.log");
+        LogEvent first = log("a1", 1);
+        LogEvent second = log("a2", 2);
+        SystemEvent launch = at(SystemEvent.buildAppLaunchedSystemEvent(), 3);
+
+        new ActivityHistoryLogger(new LogWriter()).writeLog(
+                new ActivityHistoryLogger.WriteParams(file.getPath(), List.of(first, second, launch)));
+
+        assertEquals(first.format() + "\n" + second.format() + "\n\n" + launch.format() + "\n",
+                Files.readString(file.toPath()));
+    }
+
+    @Test
+    public void exportedFileIsSharedThroughTheFileProvider() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareHelper.shareFile(activity, new File(activity.getCacheDir(), "history.log"));
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.syvinor.shake.fileprovider/shake_sdk_cache/history.log", uri.toString());
+        assertEquals("text/plain", send.getType());
+    }
+}
