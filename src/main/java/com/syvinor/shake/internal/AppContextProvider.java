@@ -114,4 +114,8 @@ public final class AppContextProvider {
     public static void setActiveTicketId(String ticketId) {
         activeTicketId = ticketId;
     }
+
+    public static String getActiveTicketId() {
+        return activeTicketId;
+    }
 }

@@ -10,17 +10,17 @@ public final class AuthInterceptor implements okhttp3.Interceptor {
 
     /**
      * The token is read anew on each call, so the retry uses whatever getToken returns after
-     * execute(null).
+     * reauthenticate().
      */
     private okhttp3.Request proceedWithToken(okhttp3.Interceptor.Chain chain) {
         return chain.request()
                 .newBuilder()
-                .header("Authorization", "Bearer " + AppContextProvider.getToken())
+                .header("Authorization", "Bearer " + AppContextProvider.getAccessToken())
                 .build();
     }
 
     @Override
-    public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) {
+    public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws java.io.IOException {
         // First request
         okhttp3.Response response = chain.proceed(proceedWithToken(chain));
 
@@ -36,7 +36,7 @@ public final class AuthInterceptor implements okhttp3.Interceptor {
         // Execute auth process
         AuthenticateUseCase useCase = this.sessionManager;
         if (useCase != null) {
-            useCase.execute(null);
+            useCase.reauthenticate();
         }
 
         // Second (and last) request

@@ -79,8 +79,8 @@ internal class AuthRepositoryImpl(
             }
             AppContextProvider.setAppArchived(isArchived)
             AppContextProvider.setAppRegistered(isRegistered)
-            archivedStorage.save(isArchived)
-            registeredStorage.save(isRegistered)
+            archivedStorage.set(isArchived)
+            registeredStorage.set(isRegistered)
 
             // An archived app is stored as registered but does not count as a successful registration
             return !isArchived

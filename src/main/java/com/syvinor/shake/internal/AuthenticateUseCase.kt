@@ -3,6 +3,7 @@ package com.syvinor.shake.internal
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 internal class AuthenticateUseCase(
     private val authRepository: AppRegisterService,
@@ -11,14 +12,14 @@ internal class AuthenticateUseCase(
 
     private val scope = CoroutineScope(Dispatchers.IO)
 
-    override fun execute(params: Unit) {
+    override fun execute(params: Unit?) {
         // Returns before registration finishes. App registration runs only after user registration
         // returns true; otherwise the chain stops.
         if (!AppContextProvider.isAuthenticated()) {
             scope.launch {
                 val clientId = AppContextProvider.getClientId()
                 val clientSecret = AppContextProvider.getClientSecret()
-                if (authRepository.registerUser(clientId, clientSecret)) {
+                if (authRepository.authenticate(clientId, clientSecret)) {
                     registerAppUseCase.execute()
                 }
             }
@@ -26,5 +27,12 @@ internal class AuthenticateUseCase(
             // Already authenticated, so app registration is started directly.
             registerAppUseCase.execute()
         }
+    }
+
+    /**
+     * Fetches a new token before it returns, for a request that the backend refused.
+     */
+    fun reauthenticate() = runBlocking {
+        authRepository.authenticate(AppContextProvider.getClientId(), AppContextProvider.getClientSecret())
     }
 }

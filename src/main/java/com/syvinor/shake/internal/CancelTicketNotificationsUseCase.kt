@@ -6,7 +6,7 @@ import android.os.Build
 
 internal class CancelTicketNotificationsUseCase(
     private val context: Context
-) : UseCase<CancelTicketNotificationsUseCase.Params, Unit>() {
+) : UseCase2<CancelTicketNotificationsUseCase.Params, Unit>() {
 
     data class Params(val ticketId: String)
 

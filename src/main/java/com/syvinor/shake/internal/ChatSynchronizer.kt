@@ -20,11 +20,11 @@ internal class ChatSynchronizer(
 
     fun observe() {
         backgroundObserver.addCallback(this)
-        backgroundObserver.start()
+        backgroundObserver.startObserving()
     }
 
     /**
-     * On each return to foreground, deletes the ticket kept for the current user. Nothing happens
+     * On each return to foreground, resends the read receipts not yet synced. Nothing happens
      * if there is no user or the user has no id.
      */
     override fun onAppForeground() {
@@ -32,7 +32,7 @@ internal class ChatSynchronizer(
             val localUser = userRepository.getUser() ?: return@launch
             val userId = localUser.userId ?: return@launch
 
-            ticketRepository.deleteTicket(userId)
+            ticketRepository.syncReadReceipts(userId)
         }
     }
 

@@ -2,11 +2,11 @@ package com.syvinor.shake.internal
 
 internal class FetchBrandingUseCase(
     private val brandingRepository: BrandingRepository
-) : UseCase<Unit, Unit>() {
+) : UseCase2<Unit, Unit>() {
     /**
      * Triggers a refresh only; nothing is returned to the caller.
      */
-    override suspend fun execute(params: Unit) {
-        brandingRepository.refreshBranding()
+    override suspend fun execute(params: Unit?) {
+        brandingRepository.fetchBranding()
     }
 }

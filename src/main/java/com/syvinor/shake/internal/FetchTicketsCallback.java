@@ -11,6 +11,6 @@ public final class FetchTicketsCallback implements io.socket.emitter.Emitter.Lis
     @Override
     public void call(Object... args) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(args, "args");
-        UseCase.execute$default(this.fetchTicketsUseCase, null, 1, null);
+        this.fetchTicketsUseCase.execute(null);
     }
 }

@@ -17,7 +17,7 @@ internal class FetchTicketsUseCase(
 
     private val scope = CoroutineScope(Dispatchers.IO)
 
-    override fun execute(input: Unit) {
+    override fun execute(input: Unit?) {
         scope.launch {
             val userId = userRepository.getUser()?.userId
             if (userId.isNullOrEmpty()) {
@@ -27,8 +27,8 @@ internal class FetchTicketsUseCase(
             // The stored time is advanced before notifying, so tickets fetched here are not
             // requested again on the next run, even if notifying them fails.
             val lastSyncTime = fetchTimestampStorage.get()
-            val tickets = ticketRepository.fetchChatNotifications(userId, lastSyncTime)
-            val newLastSyncTime = ticketRepository.fetchLastSyncTime()
+            val tickets = ticketRepository.fetchTickets(userId, lastSyncTime)
+            val newLastSyncTime = ticketRepository.getLastActivityTimestamp()
             fetchTimestampStorage.set(newLastSyncTime)
 
             notifyTickets(tickets)

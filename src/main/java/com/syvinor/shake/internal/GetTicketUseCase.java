@@ -13,7 +13,7 @@ public final class GetTicketUseCase extends UseCase<GetTicketUseCase.Params, kot
      * callers must handle null.
      */
     @Override
-    public kotlinx.coroutines.flow.Flow<Ticket> run(Params params) {
+    public kotlinx.coroutines.flow.Flow<Ticket> execute(Params params) {
 
         // With null params the empty ticket id is still passed to observeTicket.
         String ticketId = "";

@@ -4,7 +4,7 @@ import com.syvinor.shake.internal.domain.models.User;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class GetUserUseCase extends UseCase<DeviceMetrics.Params, User> {
+public final class GetUserUseCase extends UseCase<kotlin.Unit, User> {
 
     private final UserRepository userRepository;
 
@@ -15,7 +15,7 @@ public final class GetUserUseCase extends UseCase<DeviceMetrics.Params, User> {
 
 
     @Override
-    public User execute(DeviceMetrics.Params params) {
+    public User execute(kotlin.Unit params) {
 
         return userRepository.getUser();
     }

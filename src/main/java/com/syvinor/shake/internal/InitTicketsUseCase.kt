@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Fetches tickets only when the repository reports pending reports. Otherwise it does nothing.
+ * Fetches tickets only when the repository already holds tickets. Otherwise it does nothing.
  */
 internal class InitTicketsUseCase(
     private val fetchTicketsUseCase: FetchTicketsUseCase,
@@ -14,10 +14,10 @@ internal class InitTicketsUseCase(
 
     private val scope = CoroutineScope(Dispatchers.IO)
 
-    override fun execute(input: Unit) {
+    override fun execute(input: Unit?) {
         // Launched on IO, so the pending check and the fetch both run off the caller's thread.
         scope.launch {
-            val hasPendingTickets = ticketRepository.hasPendingReports()
+            val hasPendingTickets = ticketRepository.hasTickets()
             if (hasPendingTickets) {
                 fetchTicketsUseCase.execute()
             }

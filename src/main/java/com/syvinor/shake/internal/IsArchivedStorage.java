@@ -16,12 +16,12 @@ public final class IsArchivedStorage implements TimestampStorage {
     }
 
     public void setArchived(boolean value) {
-        PreferencesStore.put(context, "is_archived", value);
+        PreferencesStore.putBoolean(context, "is_archived", value);
     }
 
     @Override
     public Boolean get() {
-        return PreferencesStore.get(context, "is_archived");
+        return PreferencesStore.getBoolean(context, "is_archived");
     }
 
     @Override

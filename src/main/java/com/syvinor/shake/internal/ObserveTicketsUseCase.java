@@ -29,7 +29,7 @@ public final class ObserveTicketsUseCase extends UseCase<kotlin.Unit, kotlinx.co
             z = false;
         }
         if (!z) {
-            return this.ticketRepository.observeActiveTickets();
+            return this.ticketRepository.observeUnreadTickets();
         }
         return null;
     }

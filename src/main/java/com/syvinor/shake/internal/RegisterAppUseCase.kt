@@ -12,7 +12,7 @@ internal class RegisterAppUseCase(
 
     private val scope = CoroutineScope(Dispatchers.IO)
 
-    override fun execute(params: Unit) {
+    override fun execute(params: Unit?) {
         // Built on the calling thread, so provider values are read before the background launch.
         val appRegister = AppRegister().apply {
             os = "Android"

@@ -91,10 +91,10 @@ public final class RegisterUserUseCase extends UseCase {
                 ShakeLogger.debug("User already registered.");
                 // A different id first unregisters the current user. Only then is the new id
                 // stored and synced.
-                UseCase.execute$default(this.unregisterUserUseCase, null, 1, null);
+                this.unregisterUserUseCase.execute(null);
             }
             this.userRepository.setEmail(endUserId);
-            UseCase.execute$default(this.syncUserUseCase, null, 1, null);
+            this.syncUserUseCase.execute(null);
         } catch (Exception e) {
             ShakeLogger.error("Failed to register user.", e);
         }

@@ -22,6 +22,6 @@ internal class SendReadReceiptUseCase(
             return
         }
 
-        ticketRepository.updateTicket(shakeUserId, ticketId)
+        ticketRepository.sendReadReceipt(shakeUserId, ticketId)
     }
 }

@@ -56,7 +56,7 @@ public final class SetFeedbackTypeUseCase extends UseCase<SetFeedbackTypeUseCase
      */
     public void storeFeedbackType(Params params) {
         if (params != null) {
-            this.feedbackTypeStorage.save(Integer.valueOf(params.getFeedbackTypeId()));
+            this.feedbackTypeStorage.set(Integer.valueOf(params.getFeedbackTypeId()));
         }
     }
 }

@@ -63,9 +63,9 @@ public interface ShakeDao {
 
     void clearTickets();
 
-    void updateTicketPending(String ticketId, boolean pending);
+    void setTicketRead(String ticketId, boolean read);
 
-    void updateTicketTitle(String ticketId, String title);
+    void updateLastActivity(String ticketId, String lastActivity);
 
     void insertTickets(List<DbTicket> tickets);
 
@@ -100,6 +100,8 @@ public interface ShakeDao {
      * Chat data is cleared separately from clearTickets; wiping both takes both calls.
      */
     void deleteChatData();
+
+    void deleteChatParticipants();
 
 
     // Events

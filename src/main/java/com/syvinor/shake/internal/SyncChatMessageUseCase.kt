@@ -21,6 +21,6 @@ internal class SyncChatMessageUseCase(
             return
         }
 
-        ticketRepository.updateTicketTitle(userId, messageId)
+        ticketRepository.sendChatMessage(userId, messageId)
     }
 }

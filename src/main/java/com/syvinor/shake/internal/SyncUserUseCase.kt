@@ -24,7 +24,7 @@ internal class SyncUserUseCase(
                 return
             }
 
-            if (user.isSynced()) {
+            if (user.isSynced) {
                 ShakeLogger.debug("User already synced. Skipping sync.")
                 return
             }

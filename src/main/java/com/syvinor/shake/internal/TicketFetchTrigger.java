@@ -23,7 +23,7 @@ public final class TicketFetchTrigger implements io.socket.emitter.Emitter.Liste
         int count = this.callCount + 1;
         this.callCount = count;
         if (count > 1) {
-            UseCase.execute$default(this.fetchTicketsUseCase, null, 1, null);
+            this.fetchTicketsUseCase.execute(null);
         }
     }
 }

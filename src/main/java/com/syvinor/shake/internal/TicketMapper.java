@@ -24,7 +24,7 @@ public final class TicketMapper {
 
         Period period = timeCalculator.calculatePeriod(report.getIssueReportedTime());
 
-        Ticket ticket = new Ticket(null, null, null, null, null, false, null, 127, null);
+        Ticket ticket = new Ticket();
         ticket.setScreenshot(report.getLocalScreenshot());
         ticket.setTimeFrame(period.toString());
         ticket.setTimestamp(report.getIssueReportedTime());

@@ -114,7 +114,7 @@ public final class TicketMapper3 {
         Period lastActivityPeriod = this.timeCalculator.calculatePeriod(dbTicket.getLastActivity());
         // Mask 127 sets seven bits, so every constructor argument takes its default before the
         // setters fill the fields.
-        Ticket ticket2 = new Ticket(null, null, null, null, null, false, null, 127, null);
+        Ticket ticket2 = new Ticket();
         ticket2.setId(dbTicket.getId());
         ticket2.setScreenshot(dbTicket.getScreenshot());
         ticket2.setTimeFrame(lastActivityPeriod.toString());
@@ -135,7 +135,7 @@ public final class TicketMapper3 {
         String screenShot = getValidScreenshot(apiTicket);
         String lastActivity = getLastActivity(apiTicket);
         boolean allRead = allMessagesRead(apiTicket);
-        DbTicket dbTicket = new DbTicket(null, null, null, null, null, null, 0, 0, 255, null);
+        DbTicket dbTicket = new DbTicket();
         dbTicket.setId(apiTicket.getId());
         dbTicket.setScreenshot(screenShot);
         dbTicket.setTime(apiTicket.getTime());
@@ -185,7 +185,7 @@ public final class TicketMapper3 {
     public DbChatMessage toDbChatMessage(final ApiChatMessage apiChatMessage, final String ticket) {
         Intrinsics.checkNotNullParameter(apiChatMessage, "apiChatMessage");
         Intrinsics.checkNotNullParameter(ticket, "ticket");
-        DbChatMessage dbChatMessage = new DbChatMessage(null, null, 0, 0, null, null, null, 127, null);
+        DbChatMessage dbChatMessage = new DbChatMessage();
         dbChatMessage.setId(apiChatMessage.getId());
         dbChatMessage.setBody(apiChatMessage.getMessage());
         // Messages that come from the API are stored as already synced.
@@ -222,7 +222,7 @@ public final class TicketMapper3 {
 
     public ChatMessage toChatMessage(final DbChatMessage dbChatMessage) {
         Intrinsics.checkNotNullParameter(dbChatMessage, "dbTicket");
-        ChatMessage chatMessage = new ChatMessage(null, null, null, null, null, null, null, 127, null);
+        ChatMessage chatMessage = new ChatMessage();
         chatMessage.setId(dbChatMessage.getId());
         chatMessage.setBody(dbChatMessage.getBody());
         // For both synced and failed, only the value 1 maps to true.
@@ -236,7 +236,7 @@ public final class TicketMapper3 {
 
     public DbChatParticipant toDbChatParticipant(final ApiChatParticipant apiChatParticipant) {
         Intrinsics.checkNotNullParameter(apiChatParticipant, "apiChatParticipant");
-        DbChatParticipant dbChatParticipant = new DbChatParticipant(null, null, null, 7, null);
+        DbChatParticipant dbChatParticipant = new DbChatParticipant();
         dbChatParticipant.setId(apiChatParticipant.getId());
         dbChatParticipant.setName(apiChatParticipant.getName());
         dbChatParticipant.setRole(apiChatParticipant.getRole());
@@ -245,7 +245,7 @@ public final class TicketMapper3 {
 
     public ChatParticipant toChatParticipant(final DbChatParticipant dbChatParticipant) {
         Intrinsics.checkNotNullParameter(dbChatParticipant, "dbChatParticipant");
-        ChatParticipant participant = new ChatParticipant(null, null, null, 7, null);
+        ChatParticipant participant = new ChatParticipant();
         participant.setId(dbChatParticipant.getId());
         participant.setName(dbChatParticipant.getName());
         participant.setRole(dbChatParticipant.getRole());

@@ -18,13 +18,15 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.ResponseBody
 import retrofit2.Call
 
 class TicketRepositoryImpl(
     private val db: ShakeDao,
     private val api: ShakeApi,
-    private val mapper: TicketMapper,
+    private val mapper: TicketMapper3,
 ) : SupportRepository {
 
     override fun observeTickets(): Flow<List<Ticket>> {
@@ -54,7 +56,7 @@ class TicketRepositoryImpl(
     }
 
     override fun observeUnreadTickets(): Flow<List<Ticket>> {
-        return db.observeUnreadTickets()
+        return db.observeActiveTickets()
             .map { mapper.toTickets(it) }
             .flowOn(Dispatchers.IO)
     }
@@ -66,11 +68,11 @@ class TicketRepositoryImpl(
 
         return when {
             ReportType.isFeedbackReport(reportType) -> api.sendIssueReport(
-                AppContextProvider.appToken(),
+                AppContextProvider.getBundleId(),
                 shakeReport,
             )
             ReportType.isCrashReport(reportType) -> api.sendCrashReport(
-                AppContextProvider.appToken(),
+                AppContextProvider.getBundleId(),
                 shakeReport,
             )
             else -> null
@@ -78,12 +80,12 @@ class TicketRepositoryImpl(
     }
 
     override fun uploadFile(file: File): Call<RemoteUrl> {
-        val filePart = FileBodyFactory.createFilePart(file)
+        val filePart = MultipartBody.Part.createFormData("file", file.name, file.asRequestBody())
         return api.uploadFile(filePart)
     }
 
     override fun uploadAttachment(crashFile: File): Call<ResponseBody> {
-        val filePart = FileBodyFactory.createFilePart(crashFile)
+        val filePart = MultipartBody.Part.createFormData("file", crashFile.name, crashFile.asRequestBody())
         return api.uploadCrashReportFile(filePart)
     }
 
@@ -154,18 +156,18 @@ class TicketRepositoryImpl(
             val chatMessage = DbChatMessage(
                 id = messageId,
                 body = body,
-                hidden = 0,
+                synced = 0,
                 failed = 0,
                 ticketId = ticketId,
                 timestamp = timestamp,
-                userId = userId,
+                senderId = userId,
             )
 
             adjustChatMessageTimestamp(chatMessage)
 
             // The message is stored before sending, so it exists locally even if the request
             // fails.
-            db.saveChatMessage(chatMessage)
+            db.insertChatMessage(chatMessage)
 
             saveTicketTimestamp(ticketId)
 
@@ -212,14 +214,14 @@ class TicketRepositoryImpl(
 
                 // The local copy under the generated id is swapped for the message the server
                 // returned.
-                db.replaceChatMessage(storedMessageId, newMessage)
+                db.updateChatMessage(storedMessageId, newMessage)
 
                 saveTicketTimestamp(ticketId)
             } catch (e: Exception) {
                 // Something went wrong, mark the message as failed
                 val messageToMarkFailed = db.getChatMessage(storedMessageId)
                 messageToMarkFailed.failed = 1
-                db.saveChatMessage(messageToMarkFailed)
+                db.insertChatMessage(messageToMarkFailed)
             }
         }
     }
@@ -293,10 +295,10 @@ class TicketRepositoryImpl(
                 val request = ReadTicketRequest(ticketId, ticketType)
                 api.readTicket(token, request)
 
-                db.setTicketSynced(ticketId, true)
+                db.updateTicketSynced(ticketId, true)
             } catch (e: Exception) {
                 // Something went wrong, mark the ticket as unsynced
-                db.setTicketSynced(ticketId, false)
+                db.updateTicketSynced(ticketId, false)
             }
         }
     }
@@ -316,15 +318,15 @@ class TicketRepositoryImpl(
     }
 
     override fun startSync() {
-        db.startSync()
+        db.deleteChatData()
     }
 
     override fun stopSync() {
-        db.stopSync()
+        db.deleteChatParticipants()
     }
 
     override fun clearCache() {
-        db.clearCache()
+        db.clearTickets()
     }
 
     // Only tickets that have an unread message produce a notification event
@@ -344,9 +346,9 @@ class TicketRepositoryImpl(
 
             message?.let {
                 ChatNotificationEvent(
-                    ticketId = ticketId,
-                    ticketTitle = ticketTitle,
-                    message = it.message ?: "",
+                    ticketId,
+                    ticketTitle,
+                    it.message ?: "",
                 )
             }
         }

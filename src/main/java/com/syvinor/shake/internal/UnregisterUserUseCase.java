@@ -43,13 +43,13 @@ public final class UnregisterUserUseCase extends UseCase {
                 return;
             } else {
                 // Chat is disconnected before the user is cleared.
-                UseCase.execute$default(this.disconnectChatUseCase, (Object) null, 1, (Object) null);
+                this.disconnectChatUseCase.execute(null);
                 this.userRepository.clearUser();
                 this.ticketRepository.clearCache();
                 this.ticketRepository.startSync();
                 this.ticketRepository.stopSync();
                 this.fetchTimestampStorage.clear();
-                UseCase.execute$default(this.clearChatNotificationsUseCase, (Object) null, 1, (Object) null);
+                this.clearChatNotificationsUseCase.execute(null);
                 ShakeLogger.info("User unregistered.");
             }
         } catch (Exception throwable) {

@@ -10,7 +10,7 @@ import kotlin.collections.MapsKt;
 public final class UserMapper {
     public final User mapToUser(DbUser dbUser) {
         // A null dbUser still yields a User: id 0, empty user ids, empty metadata and not synced.
-        User user = new User(0, null, null, null, false, 31, null);
+        User user = new User();
 
         user.setId(dbUser == null ? 0 : dbUser.getId());
         String userId;
