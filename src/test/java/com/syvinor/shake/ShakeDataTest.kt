@@ -1,0 +1,231 @@
+package com.syvinor.shake
+
+import android.app.Activity
+import android.app.NotificationManager
+import com.syvinor.shake.internal.AppContextProvider
+import com.syvinor.shake.internal.AppServices
+import com.syvinor.shake.internal.CancelTicketNotificationsUseCase
+import com.syvinor.shake.internal.FetchTimestampStorage
+import com.syvinor.shake.internal.IsArchivedStorage
+import com.syvinor.shake.internal.RegisterUserUseCase
+import com.syvinor.shake.internal.SendChatMessageUseCase
+import com.syvinor.shake.internal.SendReadReceiptUseCase
+import com.syvinor.shake.internal.SyncChatMessageUseCase
+import com.syvinor.shake.internal.domain.models.ShakeReport
+import com.syvinor.shake.server.ShakeServer
+import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The SDK's data layer as Shake.start joins it, against the stand-in backend.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ShakeDataTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val notifications get() = app.getSystemService(NotificationManager::class.java).activeNotifications
+    private lateinit var server: ShakeServer
+
+    @Before
+    fun startServer() {
+        server = ShakeServer.start("client", "secret")
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    private fun start(secret: String = "secret") {
+        AppContextProvider.setAccessToken(null)
+        AppContextProvider.setActiveTicketId(null)
+        System.setProperty("shake.api.url", server.baseUrl())
+        System.setProperty("shake.socket.url", server.socketUrl())
+        Shake.start(app, "client", secret)
+        if (secret == "secret") await("authenticated") { AppContextProvider.isAuthenticated() }
+    }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "Timed out: $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun log() = File(app.filesDir, "shake_sdk_log.txt").let { if (it.exists()) it.readText() else "" }
+
+    private fun user() = AppServices.getUserRepository().getUser()
+
+    private fun register(id: String): String {
+        AppServices.getRegisterUserUseCase().execute(RegisterUserUseCase.Params(id))
+        await("user $id registered") { user()?.let { it.endUserId == id && it.isSynced } == true }
+        return user()!!.userId!!
+    }
+
+    /** A feedback report from the user, which the backend turns into a ticket. */
+    private fun newTicket(userId: String): String {
+        val report = ShakeReport().apply { reportType = "manual"; title = "Crash on pay"; setUserId(userId) }
+        assertTrue(AppServices.getTicketRepository().sendReport(report)!!.execute().isSuccessful)
+        return server.tickets().last().get("id").asString
+    }
+
+    private fun tickets() = runBlocking { AppServices.getTicketRepository().observeTickets().first() }
+
+    private fun messages(ticketId: String) =
+        runBlocking { AppServices.getTicketRepository().observeChatMessages(ticketId).first() }
+
+    /** The socket may still be connecting, so the agent replies until the SDK has synced it. */
+    private fun agentReply(ticketId: String, text: String) = await("reply synced over the socket") {
+        server.addAgentReply(ticketId, "Ada", text)
+        Thread.sleep(300)
+        messages(ticketId).any { it.body == text }
+    }
+
+    private fun send(ticketId: String, text: String) =
+        runBlocking { AppServices.getSendChatMessageUseCase().execute(SendChatMessageUseCase.Params(ticketId, text)) }
+
+    @Test
+    fun eachInvocationAuthenticatesRegistersTheAppAndStoresItsBranding() {
+        start()
+        server.setBranding("We are listening", "#FF0000")
+        AppServices.getAuthenticateUseCase().execute(null)
+        await("branding stored") { AppServices.getTicketUseCase().execute(null).slogan == "We are listening" }
+        assertEquals("#FF0000", AppServices.getTicketUseCase().execute(null).color)
+        assertEquals(2, server.apps().size)
+        assertEquals("com.syvinor.shake", server.apps()[1].get("bundle_id").asString)
+        assertEquals("Native", server.apps()[1].get("platform").asString)
+    }
+
+    @Test
+    fun wrongCredentialsLeaveTheSdkUnauthenticatedWithTheErrorLogged() {
+        start("wrong")
+        await("error logged") { log().contains("Wrong client id or client secret") }
+        assertFalse(AppContextProvider.isAuthenticated())
+        assertTrue(server.apps().isEmpty())
+    }
+
+    @Test
+    fun notFoundOnRegistrationMarksTheAppArchived() {
+        server.setArchived(true)
+        start()
+        await("archived") { IsArchivedStorage(app).get() }
+        assertEquals("", AppServices.getTicketUseCase().execute(null).slogan)
+    }
+
+    @Test
+    fun endUserIdsHave1To256Characters() {
+        start()
+        AppServices.getRegisterUserUseCase().execute(RegisterUserUseCase.Params(""))
+        AppServices.getRegisterUserUseCase().execute(RegisterUserUseCase.Params("x".repeat(257)))
+        assertNull(user())
+        assertTrue(log().contains("Id not provided") && log().contains("Max id length is 256"))
+        register("x".repeat(256))
+        assertEquals(1, server.users().size)
+    }
+
+    @Test
+    fun anotherIdUnregistersTheFirstAndUnregisterClearsTheUsersData() {
+        start()
+        val alice = register("alice")
+        val ticketId = newTicket(alice)
+        agentReply(ticketId, "Hello Alice")
+        assertEquals(1, notifications.size)
+        assertTrue(FetchTimestampStorage(app).get() > 0)
+
+        val bob = register("bob")
+        assertTrue(bob != alice)
+        assertTrue(tickets().isEmpty() && messages(ticketId).isEmpty() && notifications.isEmpty())
+
+        AppServices.getUnregisterUserUseCase().execute(null)
+        assertNull(user())
+        assertEquals(0L, FetchTimestampStorage(app).get())
+    }
+
+    @Test
+    fun agentReplyOverTheSocketSyncsTicketsAndNotifiesExceptForTheOpenTicket() {
+        start()
+        val userId = register("alice")
+        val ticketId = newTicket(userId)
+        agentReply(ticketId, "Can you send a log?")
+        assertEquals("Crash on pay", tickets().single().title)
+        assertFalse(tickets().single().read)
+        val participants = runBlocking { AppServices.getTicketRepository().observeChatParticipants().first() }
+        assertEquals(setOf("MOBILE_SDK", "AGENT"), participants.map { it.role }.toSet())
+        assertEquals("Can you send a log?", notifications.single().notification.extras.getString("android.text"))
+
+        runBlocking { AppServices.getCancelTicketNotificationsUseCase().execute(CancelTicketNotificationsUseCase.Params(ticketId)) }
+        assertTrue(notifications.isEmpty())
+        AppContextProvider.setActiveTicketId(ticketId)
+        agentReply(ticketId, "Thanks")
+        assertTrue(notifications.isEmpty())
+    }
+
+    @Test
+    fun sentMessageIsReplacedByTheServerCopyEvenAfterTheTokenWasRevoked() {
+        start()
+        val ticketId = newTicket(register("alice"))
+        AppServices.getAppSettings().execute(null)
+        await("ticket synced") { tickets().isNotEmpty() }
+        server.revokeTokens()
+        send(ticketId, "  It crashes on Pay  ")
+        val sent = server.messages(ticketId).single()
+        assertEquals("It crashes on Pay", sent.get("message").asString)
+        val stored = messages(ticketId).single()
+        assertEquals(sent.get("id").asString, stored.id)
+        assertEquals(false, stored.failed)
+    }
+
+    @Test
+    fun failedMessageIsMarkedFailedAndResentOnRequest() {
+        start()
+        val ticketId = newTicket(register("alice"))
+        AppServices.getAppSettings().execute(null)
+        await("ticket synced") { tickets().isNotEmpty() }
+        AppContextProvider.init(app, "client", "wrong")
+        server.revokeTokens()
+        send(ticketId, "Hello?")
+        val failed = messages(ticketId).single()
+        assertEquals(true, failed.failed)
+        assertTrue(server.messages(ticketId).isEmpty())
+
+        AppContextProvider.init(app, "client", "secret")
+        runBlocking { AppServices.getSyncChatMessageUseCase().execute(SyncChatMessageUseCase.Params(failed.id!!)) }
+        assertEquals("Hello?", server.messages(ticketId).single().get("message").asString)
+        assertEquals(false, messages(ticketId).single().failed)
+    }
+
+    @Test
+    fun readReceiptIsSentAndAFailedOneIsResentWhenTheAppReturnsToTheForeground() {
+        start()
+        val userId = register("alice")
+        val first = newTicket(userId)
+        val second = newTicket(userId)
+        agentReply(first, "One")
+        agentReply(second, "Two")
+        runBlocking { AppServices.getSendReadReceiptUseCase().execute(SendReadReceiptUseCase.Params(first)) }
+        assertEquals(first, server.readReceipts().single().ticketId())
+        assertTrue(tickets().single { it.id == first }.read)
+
+        AppContextProvider.init(app, "client", "wrong")
+        server.revokeTokens()
+        runBlocking { AppServices.getSendReadReceiptUseCase().execute(SendReadReceiptUseCase.Params(second)) }
+        assertEquals(1, server.readReceipts().size)
+
+        AppContextProvider.init(app, "client", "secret")
+        Robolectric.buildActivity(Activity::class.java).setup()
+        await("receipt resent") { server.readReceipts().size == 2 }
+        assertEquals(second, server.readReceipts()[1].ticketId())
+    }
+}
