@@ -94,7 +94,7 @@ internal object NetworkUtils {
 
     fun createFilePart(file: File): MultipartBody.Part {
         // Without a detected MIME type, the file is sent as generic binary.
-        val mediaType = getMimeType(file)
+        val mediaType = FileUtils.getMimeType(file)
             ?: "application/octet-stream"
 
         val attachmentsRequestBody = file.asRequestBody(mediaType.toMediaTypeOrNull())

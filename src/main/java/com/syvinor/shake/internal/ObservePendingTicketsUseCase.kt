@@ -12,7 +12,7 @@ internal class ObservePendingTicketsUseCase(
     private val reportObservables: LoadingState,
 ) : UseCase<Unit, Flow<List<Ticket>>>() {
 
-    override fun execute(input: Unit): Flow<List<Ticket>> {
+    override fun execute(input: Unit?): Flow<List<Ticket>> {
         val loadingFlow = reportObservables.loading
 
         // Each loading emission re-reads pendingReports; the emitted value itself is ignored.

@@ -3,8 +3,8 @@ package com.syvinor.shake.internal
 internal class SubmitNewTicketUseCase(
     private val shakeReportGenerator: ShakeReportGenerator,
     private val invocationData: ShakeInvocationData
-) : UseCase<Unit, Unit>() {
-    override suspend fun execute(params: Unit) {
+) : UseCase2<Unit, Unit>() {
+    override suspend fun execute(params: Unit?) {
         // System data and the console log are left out; only the two paths and the report are
         // stored.
         val shakeReport = shakeReportGenerator.getShakeReport(includeSystemData = false, includeConsoleLog = false)
