@@ -19,6 +19,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -136,21 +137,26 @@ class ShakeDataTest {
     }
 
     @Test
-    fun anotherIdUnregistersTheFirstAndUnregisterClearsTheUsersData() {
+    fun unregisterClearsTheUserTicketsChatSyncTimeAndNotifications() {
         start()
-        val alice = register("alice")
-        val ticketId = newTicket(alice)
+        val ticketId = newTicket(register("alice"))
         agentReply(ticketId, "Hello Alice")
         assertEquals(1, notifications.size)
         assertTrue(FetchTimestampStorage(app).get() > 0)
 
-        val bob = register("bob")
-        assertTrue(bob != alice)
-        assertTrue(tickets().isEmpty() && messages(ticketId).isEmpty() && notifications.isEmpty())
-
         AppServices.getUnregisterUserUseCase().execute(null)
         assertNull(user())
+        assertTrue(tickets().isEmpty() && messages(ticketId).isEmpty() && notifications.isEmpty())
         assertEquals(0L, FetchTimestampStorage(app).get())
+    }
+
+    @Test
+    fun registeringAnotherIdUnregistersTheFirst() {
+        start()
+        val alice = register("alice")
+        agentReply(newTicket(alice), "Hello Alice")
+        assertNotEquals(alice, register("bob"))
+        assertTrue(tickets().isEmpty() && notifications.isEmpty())
     }
 
     @Test
