@@ -1,11 +1,19 @@
 package com.syvinor.shake.internal;
 
+import android.app.Application;
 import android.content.Context;
 
+import com.syvinor.shake.ShakeInfo;
+import com.syvinor.shake.internal.domain.models.deviceinfo.DeviceInfo;
 import com.syvinor.shake.internal.helpers.BackgroundObserver;
 import com.syvinor.shake.internal.helpers.LogWriter;
+import com.syvinor.shake.internal.shake.notification.NotificationChannel2;
+import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager;
+import com.syvinor.shake.internal.shake.recording.ScreenRecordingMerger;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -33,16 +41,27 @@ public final class AppServices {
     private static SyncChatMessageUseCase syncChatMessageUseCase;
     private static SendReadReceiptUseCase sendReadReceiptUseCase;
     private static CancelTicketNotificationsUseCase cancelTicketNotificationsUseCase;
+    private static PrivacyManager privacyManager;
+    private static ConfigProvider networkTracker;
+    private static LogRecorder logRecorder;
+    private static ActivityHistoryProvider activityHistoryProvider;
+    private static ActivityHistoryDetailLogger activityHistoryDetailLogger;
+    private static ObservePendingTicketsUseCase observePendingTicketsUseCase;
+    private static SubmitNewTicketUseCase submitNewTicketUseCase;
+    private static SilentReportManager silentReportManager;
+    private static CrashReporter crashReporter;
 
     private AppServices() {
     }
 
     /**
      * Builds the parts against the backend's REST base URL and chat socket URL (both ending in
-     * "/"), then sets going the app's authentication, the foreground resync of read receipts and
+     * "/"), then sets going the recorders, the crash handler, the upload of stored reports when the
+     * connection comes back, the app's authentication, the foreground resync of read receipts and
      * the first ticket sync.
      */
     public static void init(Context context, String apiUrl, String socketUrl) {
+        Application app = (Application) context;
         reportingClient = new LogFileWriter(new File(context.getFilesDir(), "shake_sdk_log.txt"), new LogWriter());
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new OkHttpLogger()).setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient authClient = new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor()).addInterceptor(logging).build();
@@ -51,12 +70,17 @@ public final class AppServices {
         // apiClient, which is built last.
         ShakeApi shakeApi = retrofit(apiUrl).callFactory(request -> apiClient.newCall(request)).build().create(ShakeApi.class);
         SqliteDatabase database = new SqliteDatabase(context);
+        FeatureFlagProvider flags = new FeatureFlagProvider();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        LogWriter logWriter = new LogWriter();
+        privacyManager = new PrivacyManager();
+        networkTracker = new ConfigProvider(database, executor, privacyManager);
 
         AuthRepositoryImpl authRepository = new AuthRepositoryImpl(oAuthApi, shakeApi, new IsRegisteredStorage(context), new IsArchivedStorage(context));
         brandingRepository = new BrandingRepositoryImpl(shakeApi, database, new BrandingMapper());
         authenticateUseCase = new AuthenticateUseCase(authRepository, new RegisterAppUseCase(authRepository, new FetchBrandingUseCase(brandingRepository)));
         apiClient = new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor())
-                .addInterceptor(new AuthInterceptor(authenticateUseCase)).addInterceptor(logging).build();
+                .addInterceptor(new AuthInterceptor(authenticateUseCase)).addInterceptor(logging).addInterceptor(networkTracker).build();
 
         ticketRepository = new TicketRepositoryImpl(database, shakeApi, new TicketMapper3(new TimeCalculator()));
         userRepository = new UserRepositoryImpl(database, shakeApi, new UserMapper());
@@ -77,8 +101,56 @@ public final class AppServices {
         sendReadReceiptUseCase = new SendReadReceiptUseCase(ticketRepository, userRepository);
         cancelTicketNotificationsUseCase = new CancelTicketNotificationsUseCase(context);
 
+        // The recorders that the activity history reads
+        ActivityEventsManager activityEvents = new ActivityEventsManager(database, flags);
+        new ActivityLifecycleTracker(app, activityEvents).register();
+        SystemEventTracker systemEvents = new SystemEventTracker(flags, database, executor);
+        systemEvents.trackAppLaunched();
+        BackgroundObserver backgroundObserver = new BackgroundObserver();
+        new BackgroundTracker(systemEvents, backgroundObserver).start();
+        logRecorder = new LogRecorder(database, new LogListener(), flags, executor);
+        TouchTracker touchTracker = new TouchTracker(app, database, executor);
+        touchTracker.register();
+        activityHistoryProvider = new ActivityHistoryProvider(systemEvents, touchTracker, networkTracker, activityEvents,
+                logRecorder, new ConsoleLogsManager(database), new NotificationChannel2(app, privacyManager), flags);
+        activityHistoryDetailLogger = new ActivityHistoryDetailLogger(app, logWriter);
+        InvocationLifecycleObserver invocationObserver = new InvocationLifecycleObserver();
+        new ActivityLifecycleTracker2(app, invocationObserver).register();
+        ScreenProvider screenProvider = new ScreenProvider();
+        new ActivityTracker(app, screenProvider).registerCallbacks();
+
+        // Reports: built, stored and uploaded; silent, crash and non-fatal ones
+        AppDirectories directories = new AppDirectories(app);
+        DeviceInfo deviceInfo = new DeviceInfo(app);
+        EventLogger blackBox = new EventLogger(deviceInfo);
+        blackBox.start();
+        ShakeInfo shakeInfo = new ShakeInfo(AppContextProvider.getPlatformInfo().getPlatform(), "15.2.0");
+        LocalFilesProvider localFiles = new LocalFilesProvider(directories);
+        ScreenshotCapture screenshotCapture = new ScreenshotCapture(directories, new PrivacyMaskRenderer(app, privacyManager));
+        ScreenRecordingManager recordingManager = new ScreenRecordingManager(app, directories);
+        ShakeReportGenerator reportGenerator = new ShakeReportGenerator(screenProvider, screenshotCapture, recordingManager,
+                new ShakeReportBuilder(flags, shakeInfo, deviceInfo, blackBox, activityHistoryProvider, screenProvider, localFiles, userRepository));
+        ReportManager reportManager = new ReportManager(app);
+        ReportManager.submitter = new LoadingState();
+        observePendingTicketsUseCase = new ObservePendingTicketsUseCase(reportManager, new TicketMapper(new TimeCalculator()), ReportManager.submitter);
+        ShakeInvocationData invocationData = new ShakeInvocationData(null, null, null, false);
+        submitNewTicketUseCase = new SubmitNewTicketUseCase(reportGenerator, invocationData);
+        silentReportManager = new SilentReportManager(screenProvider, flags, reportManager, invocationObserver, reportGenerator, recordingManager);
+        ShakeReportOpener reportOpener = new ShakeReportOpener(screenProvider, flags, touchTracker, recordingManager,
+                invocationData, reportGenerator, authenticateUseCase);
+        CrashProvider crashProvider = new CrashProvider(app);
+        CrashReportHandler crashReportHandler = new CrashReportHandler(crashProvider, new ScreenRecordingMerger(crashProvider.getRecordingSegmentsDir()),
+                flags, invocationObserver, reportOpener, new ShakeReportHandler(new ShakeReportComposer(), touchTracker, reportManager));
+        // Crash reports get a builder of their own: a builder keeps the threads and cluster id set on it.
+        crashReporter = new CrashReporter(app, screenProvider, flags, touchTracker, screenshotCapture,
+                new ShakeReportBuilder(flags, shakeInfo, deviceInfo, blackBox, activityHistoryProvider, screenProvider, localFiles, userRepository),
+                reportManager, new DefaultHandlerHolder(), new CrashDataFactory(), crashProvider, crashReportHandler, recordingManager);
+        crashReporter.registerLifecycleCallbacks();
+        crashReporter.installExceptionHandler();
+        NetworkUtils.registerConnectivityReceiver(app);
+
         authenticateUseCase.execute(null);
-        new ChatSynchronizer(new BackgroundObserver(), ticketRepository, userRepository).observe();
+        new ChatSynchronizer(backgroundObserver, ticketRepository, userRepository).observe();
         new InitTicketsUseCase(fetchTicketsUseCase, ticketRepository).execute(null);
     }
 
@@ -150,5 +222,57 @@ public final class AppServices {
 
     public static CancelTicketNotificationsUseCase getCancelTicketNotificationsUseCase() {
         return cancelTicketNotificationsUseCase;
+    }
+
+    /**
+     * The network tracker: a host app adds it to its OkHttp clients with addInterceptor.
+     */
+    public static ConfigProvider getNetworkTracker() {
+        return networkTracker;
+    }
+
+    /**
+     * Takes the host app's custom log lines.
+     */
+    public static LogRecorder getLogRecorder() {
+        return logRecorder;
+    }
+
+    /**
+     * The host app's private views and its network and notification filters.
+     */
+    public static PrivacyManager getPrivacyManager() {
+        return privacyManager;
+    }
+
+    public static SilentReportManager getSilentReportManager() {
+        return silentReportManager;
+    }
+
+    /**
+     * Reports the throwables the host app handled (reportNonFatalCrash).
+     */
+    public static CrashReporter getCrashReporter() {
+        return crashReporter;
+    }
+
+    public static ActivityHistoryDetailLogger getSessionTracker() {
+        return activityHistoryDetailLogger;
+    }
+
+    public static ObservePendingTicketsUseCase getSessionManager() {
+        return observePendingTicketsUseCase;
+    }
+
+    public static SubmitNewTicketUseCase getSubmitNewTicketUseCase() {
+        return submitNewTicketUseCase;
+    }
+
+    public static TicketItemMapper getTicketStorage() {
+        return new TicketItemMapper();
+    }
+
+    public static TicketMapper2 getChatStorage() {
+        return new TicketMapper2();
     }
 }

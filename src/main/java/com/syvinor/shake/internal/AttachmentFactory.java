@@ -69,8 +69,7 @@ public final class AttachmentFactory {
         File editingFile = copyToCacheFile(filePath);
         String editingPath = editingFile.getAbsolutePath();
         Intrinsics.checkNotNullExpressionValue(editingPath, "editingFile.absolutePath");
-        return new Attachment(filePath, editingPath, title, extension, mimeType,
-                null, null, null, 224, null);
+        return new Attachment(filePath, editingPath, title, extension, mimeType);
     }
 
     public final Attachment createFileAttachment(String filePath) {
@@ -89,8 +88,7 @@ public final class AttachmentFactory {
         }
 
         // Files are not copied, so the original and editing path are the same.
-        return new Attachment(filePath, filePath, title, extension, mimeType,
-                null, null, null, 224, null);
+        return new Attachment(filePath, filePath, title, extension, mimeType);
     }
 
     public final Attachment createVideoAttachment(String filePath) {
@@ -109,8 +107,7 @@ public final class AttachmentFactory {
         }
 
         // Videos, like plain files, use the source path for both original and editing path.
-        return new Attachment(filePath, filePath, title, extension, mimeType,
-                null, null, null, 224, null);
+        return new Attachment(filePath, filePath, title, extension, mimeType);
     }
 
     /**
@@ -133,7 +130,7 @@ public final class AttachmentFactory {
         FileUtils.INSTANCE.copyUriToFile(application, uri, cacheFile);
 
         String type = FileUtils.getUriMimeType(application, uri);
-        boolean isImage = type != null ? StringsKt.startsWith$default(type, "image", false, 2, null) : false;
+        boolean isImage = type != null ? StringsKt.startsWith(type, "image", false) : false;
         // Only image copies are recompressed; other types are left as copied.
         if (isImage) {
             compressImage(cacheFile);
@@ -157,10 +154,10 @@ public final class AttachmentFactory {
         }
 
         Attachment attachment;
-        if (StringsKt.startsWith$default(type, "image", false, 2, null)) {
+        if (StringsKt.startsWith(type, "image", false)) {
             Intrinsics.checkNotNullExpressionValue(filePath, "filePath");
             attachment = createImageAttachment(filePath);
-        } else if (StringsKt.startsWith$default(type, "video", false, 2, null)) {
+        } else if (StringsKt.startsWith(type, "video", false)) {
             Intrinsics.checkNotNullExpressionValue(filePath, "filePath");
             attachment = createVideoAttachment(filePath);
         } else {

@@ -139,7 +139,7 @@ public final class BottomSheetMessageDialog extends BaseBottomSheet {
             // sheet.
             if (onButtonClick != null) onButtonClick.invoke();
 
-            this.dismissSheet();
+            this.dismiss();
 
             return Unit.INSTANCE;
         });

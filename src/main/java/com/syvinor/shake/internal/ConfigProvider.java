@@ -18,16 +18,19 @@ import okio.BufferedSource;
 
 /**
  * The network tracker. As an OkHttp interceptor (addInterceptor, on the SDK's client or the host
- * app's) it stores every exchange as a NetworkRequest; bodies that are not text are left out.
+ * app's) it stores every exchange as a NetworkRequest; bodies that are not text are left out. The
+ * host app's filter (PrivacyManager) edits or drops each one before it is stored.
  */
 public class ConfigProvider implements Interceptor {
 
     private final ShakeDao store;
     private final ExecutorService executor;
+    private final PrivacyManager privacyManager;
 
-    public ConfigProvider(ShakeDao store, ExecutorService executor) {
+    public ConfigProvider(ShakeDao store, ExecutorService executor, PrivacyManager privacyManager) {
         this.store = store;
         this.executor = executor;
+        this.privacyManager = privacyManager;
     }
 
     public List<NetworkRequest> getNetworkRequests() {
@@ -84,6 +87,11 @@ public class ConfigProvider implements Interceptor {
     }
 
     private void save(NetworkRequest event) {
-        executor.execute(() -> store.insertNetworkRequest(event));
+        executor.execute(() -> {
+            NetworkRequest filtered = privacyManager.filterNetworkRequest(event);
+            if (filtered != null) {
+                store.insertNetworkRequest(filtered);
+            }
+        });
     }
 }

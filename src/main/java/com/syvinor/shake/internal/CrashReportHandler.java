@@ -118,7 +118,7 @@ public final class CrashReportHandler extends ActivityLifecycleAdapter {
                 128,
                 null
         );
-        BaseDialog sheet = crashDialog.attach(activity);
+        BaseBottomSheet sheet = crashDialog.create(activity);
 
         if (sheet != null)
             sheet.show();

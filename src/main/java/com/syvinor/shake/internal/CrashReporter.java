@@ -130,7 +130,7 @@ public class CrashReporter implements UncaughtExceptionListener {
                 .setClusterId(ClusterIdGenerator.generate())
                 .setReportType(reportType)
                 .setThreads(data.getThreads())
-                .setClusterId(clusterId)
+                .setClusterId(clusterId != null ? clusterId : ClusterIdGenerator.generate())
                 .build();
     }
 

@@ -18,7 +18,7 @@ class NonFatalRecordingCallback implements ScreenRecordingCallback {
     }
 
     @Override
-    public void onRecordingStopped(String videoPath) {
+    public void onVideoRecorded(String videoPath) {
         this.task.crashReporter.sessionTracker.onNonFatalReport();
         String file = this.task.crashReporter.screenshotProvider.capture(
                 (Activity)this.task.crashReporter.activityProvider.getCurrentActivity().get()
@@ -35,7 +35,7 @@ class NonFatalRecordingCallback implements ScreenRecordingCallback {
         // Restarts recording only if auto-recording is on, none is running, and an activity is
         // still present.
         boolean shouldStartRecording = !this.task.crashReporter.sdkSettings.isRecordingActive()
-                && this.task.crashReporter.sdkSettings.isAutoRecordingEnabled()
+                && this.task.crashReporter.sdkSettings.isScreenRecordingEnabled()
                 && (Activity)this.task.crashReporter.activityProvider.getCurrentActivity().get() != null;
         if (shouldStartRecording) {
             this.task.crashReporter.recordingController.startRecording(false);

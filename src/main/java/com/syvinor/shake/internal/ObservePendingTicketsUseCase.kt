@@ -17,7 +17,7 @@ internal class ObservePendingTicketsUseCase(
 
         // Each loading emission re-reads pendingReports; the emitted value itself is ignored.
         return loadingFlow.map {
-            val ticketsResponse = reportManager.pendingReports
+            val ticketsResponse = reportManager.loadReports()
             // Only reports marked as user-reported become tickets.
             val ticketsToReport = ticketsResponse.filter { ticket ->
                 ticket.userReported

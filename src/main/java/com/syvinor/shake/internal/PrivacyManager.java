@@ -3,7 +3,7 @@ package com.syvinor.shake.internal;
 import android.view.View;
 
 import com.syvinor.shake.internal.domain.models.NetworkRequest;
-import com.syvinor.shake.internal.domain.models.NotificationEvent;
+import com.syvinor.shake.internal.domain.models.NotificationEventResource;
 import com.syvinor.shake.internal.view.ViewUtils;
 import com.syvinor.shake.privacy.NetworkRequestEditor;
 import com.syvinor.shake.privacy.NetworkRequestsFilter;
@@ -55,7 +55,7 @@ public final class PrivacyManager {
      * Same rules as for network requests. No filter leaves the event unchanged, and a null result
      * from the filter drops it.
      */
-    public final NotificationEvent filterNotificationEvent(NotificationEvent event) {
+    public final NotificationEventResource filterNotificationEvent(NotificationEventResource event) {
         NotificationEventsFilter filter = filterConfig.getNotificationEventsFilter();
         if (filter != null) {
             NotificationEventEditor editor = filter.filter(new NotificationEventEditor(event));

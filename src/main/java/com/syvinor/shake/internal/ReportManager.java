@@ -222,7 +222,7 @@ public class ReportManager {
      * directory.
      */
     private static boolean markArchived(File report) {
-        AppContextProvider.setArchived(true);
+        AppContextProvider.setAppArchived(true);
         PreferencesStore.putBoolean(AppContextProvider.getContext(), "is_archived", true);
         FileUtils.deleteRecursively(report.getParentFile(), false);
         return true;

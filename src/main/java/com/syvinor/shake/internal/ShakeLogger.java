@@ -95,7 +95,7 @@ public final class ShakeLogger {
      * @param msg Log message
      * @param e   Throwable
      */
-    public static final void errorNoLogcat(String msg, Throwable e) {
+    public static final void logException(String msg, Throwable e) {
         // Same text as error(), but only the reporting client receives it.
         LogFileWriter reportingClient = AppServices.getReportingClient();
 

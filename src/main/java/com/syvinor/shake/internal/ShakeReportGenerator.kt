@@ -51,10 +51,10 @@ internal class ShakeReportGenerator(
 
         // Each await waits in turn, so the result is ready only once the slowest part finishes.
         ShakeInvocationData(
-            videoPath = invocationVideoPath.await(),
-            screenshotPath = invocationScreenshotPath.await(),
-            report = shakeReport.await(),
-            isDebug = false
+            invocationVideoPath.await(),
+            invocationScreenshotPath.await(),
+            shakeReport.await(),
+            false
         )
     }
 
@@ -90,3 +90,8 @@ internal class ShakeReportGenerator(
             .build()
     }
 }
+
+/**
+ * What a report carries from the host app when the caller gives nothing: no files.
+ */
+internal fun defaultShakeReportData() = ShakeReportData { emptyList() }

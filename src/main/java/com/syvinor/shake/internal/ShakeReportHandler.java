@@ -22,7 +22,7 @@ public final class ShakeReportHandler {
      * Bit 2 of mask defaults reportInput to null, so only the touch event is added before the
      * report is submitted.
      */
-    public static void send$default(ShakeReportHandler handler, ShakeReport shakeReport, ReportInput reportInput, int mask, Object marker) {
+    public static void send(ShakeReportHandler handler, ShakeReport shakeReport, ReportInput reportInput, int mask, Object marker) {
         if ((mask & 2) != 0) {
             reportInput = null;
         }

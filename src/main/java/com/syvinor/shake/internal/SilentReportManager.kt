@@ -16,7 +16,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-class SilentReportManager(
+internal class SilentReportManager(
     private val screenProvider: ScreenProvider,
     private val featureFlagProvider: FeatureFlagProvider,
     private val reportManager: ReportManager,
@@ -51,9 +51,9 @@ class SilentReportManager(
                 val mergedAttachedFiles = mergeAttachedFiles( additionalData, data)
 
                 val  invocationData = shakeReportGenerator.buildShakeReport(
-                    includeScreenshot = configuration.screenshot,
-                    includeVideo = configuration.video,
-                    saveScreenRecording = true,
+                    isScreenshotEnabled = configuration.screenshot,
+                    isVideoEnabled = configuration.video,
+                    isReportEnabled = true,
                     data = mergedAttachedFiles,
                     type = ReportType.AUTOMATIC,
                 )

@@ -7,7 +7,7 @@ internal class SubmitNewTicketUseCase(
     override suspend fun execute(params: Unit?) {
         // System data and the console log are left out; only the two paths and the report are
         // stored.
-        val shakeReport = shakeReportGenerator.getShakeReport(includeSystemData = false, includeConsoleLog = false)
+        val shakeReport = shakeReportGenerator.buildShakeReport(isScreenshotEnabled = false, isVideoEnabled = false)
         invocationData.videoPath = shakeReport.videoPath
         invocationData.screenshotPath = shakeReport.screenshotPath
         invocationData.shakeReport = shakeReport.shakeReport

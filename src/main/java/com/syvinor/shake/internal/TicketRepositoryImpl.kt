@@ -18,8 +18,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
-import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.ResponseBody
 import retrofit2.Call
 
@@ -80,12 +78,12 @@ class TicketRepositoryImpl(
     }
 
     override fun uploadFile(file: File): Call<RemoteUrl> {
-        val filePart = MultipartBody.Part.createFormData("file", file.name, file.asRequestBody())
+        val filePart = NetworkUtils.createFilePart(file)
         return api.uploadFile(filePart)
     }
 
     override fun uploadAttachment(crashFile: File): Call<ResponseBody> {
-        val filePart = MultipartBody.Part.createFormData("file", crashFile.name, crashFile.asRequestBody())
+        val filePart = NetworkUtils.createFilePart(crashFile)
         return api.uploadCrashReportFile(filePart)
     }
 

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.service.notification.StatusBarNotification;
 
 import com.syvinor.shake.internal.DateUtils;
+import com.syvinor.shake.internal.PrivacyManager;
 import com.syvinor.shake.internal.domain.models.NotificationEventResource;
 
 import java.util.ArrayList;
@@ -14,14 +15,17 @@ import java.util.List;
 
 /**
  * The notification tracker: the app's notifications still shown when the history is built, each
- * at the time it was posted. Android lists them from API 23 on.
+ * at the time it was posted, as the host app's filter (PrivacyManager) edits or drops it. Android
+ * lists them from API 23 on.
  */
 public class NotificationChannel2 {
 
     private final Context context;
+    private final PrivacyManager privacyManager;
 
-    public NotificationChannel2(Context context) {
+    public NotificationChannel2(Context context, PrivacyManager privacyManager) {
         this.context = context;
+        this.privacyManager = privacyManager;
     }
 
     public List<NotificationEventResource> getNotificationEvents() {
@@ -33,7 +37,10 @@ public class NotificationChannel2 {
             NotificationEventResource event = new NotificationEventResource();
             event.setTimestamp(DateUtils.formatTimestamp(notification.getPostTime()));
             event.setTitle(title == null ? "" : title.toString());
-            events.add(event);
+            NotificationEventResource filtered = privacyManager.filterNotificationEvent(event);
+            if (filtered != null) {
+                events.add(filtered);
+            }
         }
         return events;
     }

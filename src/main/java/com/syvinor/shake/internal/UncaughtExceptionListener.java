@@ -1,0 +1,5 @@
+package com.syvinor.shake.internal;
+
+public interface UncaughtExceptionListener {
+    void uncaughtException(Thread thread, Throwable ex);
+}
