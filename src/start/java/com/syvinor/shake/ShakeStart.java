@@ -87,6 +87,13 @@ public class ShakeStart {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
                 AppServices.getSendReadReceiptUseCase().execute(new SendReadReceiptUseCase.Params(ticketId), continuation));
         System.out.println("Read receipts at the server: " + server.readReceipts());
+
+        AppServices.getSilentReportManager().sendSilentReport("Checkout took 20 seconds", null, null, new ShakeReportConfiguration());
+        await(() -> server.reports().size() == 2);
+        com.google.gson.JsonObject silent = server.reports().get(1).body();
+        System.out.println("Silent report at the server: " + silent.get("reportType") + " " + silent.get("title") + " from "
+                + silent.get("device") + ", Android " + silent.get("osVersion") + ", with "
+                + silent.getAsJsonArray("blackBox").size() + " black box snapshots");
         System.out.println("The SDK's log:");
         for (String line : Files.readAllLines(new File(app.getFilesDir(), "shake_sdk_log.txt").toPath())) {
             System.out.println("  " + line);

@@ -14,8 +14,10 @@ import com.syvinor.shake.internal.domain.models.ConsoleLogEvent;
 import com.syvinor.shake.internal.domain.models.LogEvent;
 import com.syvinor.shake.internal.domain.models.SystemEvent;
 import com.syvinor.shake.internal.helpers.LogWriter;
-import com.syvinor.shake.internal.shake.notification.NotificationChannel2;
+import com.syvinor.shake.server.ShakeServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +31,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The history a report carries, and its export and sharing.
+ * The history a report carries, as Shake.start builds it over its database, and its export and
+ * sharing. Robolectric has no logcat to read, so console lines are put in the database here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityHistoryTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ShakeDao dao = RecordersTest.memoryDao();
-    private final FeatureFlagProvider flags = new FeatureFlagProvider();
+    private ShakeServer server;
+    private ShakeDao dao;
 
-    private ActivityHistory build() {
-        return new ActivityHistoryProvider(new SystemEventTracker(flags, dao, RecordersTest.DIRECT),
-                new TouchTracker(app, dao, RecordersTest.DIRECT), new ConfigProvider(dao, RecordersTest.DIRECT),
-                new ActivityEventsManager(dao, flags), new LogRecorder(dao, new LogListener(), flags, RecordersTest.DIRECT),
-                new ConsoleLogsManager(dao), new NotificationChannel2(app), flags).buildActivityHistory();
+    @Before
+    public void startShake() throws Exception {
+        server = ShakeServer.start("client", "secret");
+        RecordersTest.start(app, server);
+        dao = new SqliteDatabase(app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static ActivityHistory build() {
+        return RecordersTest.history();
     }
 
     private static <T extends ActivityHistoryEvent> T at(T event, int second) {
@@ -72,7 +84,7 @@ public class ActivityHistoryTest {
         dao.insertConsoleLogs(List.of(at(line, 1)));
 
         assertEquals(1, build().getConsoleLogEvents().size());
-        ReflectionHelpers.setField(flags, "consoleLogsEnabled", false);
+        ReflectionHelpers.setField(AppServices.getCrashReporter().sdkSettings, "consoleLogsEnabled", false);
         assertEquals(0, build().getConsoleLogEvents().size());
     }
 

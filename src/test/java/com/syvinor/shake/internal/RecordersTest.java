@@ -2,6 +2,7 @@ package com.syvinor.shake.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,40 +10,40 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.google.common.util.concurrent.MoreExecutors;
 import com.syvinor.shake.LogLevel;
+import com.syvinor.shake.Shake;
 import com.syvinor.shake.internal.domain.models.ActivityEvent;
+import com.syvinor.shake.internal.domain.models.ActivityHistory;
+import com.syvinor.shake.internal.domain.models.LogEvent;
 import com.syvinor.shake.internal.domain.models.NetworkRequest;
 import com.syvinor.shake.internal.domain.models.SystemEvent;
 import com.syvinor.shake.internal.domain.models.TouchEvent;
-import com.syvinor.shake.internal.helpers.BackgroundObserver;
 import com.syvinor.shake.internal.helpers.LogWriter;
-import com.syvinor.shake.internal.shake.notification.NotificationChannel2;
+import com.syvinor.shake.server.ShakeServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Proxy;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.function.Supplier;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -53,74 +54,102 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * The recorders, each through its real class over an in-memory ShakeDao.
+ * The recorders as Shake.start joins them, read back through the activity history it builds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordersTest {
 
-    static final ExecutorService DIRECT = MoreExecutors.newDirectExecutorService();
-
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ShakeDao dao = memoryDao();
-    private final FeatureFlagProvider flags = new FeatureFlagProvider();
+    private ShakeServer server;
 
     /**
-     * Event inserts add rows per event class; event reads return a copy of that class's rows.
+     * Starts Shake against the server, with no uncaught exception handler before it.
      */
-    static ShakeDao memoryDao() {
-        Map<Object, List<Object>> rows = new HashMap<>();
-        return (ShakeDao) Proxy.newProxyInstance(ShakeDao.class.getClassLoader(), new Class<?>[]{ShakeDao.class},
-                (proxy, method, args) -> {
-                    synchronized (rows) {
-                        if (method.getName().startsWith("insert")) {
-                            List<?> added = args[0] instanceof List ? (List<?>) args[0] : Collections.singletonList(args[0]);
-                            for (Object row : added) rows.computeIfAbsent(row.getClass(), k -> new ArrayList<>()).add(row);
-                            return null;
-                        }
-                        Object type = ((ParameterizedType) method.getGenericReturnType()).getActualTypeArguments()[0];
-                        return new ArrayList<>(rows.getOrDefault(type, new ArrayList<>()));
-                    }
-                });
+    static void start(Application app, ShakeServer server) {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        AppContextProvider.setAccessToken(null);
+        System.setProperty("shake.api.url", server.baseUrl());
+        System.setProperty("shake.socket.url", server.socketUrl());
+        Shake.start(app, "client", "secret");
+        await(AppContextProvider::isAuthenticated);
     }
 
-    static <T> List<T> await(Supplier<List<T>> read) throws InterruptedException {
-        for (int i = 0; i < 100 && read.get().isEmpty(); i++) Thread.sleep(20);
-        return read.get();
+    /**
+     * Waits for the condition, running the main looper's due tasks meanwhile.
+     */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("Timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static String read(File file) {
+        try {
+            return file.exists() ? Files.readString(file.toPath()) : "";
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static ActivityHistory history() {
+        return ((ActivityHistoryProvider) ReflectionHelpers.getStaticField(AppServices.class, "activityHistoryProvider")).buildActivityHistory();
+    }
+
+    static void notify(Context context, int id, String title) {
+        context.getSystemService(NotificationManager.class).notify(id, new Notification.Builder(context, "orders")
+                .setContentTitle(title).setSmallIcon(android.R.drawable.ic_dialog_info).build());
+    }
+
+    @Before
+    public void startShake() throws Exception {
+        server = ShakeServer.start("client", "secret");
+        start(app, server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     @Test
-    public void screensVisitedAreRecordedBySimpleName() throws Exception {
-        new ActivityLifecycleTracker(app, new ActivityEventsManager(dao, flags)).register();
-        Robolectric.buildActivity(Activity.class).setup();
+    public void screensVisitedAreRecordedAndTheResumedOneIsCurrent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        ActivityEvent event = await(dao::getActivityEvents).get(0);
-        assertEquals("Activity", event.getActivity());
-        assertEquals("onStart", event.getMethod());
+        await(() -> !history().getActivityEvents().isEmpty());
+        ActivityEvent event = history().getActivityEvents().get(0);
+        assertEquals("Activity onStart", event.getActivity() + " " + event.getMethod());
+        assertSame(activity, AppServices.getCrashReporter().activityProvider.getCurrentActivity().get());
     }
 
     @Test
-    public void foregroundAndBackgroundAreRecordedAsTheyHappen() {
-        AppContextProvider.init(app, "id", "secret");
-        new BackgroundTracker(new SystemEventTracker(flags, dao, DIRECT), new BackgroundObserver()).start();
-
+    public void launchForegroundAndBackgroundAreRecordedAsTheyHappen() {
         Robolectric.buildActivity(Activity.class).setup().pause().stop();
 
+        await(() -> history().getSystemEvents().size() == 3);
         List<String> states = new ArrayList<>();
-        for (SystemEvent event : dao.getSystemEvents()) states.add(event.getState());
-        assertEquals(List.of("App moved to foreground", "App moved to background"), states);
+        for (SystemEvent event : history().getSystemEvents()) states.add(event.getState());
+        assertEquals(List.of("App moved to background", "App moved to foreground", "App launched"), states);
     }
 
     @Test
     public void customLogIsCutTo5120Characters() {
-        new LogRecorder(dao, new LogListener(), flags, DIRECT).addLog(LogLevel.WARN, "x".repeat(6000));
+        AppServices.getLogRecorder().addLog(LogLevel.WARN, "x".repeat(6000));
 
-        assertEquals(5120, dao.getLogEvents().get(0).getMessage().length());
-        assertEquals("WARN", dao.getLogEvents().get(0).getLevel());
+        await(() -> !history().getLogEvents().isEmpty());
+        LogEvent log = history().getLogEvents().get(0);
+        assertEquals(5120, log.getMessage().length());
+        assertEquals("WARN", log.getLevel());
     }
 
     @Test
     public void tapOnAButtonIsRecorded() {
-        new TouchTracker(app, dao, DIRECT).register();
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
         Button button = new Button(controller.get());
         controller.get().setContentView(button);
@@ -134,15 +163,15 @@ public class RecordersTest {
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
 
-        TouchEvent touch = dao.getTouchEvents().get(0);
-        assertEquals("Button", touch.getClassName());
-        assertEquals("tapped", touch.getProperty());
+        await(() -> !history().getTouchEvents().isEmpty());
+        TouchEvent touch = history().getTouchEvents().get(0);
+        assertEquals("Button tapped", touch.getClassName() + " " + touch.getProperty());
     }
 
     @Test
-    public void networkExchangeIsRecordedWithTextBodiesOnly() throws Exception {
+    public void hostNetworkExchangeIsRecordedWithTextBodiesOnly() throws Exception {
         OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new ConfigProvider(dao, DIRECT))
+                .addInterceptor(AppServices.getNetworkTracker())
                 .addInterceptor(chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
                         .code(201).message("Created")
                         .body(ResponseBody.create("{\"id\":1}", MediaType.get("application/json"))).build())
@@ -151,19 +180,18 @@ public class RecordersTest {
                 .post(RequestBody.create(new byte[]{0, 1, 2}, MediaType.get("application/octet-stream"))).build();
 
         assertEquals("{\"id\":1}", client.newCall(request).execute().body().string());
-        NetworkRequest recorded = dao.getNetworkRequests().get(0);
-        assertEquals("POST http://api.test/files 201", recorded.getMethod() + " " + recorded.getUrl() + " " + recorded.getStatusCode());
+        await(() -> history().getNetworkRequests().stream().anyMatch(r -> r.getUrl().startsWith("http://api.test")));
+        NetworkRequest recorded = history().getNetworkRequests().stream().filter(r -> r.getUrl().startsWith("http://api.test")).findFirst().get();
+        assertEquals("POST 201", recorded.getMethod() + " " + recorded.getStatusCode());
         assertNull(recorded.getRequestBody());
         assertEquals("{\"id\":1}", recorded.getResponseBody());
     }
 
     @Test
-    public void shownNotificationIsListed() {
-        NotificationManager manager = app.getSystemService(NotificationManager.class);
-        manager.notify(7, new Notification.Builder(app, "orders").setContentTitle("Order shipped")
-                .setSmallIcon(android.R.drawable.ic_dialog_info).build());
+    public void shownNotificationIsInTheHistory() {
+        notify(app, 7, "Order shipped");
 
-        assertEquals("Order shipped", new NotificationChannel2(app).getNotificationEvents().get(0).getTitle());
+        assertEquals("Order shipped", history().getNotificationEvents().get(0).getTitle());
     }
 
     @Test
