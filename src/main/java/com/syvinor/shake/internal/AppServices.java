@@ -70,17 +70,12 @@ public final class AppServices {
         // apiClient, which is built last.
         ShakeApi shakeApi = retrofit(apiUrl).callFactory(request -> apiClient.newCall(request)).build().create(ShakeApi.class);
         SqliteDatabase database = new SqliteDatabase(context);
-        FeatureFlagProvider flags = new FeatureFlagProvider();
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        LogWriter logWriter = new LogWriter();
-        privacyManager = new PrivacyManager();
-        networkTracker = new ConfigProvider(database, executor, privacyManager);
 
         AuthRepositoryImpl authRepository = new AuthRepositoryImpl(oAuthApi, shakeApi, new IsRegisteredStorage(context), new IsArchivedStorage(context));
         brandingRepository = new BrandingRepositoryImpl(shakeApi, database, new BrandingMapper());
         authenticateUseCase = new AuthenticateUseCase(authRepository, new RegisterAppUseCase(authRepository, new FetchBrandingUseCase(brandingRepository)));
         apiClient = new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor())
-                .addInterceptor(new AuthInterceptor(authenticateUseCase)).addInterceptor(logging).addInterceptor(networkTracker).build();
+                .addInterceptor(new AuthInterceptor(authenticateUseCase)).addInterceptor(logging).build();
 
         ticketRepository = new TicketRepositoryImpl(database, shakeApi, new TicketMapper3(new TimeCalculator()));
         userRepository = new UserRepositoryImpl(database, shakeApi, new UserMapper());
@@ -102,6 +97,11 @@ public final class AppServices {
         cancelTicketNotificationsUseCase = new CancelTicketNotificationsUseCase(context);
 
         // The recorders that the activity history reads
+        FeatureFlagProvider flags = new FeatureFlagProvider();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        LogWriter logWriter = new LogWriter();
+        privacyManager = new PrivacyManager();
+        networkTracker = new ConfigProvider(database, executor, privacyManager);
         ActivityEventsManager activityEvents = new ActivityEventsManager(database, flags);
         new ActivityLifecycleTracker(app, activityEvents).register();
         SystemEventTracker systemEvents = new SystemEventTracker(flags, database, executor);

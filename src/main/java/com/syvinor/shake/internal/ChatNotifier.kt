@@ -10,6 +10,7 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.syvinor.shake.R
+import com.syvinor.shake.ui.ShakeActivity
 
 internal class ChatNotifier(private val context: Context) {
 
@@ -49,7 +50,7 @@ internal class ChatNotifier(private val context: Context) {
         title: String,
         message: String
     ): Notification {
-        val intent = Intent().setClassName(context, "com.syvinor.shake.ui.ShakeActivity")
+        val intent = Intent(context, ShakeActivity::class.java)
         // The extras tell ShakeActivity which screen to open and for which ticket.
         intent.putExtra("shakeScreen", 3)
         intent.putExtra("ticketId", ticketId)

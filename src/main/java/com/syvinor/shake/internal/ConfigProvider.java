@@ -17,9 +17,10 @@ import okio.Buffer;
 import okio.BufferedSource;
 
 /**
- * The network tracker. As an OkHttp interceptor (addInterceptor, on the SDK's client or the host
- * app's) it stores every exchange as a NetworkRequest; bodies that are not text are left out. The
- * host app's filter (PrivacyManager) edits or drops each one before it is stored.
+ * The network tracker. As an OkHttp interceptor on the host app's clients (addInterceptor) it
+ * stores every exchange as a NetworkRequest; bodies that are not text are left out. The host app's
+ * filter (PrivacyManager) edits or drops each one before it is stored. The SDK's own client has
+ * none, so a report's upload never enters the next report's history.
  */
 public class ConfigProvider implements Interceptor {
 
