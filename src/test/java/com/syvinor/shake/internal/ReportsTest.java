@@ -1,5 +1,6 @@
 package com.syvinor.shake.internal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -39,8 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -272,11 +276,25 @@ public class ReportsTest {
     }
 
     @Test
-    public void withTheCrashDialogOffTheCrashIsSentOnTheNextLaunch() {
+    public void withTheCrashDialogOffTheCrashIsSentOnTheNextLaunchWithItsMergedRecording() throws Exception {
         ReflectionHelpers.setField(AppServices.getCrashReporter().sdkSettings, "crashDialogEnabled", false);
         crash();
+        File segments = new CrashProvider(app).getRecordingSegmentsDir();
+        segments.mkdirs();
+        for (String name : List.of("segment1.mp4", "segment2.mp4")) {
+            File segment = new File(segments, name);
+            Files.write(segment.toPath(), new byte[]{0});
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(segment.getPath()),
+                    MediaFormat.createVideoFormat("video/avc", 320, 240), new byte[]{1, 2, 3, 4});
+        }
         Robolectric.buildActivity(Activity.class).setup();
-        assertEquals("fatal", sentReport().get("reportType").getAsString());
+
+        JsonObject report = sentReport();
+        assertEquals("fatal", report.get("reportType").getAsString());
+        assertTrue(report.has("remoteVideo"));
+        assertEquals("screen_recording.mp4", server.uploads().get(1).fileName());
+        // Robolectric's muxer writes the samples as they come: both segments, in order.
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 1, 2, 3, 4}, server.uploads().get(1).bytes());
     }
 
     @Test
