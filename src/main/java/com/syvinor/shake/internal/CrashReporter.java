@@ -11,6 +11,8 @@ import com.syvinor.shake.internal.helpers.ActivityLifecycleAdapter;
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager;
 import com.syvinor.shake.report.ReportType;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Hooks into uncaught exceptions and sends fatal and non-fatal crash reports.
  */
@@ -103,7 +105,7 @@ public class CrashReporter implements UncaughtExceptionListener {
             // throw again.
             if (sdkSettings.isReportingEnabled()) {
                 sessionTracker.clearTouches();
-                String screenshot = screenshotProvider.capture((Activity) activityProvider.getCurrentActivity().get());
+                String screenshot = screenshotProvider.capture(currentActivity());
                 ShakeReport report = buildReport(ReportType.FATAL, t, clusterId);
                 report.setLocalScreenshot(screenshot);
                 // The report carries no video; the current recording is uploaded separately
@@ -122,6 +124,14 @@ public class CrashReporter implements UncaughtExceptionListener {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         reportFatalCrash(ex, null);
+    }
+
+    /**
+     * The resumed activity, or null while none is resumed.
+     */
+    final Activity currentActivity() {
+        WeakReference<Activity> activity = activityProvider.getCurrentActivity();
+        return activity != null ? activity.get() : null;
     }
 
     final ShakeReport buildReport(ReportType reportType, Throwable throwable, String clusterId) {

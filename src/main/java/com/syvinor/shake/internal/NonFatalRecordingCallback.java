@@ -21,7 +21,7 @@ class NonFatalRecordingCallback implements ScreenRecordingCallback {
     public void onVideoRecorded(String videoPath) {
         this.task.crashReporter.sessionTracker.onNonFatalReport();
         String file = this.task.crashReporter.screenshotProvider.capture(
-                (Activity)this.task.crashReporter.activityProvider.getCurrentActivity().get()
+                this.task.crashReporter.currentActivity()
         );
         // The task's message goes in as the cluster id.
         ShakeReport data = this.task.crashReporter.buildReport(
@@ -36,7 +36,7 @@ class NonFatalRecordingCallback implements ScreenRecordingCallback {
         // still present.
         boolean shouldStartRecording = !this.task.crashReporter.sdkSettings.isRecordingActive()
                 && this.task.crashReporter.sdkSettings.isScreenRecordingEnabled()
-                && (Activity)this.task.crashReporter.activityProvider.getCurrentActivity().get() != null;
+                && this.task.crashReporter.currentActivity() != null;
         if (shouldStartRecording) {
             this.task.crashReporter.recordingController.startRecording(false);
         }

@@ -3,6 +3,7 @@ package com.syvinor.shake.internal;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -308,6 +309,13 @@ public class ReportsTest {
         assertEquals("non_fatal", report.get("reportType").getAsString());
         assertEquals("coupons", report.get("clusterId").getAsString());
         assertTrue(report.has("remoteScreenshot"));
+    }
+
+    @Test
+    public void nonFatalReportWhileNoScreenIsResumedIsSavedWithoutAScreenshot() {
+        AppServices.getCrashReporter().reportNonFatalCrash(new IllegalArgumentException("Bad coupon"), null);
+        RecordersTest.await(() -> new ReportManager(app).loadReports().size() == 1);
+        assertNull(new ReportManager(app).loadReports().get(0).getLocalScreenshot());
     }
 
     private static boolean isPattern(int pixel) {
