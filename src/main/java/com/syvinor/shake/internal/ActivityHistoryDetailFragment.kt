@@ -6,7 +6,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -37,13 +39,13 @@ internal class ActivityHistoryDetailFragment :
         setupRecyclerView()
 
         @Suppress("UNCHECKED_CAST")
-        val data = arguments?.getSerializable("detailFragment") as ArrayList<DetailListItem>
+        val data = arguments?.getSerializable("detailFragment") as ArrayList<ActivityHistoryItem>
         // getInt gives 0 for a missing key, so title is null only when there are no arguments at
         // all.
         val title = arguments?.getInt("detailFragmentTitle")
         val application = activity?.application
 
-        val factory = ActivityHistoryDetailViewModelFactory(
+        val factory = TicketListViewModelFactory(
             application!!,
             title!!,
             data,
@@ -130,5 +132,11 @@ internal class ActivityHistoryDetailFragment :
     private fun shareFile(file: File) {
         // When the fragment is detached there is no context, and the file is not shared.
         context?.let { ShareHelper.shareFile(it, file) }
+    }
+
+    companion object {
+        fun newInstance(@StringRes title: Int, items: ArrayList<ActivityHistoryItem>) = ActivityHistoryDetailFragment().apply {
+            arguments = bundleOf("detailFragment" to items, "detailFragmentTitle" to title)
+        }
     }
 }

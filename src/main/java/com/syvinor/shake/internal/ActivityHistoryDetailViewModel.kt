@@ -6,6 +6,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.syvinor.shake.internal.ShakeExtensionsKt.normalizeKey
 import com.syvinor.shake.internal.helpers.SingleLiveEvent
 import java.io.File
 import kotlinx.coroutines.flow.collect
@@ -14,11 +15,11 @@ import kotlinx.coroutines.launch
 internal class ActivityHistoryDetailViewModel(
     application: Application,
     @param:StringRes @field:StringRes private val titleRes: Int,
-    data: ArrayList<DetailListItem>,
+    data: ArrayList<ActivityHistoryItem>,
     private val exporter: ActivityHistoryDetailLogger?,
     private val hasUnreadTicketsUseCase: HasUnreadTicketsUseCase,
 ) : AndroidViewModel(application) {
-    private val items: ArrayList<DetailListItem> = data
+    private val items: ArrayList<ActivityHistoryItem> = data
 
     val detailState = MutableLiveData<ActivityHistoryUiState>()
     val sharedFile = SingleLiveEvent<File>()
@@ -43,8 +44,8 @@ internal class ActivityHistoryDetailViewModel(
 
     fun exportLogs() {
         val context = getApplication<Application>()
-        val appName = context.getAppName()
-        val title = context.getLocalizedString(titleRes)
+        val appName = ShakeExtensionsKt.getAppName(context)
+        val title = ShakeExtensionsKt.getLocalizedString(context, titleRes, "en")
         val exportDate = DateUtils.formatNow()
         val filename = appName + "_" + normalizeKey(title) + "_" + exportDate + ".log"
         val file = File(getApplication<Application>().cacheDir, filename)
@@ -72,11 +73,12 @@ internal class ActivityHistoryDetailViewModel(
         // is readable but not editable.
         items.items += this.items.map { item ->
             EditTextComponent(
-                hint = item.type,
-                text = item.text,
-                enabled = false,
-                inputType = InputType.TYPE_CLASS_TEXT or
+                item.label,
+                item.value ?: "",
+                false, null, null,
+                InputType.TYPE_CLASS_TEXT or
                         InputType.TYPE_TEXT_FLAG_MULTI_LINE,
+                null, null, 0, -1, 1
             )
         }
 

@@ -17,6 +17,7 @@ import com.syvinor.shake.internal.domain.models.ShakeReport
 import com.syvinor.shake.internal.domain.models.SystemEvent
 import com.syvinor.shake.internal.domain.models.TouchEvent
 import com.syvinor.shake.internal.helpers.SingleLiveEvent
+import com.syvinor.shake.internal.ShakeExtensionsKt.getAppName
 import kotlinx.coroutines.launch
 import java.io.File
 import java.util.Locale
@@ -275,9 +276,9 @@ internal class ActivityHistoryViewModel(
                     uiState.items.add(
                         TextMenuItem(
                             "${screenEvent?.activity} became a top view",
-                            onClick = {
+                            {
                                 showScreenDetail(screenEvent)
-                            }
+                            }, -1, 23
                         )
                     )
                 }
@@ -302,10 +303,10 @@ internal class ActivityHistoryViewModel(
                             } else {
                                 "${userAction?.className} ${userAction?.property}"
                             },
-                            icon = icon,
-                            onClick = {
+                            icon,
+                            {
                                 showUserActionDetail(userAction)
-                            }
+                            }, -1, 17
                         )
                     )
                 }
@@ -327,7 +328,7 @@ internal class ActivityHistoryViewModel(
                                 15.5f,
                                 {
                                     showNetworkDetail(networkRequest)
-                                }
+                                }, -1, 18
                             )
                         )
                     } else if (networkRequest?.statusCode == "n/r") {
@@ -339,7 +340,7 @@ internal class ActivityHistoryViewModel(
                                 8.5f,
                                 {
                                     showNetworkDetail(networkRequest)
-                                }
+                                }, -1, 18
                             )
                         )
                     } else if (networkRequest != null) {
@@ -351,7 +352,7 @@ internal class ActivityHistoryViewModel(
                                 15.5f,
                                 {
                                     showNetworkDetail(networkRequest)
-                                }
+                                }, -1, 18
                             )
                         )
                     }
@@ -364,9 +365,9 @@ internal class ActivityHistoryViewModel(
                         uiState.items.add(
                             ButtonItem2(
                                 notificationEvent.title,
-                                onClick = {
+                                {
                                     showNotificationDetail(notificationEvent)
-                                }
+                                }, -1, 20
                             )
                         )
                     }
@@ -376,9 +377,9 @@ internal class ActivityHistoryViewModel(
                     uiState.items.add(
                         ActionItem2(
                             systemEvent?.state ?: "",
-                            onClick = {
+                            {
                                 showSystemDetail(systemEvent)
-                            }
+                            }, -1, 19
                         )
                     )
                 }
@@ -388,7 +389,7 @@ internal class ActivityHistoryViewModel(
                         uiState.items.add(
                             ActionListItem(customLog.message, customLog.level, {
                                 showCustomLogDetail(customLog)
-                            })
+                            }, -1, 21)
                         )
                     }
                 }
@@ -402,7 +403,7 @@ internal class ActivityHistoryViewModel(
                                 consoleLogEvent.message.substring(11),
                                 {
                                     showConsoleLogDetail(consoleLogEvent)
-                                }
+                                }, -1, 22
                             )
                         )
                     }
@@ -525,9 +526,7 @@ internal class ActivityHistoryViewModel(
             requestBody = "/"
         }
 
-        // The division happens before toFloat, so if duration is an integer type the fraction is
-        // lost. For example, 1500 shows as 1.0 s.
-        val duration = (networkRequest.duration / 1000).toFloat()
+        val duration = networkRequest.duration / 1000f
         val timestamp = DateUtils.instance.format(networkRequest.timestamp)
 
         val details = ArrayList<ActivityHistoryItem>()

@@ -80,6 +80,7 @@ public final class AppServices {
         authenticateUseCase.execute(null);
         new ChatSynchronizer(new BackgroundObserver(), ticketRepository, userRepository).observe();
         new InitTicketsUseCase(fetchTicketsUseCase, ticketRepository).execute(null);
+        initScreens(context);
     }
 
     private static Retrofit.Builder retrofit(String baseUrl) {
@@ -150,5 +151,26 @@ public final class AppServices {
 
     public static CancelTicketNotificationsUseCase getCancelTicketNotificationsUseCase() {
         return cancelTicketNotificationsUseCase;
+    }
+
+    // The activity history and chat screens' parts.
+
+    private static HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
+    private static ActivityHistoryDetailLogger sessionTracker;
+
+    private static void initScreens(Context context) {
+        hasUnreadTicketsUseCase = new HasUnreadTicketsUseCase(ticketRepository);
+        sessionTracker = new ActivityHistoryDetailLogger(context, new LogWriter());
+    }
+
+    public static HasUnreadTicketsUseCase getHasUnreadTicketsUseCase() {
+        return hasUnreadTicketsUseCase;
+    }
+
+    /**
+     * Exports an activity history event's detail.
+     */
+    public static ActivityHistoryDetailLogger getSessionTracker() {
+        return sessionTracker;
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 internal class ChatScreenViewModel(
     application: Application,
     private val ticketId: String,
-    private val chatSenderMapper: ChatSenderMapper,
+    private val chatSenderMapper: ChatMessageMapper2,
     private val chatRecipientMapper: ChatMessageMapper,
     private val observeBrandingUseCase: ObserveBrandingUseCase,
     private val observeTicketUseCase: GetTicketUseCase,
@@ -166,7 +166,7 @@ internal class ChatScreenViewModel(
                 // syncMessage is handed to sender items as their sync callback.
                 chatSenderMapper.toChatMessageItem(chatMessage, ::syncMessage)
             } else {
-                chatRecipientMapper.map(chatMessage)
+                chatRecipientMapper.toChatBubble(chatMessage)
             }
         }.toMutableList<BaseListItem>()
 

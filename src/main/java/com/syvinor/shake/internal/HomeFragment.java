@@ -87,11 +87,11 @@ public final class HomeFragment extends BaseFragment {
     }
 
     private final void onNavigationClick(View it) {
-        navigateBack();
+        navigateUp();
     }
 
     private final boolean onCloseItemClick(MenuItem menuItem) {
-        dismissScreen();
+        close();
         return true;
     }
 

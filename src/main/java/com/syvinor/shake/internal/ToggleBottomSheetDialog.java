@@ -26,7 +26,7 @@ public final class ToggleBottomSheetDialog extends BaseBottomSheet {
      * created.
      */
     public ToggleBottomSheetDialog(int titleResId, List<FilterItem> items) {
-        super(null, 1, null);
+        super(null);
         Intrinsics.checkParameterIsNotNull(items, "items");
         this.titleResId = titleResId;
         this.items = items;
