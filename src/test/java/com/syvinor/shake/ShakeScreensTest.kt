@@ -154,19 +154,19 @@ class ShakeScreensTest {
 
     private fun <T : ActivityHistoryEvent> T.at(second: Int) = apply { timestamp = "2024-05-01T09:30:%02d.000Z".format(second) }
 
-    /** Two events of each kind; the later ones a minute on. */
+    /** Two events of each kind; the later ones ten seconds on. */
     private fun report() = ShakeReport().apply {
         activityHistory = ActivityHistory().apply {
-            for (minute in listOf(0, 60)) {
-                activityEvents += ActivityEvent().apply { activity = "HomeActivity" }.at(minute + 1)
-                touchEvents += TouchEvent().apply { className = "PayButton"; property = "CLICK" }.at(minute + 2)
+            for (later in listOf(0, 10)) {
+                activityEvents += ActivityEvent().apply { activity = "HomeActivity" }.at(later + 1)
+                touchEvents += TouchEvent().apply { className = "PayButton"; property = "CLICK" }.at(later + 2)
                 networkRequests += NetworkRequest().apply {
                     url = "https://api.example/pay"; method = "POST"; statusCode = "200"; duration = 1500
-                }.at(minute + 3)
-                systemEvents += SystemEvent().apply { state = "APP_LAUNCHED" }.at(minute + 4)
-                notificationEvents += NotificationEventResource().apply { title = "Paid" }.at(minute + 5)
-                logEvents += LogEvent().apply { level = "INFO"; message = "Checkout done" }.at(minute + 6)
-                consoleLogEvents += ConsoleLogEvent().apply { message = "I/console: ready" }.at(minute + 7)
+                }.at(later + 3)
+                systemEvents += SystemEvent().apply { state = "APP_LAUNCHED" }.at(later + 4)
+                notificationEvents += NotificationEventResource().apply { title = "Paid" }.at(later + 5)
+                logEvents += LogEvent().apply { level = "INFO"; message = "Checkout done" }.at(later + 6)
+                consoleLogEvents += ConsoleLogEvent().apply { message = "I/console: ready" }.at(later + 7)
             }
         }
     }
