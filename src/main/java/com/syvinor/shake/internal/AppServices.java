@@ -50,6 +50,7 @@ public final class AppServices {
     private static SubmitNewTicketUseCase submitNewTicketUseCase;
     private static SilentReportManager silentReportManager;
     private static CrashReporter crashReporter;
+    private static HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
 
     private AppServices() {
     }
@@ -152,6 +153,7 @@ public final class AppServices {
         authenticateUseCase.execute(null);
         new ChatSynchronizer(backgroundObserver, ticketRepository, userRepository).observe();
         new InitTicketsUseCase(fetchTicketsUseCase, ticketRepository).execute(null);
+        hasUnreadTicketsUseCase = new HasUnreadTicketsUseCase(ticketRepository);
     }
 
     private static Retrofit.Builder retrofit(String baseUrl) {
@@ -274,5 +276,9 @@ public final class AppServices {
 
     public static TicketMapper2 getChatStorage() {
         return new TicketMapper2();
+    }
+
+    public static HasUnreadTicketsUseCase getHasUnreadTicketsUseCase() {
+        return hasUnreadTicketsUseCase;
     }
 }
