@@ -51,6 +51,13 @@ public final class AppServices {
     private static SilentReportManager silentReportManager;
     private static CrashReporter crashReporter;
     private static HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
+    private static FeatureFlagProvider flags;
+    private static TouchTracker touchTracker;
+    private static InvocationLifecycleObserver invocationObserver;
+    private static ScreenProvider screenProvider;
+    private static ReportManager reportManager;
+    private static ShakeInvocationData invocationData;
+    private static ShakeReportOpener reportOpener;
 
     private AppServices() {
     }
@@ -98,7 +105,7 @@ public final class AppServices {
         cancelTicketNotificationsUseCase = new CancelTicketNotificationsUseCase(context);
 
         // The recorders that the activity history reads
-        FeatureFlagProvider flags = new FeatureFlagProvider();
+        flags = new FeatureFlagProvider();
         ExecutorService executor = Executors.newSingleThreadExecutor();
         LogWriter logWriter = new LogWriter();
         privacyManager = new PrivacyManager();
@@ -110,14 +117,14 @@ public final class AppServices {
         BackgroundObserver backgroundObserver = new BackgroundObserver();
         new BackgroundTracker(systemEvents, backgroundObserver).start();
         logRecorder = new LogRecorder(database, new LogListener(), flags, executor);
-        TouchTracker touchTracker = new TouchTracker(app, database, executor);
+        touchTracker = new TouchTracker(app, database, executor);
         touchTracker.register();
         activityHistoryProvider = new ActivityHistoryProvider(systemEvents, touchTracker, networkTracker, activityEvents,
                 logRecorder, new ConsoleLogsManager(database), new NotificationChannel2(app, privacyManager), flags);
         activityHistoryDetailLogger = new ActivityHistoryDetailLogger(app, logWriter);
-        InvocationLifecycleObserver invocationObserver = new InvocationLifecycleObserver();
+        invocationObserver = new InvocationLifecycleObserver();
         new ActivityLifecycleTracker2(app, invocationObserver).register();
-        ScreenProvider screenProvider = new ScreenProvider();
+        screenProvider = new ScreenProvider();
         new ActivityTracker(app, screenProvider).registerCallbacks();
 
         // Reports: built, stored and uploaded; silent, crash and non-fatal ones
@@ -131,13 +138,13 @@ public final class AppServices {
         ScreenRecordingManager recordingManager = new ScreenRecordingManager(app, directories);
         ShakeReportGenerator reportGenerator = new ShakeReportGenerator(screenProvider, screenshotCapture, recordingManager,
                 new ShakeReportBuilder(flags, shakeInfo, deviceInfo, blackBox, activityHistoryProvider, screenProvider, localFiles, userRepository));
-        ReportManager reportManager = new ReportManager(app);
+        reportManager = new ReportManager(app);
         ReportManager.submitter = new LoadingState();
         observePendingTicketsUseCase = new ObservePendingTicketsUseCase(reportManager, new TicketMapper(new TimeCalculator()), ReportManager.submitter);
-        ShakeInvocationData invocationData = new ShakeInvocationData(null, null, null, false);
+        invocationData = new ShakeInvocationData(null, null, null, false);
         submitNewTicketUseCase = new SubmitNewTicketUseCase(reportGenerator, invocationData);
         silentReportManager = new SilentReportManager(screenProvider, flags, reportManager, invocationObserver, reportGenerator, recordingManager);
-        ShakeReportOpener reportOpener = new ShakeReportOpener(screenProvider, flags, touchTracker, recordingManager,
+        reportOpener = new ShakeReportOpener(screenProvider, flags, touchTracker, recordingManager,
                 invocationData, reportGenerator, authenticateUseCase);
         CrashProvider crashProvider = new CrashProvider(app);
         CrashReportHandler crashReportHandler = new CrashReportHandler(crashProvider, new ScreenRecordingMerger(crashProvider.getRecordingSegmentsDir()),
@@ -280,5 +287,33 @@ public final class AppServices {
 
     public static HasUnreadTicketsUseCase getHasUnreadTicketsUseCase() {
         return hasUnreadTicketsUseCase;
+    }
+
+    public static FeatureFlagProvider getFeatureFlagProvider() {
+        return flags;
+    }
+
+    public static TouchTracker getTouchTracker() {
+        return touchTracker;
+    }
+
+    public static InvocationLifecycleObserver getInvocationLifecycleObserver() {
+        return invocationObserver;
+    }
+
+    public static ScreenProvider getScreenProvider() {
+        return screenProvider;
+    }
+
+    public static ReportManager getReportManager() {
+        return reportManager;
+    }
+
+    public static ShakeInvocationData getInvocationData() {
+        return invocationData;
+    }
+
+    public static ShakeReportOpener getShakeReportOpener() {
+        return reportOpener;
     }
 }
