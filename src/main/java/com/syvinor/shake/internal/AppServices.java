@@ -161,6 +161,12 @@ public final class AppServices {
         new ChatSynchronizer(backgroundObserver, ticketRepository, userRepository).observe();
         new InitTicketsUseCase(fetchTicketsUseCase, ticketRepository).execute(null);
         hasUnreadTicketsUseCase = new HasUnreadTicketsUseCase(ticketRepository);
+
+        // The ways a user opens Shake, paused while a Shake screen is up
+        InvocationManager invocationManager = new InvocationManager(app, flags, screenProvider, reportOpener);
+        reportOpener.setListener(invocationManager);
+        invocationObserver.setShakeManager(invocationManager);
+        invocationManager.register();
     }
 
     private static Retrofit.Builder retrofit(String baseUrl) {

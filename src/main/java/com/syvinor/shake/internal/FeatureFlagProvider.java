@@ -23,6 +23,8 @@ public final class FeatureFlagProvider {
     private boolean silentReportEnabled = true;
     private boolean screenRecordingEnabled = false;
     private boolean recordingActive = false;
+    private boolean bubbleEnabled = true;
+    private double shakingSensitivity = 500;
 
     /**
      * Shake as a whole: off, no screen opens and no system event is recorded.
@@ -119,5 +121,19 @@ public final class FeatureFlagProvider {
      */
     public boolean isRecordingActive() {
         return recordingActive;
+    }
+
+    /**
+     * Invocation by tapping a bubble that floats over the app's screens.
+     */
+    public boolean isBubbleEnabled() {
+        return bubbleEnabled;
+    }
+
+    /**
+     * How hard a shake must be, from 1 (acceleration over 12.5 m/s²) to 1000 (over 25 m/s²).
+     */
+    public double getShakingSensitivity() {
+        return shakingSensitivity;
     }
 }

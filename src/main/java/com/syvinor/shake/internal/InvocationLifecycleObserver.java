@@ -12,6 +12,16 @@ import com.syvinor.shake.R;
  */
 public class InvocationLifecycleObserver {
 
+    private ShakeManager shakeManager;
+
+    /**
+     * The invocation methods, paused while a Shake screen is up: they resume when the invocation
+     * ends.
+     */
+    public void setShakeManager(ShakeManager shakeManager) {
+        this.shakeManager = shakeManager;
+    }
+
     public void onResumed(Activity activity) {
         if (isShakeScreen(activity)) {
             AppContextProvider.setShakeActive(true);
@@ -31,6 +41,7 @@ public class InvocationLifecycleObserver {
 
     public void onInvocationEnded(Activity activity) {
         AppContextProvider.setShakeActive(false);
+        shakeManager.resume();
     }
 
     public void showSentMessage(Activity activity) {

@@ -1,6 +1,6 @@
 package com.syvinor.shake.internal;
 
-import com.syvinor.shake.internal.view.motion.MotionListener;
+import com.syvinor.shake.internal.view.BubbleView;
 
 public interface MotionController {
     /**
@@ -16,5 +16,5 @@ public interface MotionController {
 
     void reset();
 
-    void setListener(MotionListener listener);
+    void setListener(BubbleView.Listener listener);
 }

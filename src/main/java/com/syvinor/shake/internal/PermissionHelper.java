@@ -104,7 +104,7 @@ public class PermissionHelper {
         return permissionStates.containsKey(permission);
     }
 
-    public static String getPermissionLabel(String permission) {
+    public static String mapToPrettifiedName(String permission) {
         // For example, "android.permission.READ_CONTACTS" becomes "read contacts". A name with no
         // dot is used whole.
         String[] parts = permission.split("\\.");

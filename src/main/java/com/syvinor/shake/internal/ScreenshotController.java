@@ -38,10 +38,10 @@ public class ScreenshotController implements MediaImageWatcher.ImageListener {
     }
 
     /**
-     * Registers only while invoked and no activity is present; it never unregisters.
+     * Registers only while invoked and no Shake activity is in front; it never unregisters.
      */
     public void resume() {
-        if (settings.isInvoked() && !screenProvider.hasActivity()) {
+        if (settings.isInvoked() && !screenProvider.isShakeActivityVisible()) {
             watcher.register();
         }
     }
@@ -57,12 +57,12 @@ public class ScreenshotController implements MediaImageWatcher.ImageListener {
     public void onNewImage(String path) {
         if (settings.isInvoked()) {
             ShakeLogger.debug("Screenshot invocation");
-            if (settings.getScreen() == ShakeScreen.HOME) {
+            if (settings.getDefaultScreen() == ShakeScreen.HOME) {
                 // Open the home screen.
                 reportOpener.openShakeMenu();
             } else {
                 // Open new ticket screen.
-                boolean attach = settings.isScreenshotAttached();
+                boolean attach = settings.isScreenshotIncluded();
                 // Only the first argument depends on settings; the other two are always true here.
                 reportOpener.openNewTicketScreen(attach, true, true);
             }

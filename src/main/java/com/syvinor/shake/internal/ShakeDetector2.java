@@ -3,6 +3,7 @@ package com.syvinor.shake.internal;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 
 /**
  * Flags a shake when enough recent samples exceed the threshold within the time window. The
@@ -12,7 +13,7 @@ public class ShakeDetector2 implements SensorEventListener {
     public interface ShakeListener { void onShake(); }
 
     private final ShakeListener listener;
-    private OverlayInteractor sensorManager;
+    private SensorManager sensorManager;
     private Sensor accelerometer;
     private double threshold = 0.0;
 
@@ -77,7 +78,6 @@ public class ShakeDetector2 implements SensorEventListener {
 
         boolean isShaking() {
             if (tail == null || head == null) return false;
-            if (size == flaggedCount) return false;
             // The window must span at least 0.25 s, so a burst of closely spaced samples cannot
             // trigger on its own.
             if (tail.timestamp - head.timestamp < 250000000L) return false;
@@ -127,7 +127,7 @@ public class ShakeDetector2 implements SensorEventListener {
      * Calling again while started returns true without registering twice. If no sensor is
      * available, it returns false and stays stopped.
      */
-    public boolean start(OverlayInteractor manager) {
+    public boolean start(SensorManager manager) {
         if (accelerometer != null) {
             return true;
         }

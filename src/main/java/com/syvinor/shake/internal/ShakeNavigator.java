@@ -1,24 +1,26 @@
 package com.syvinor.shake.internal;
 
+import android.hardware.SensorManager;
+
 import com.syvinor.shake.ShakeScreen;
 
 /**
  * Turns shakes into report screens and starts or stops the shake detector depending on the feature
  * flag and the visible screen.
  */
-public class ShakeNavigator implements ShakeDetector.ShakeListener {
+public class ShakeNavigator implements ShakeDetector2.ShakeListener {
 
     private final FeatureFlagProvider featureFlags;
 
-    private final OverlayInteractor overlayInteractor;
+    private final SensorManager overlayInteractor;
     private final ScreenProvider screenProvider;
     private final ShakeReportOpener reportOpener;
 
     private final ShakeDetectorFactory controllerFactory;
-    private ShakeDetector screenController;
+    private ShakeDetector2 screenController;
 
     public ShakeNavigator(FeatureFlagProvider featureFlags,
-                          OverlayInteractor overlayInteractor,
+                          SensorManager overlayInteractor,
                           ScreenProvider screenProvider,
                           ShakeReportOpener reportOpener,
                           ShakeDetectorFactory controllerFactory) {

@@ -28,8 +28,8 @@ public class ShakeTriggerController implements RightEdgeSwipeDetector.Listener {
     }
 
     private void attachPresenter() {
-        // The touch listener is attached only when recordingState reports no activity.
-        if (!recordingState.hasActivity()) {
+        // The touch listener is attached only when recordingState reports no Shake activity in front.
+        if (!recordingState.isShakeActivityVisible()) {
             presenter.enableTouchListener();
             presenter.setTouchCallback(this);
         }
@@ -48,8 +48,8 @@ public class ShakeTriggerController implements RightEdgeSwipeDetector.Listener {
         if (shakeState.getDefaultScreen() == ShakeScreen.HOME) {
             navigator.openShakeMenu();
         } else {
-            boolean chatEnabled = shakeState.isChatEnabled();
-            navigator.openNewTicketScreen(chatEnabled, true, true);
+            boolean withScreenshot = shakeState.isScreenshotIncluded();
+            navigator.openNewTicketScreen(withScreenshot, true, true);
         }
     }
 
