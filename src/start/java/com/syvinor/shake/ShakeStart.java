@@ -1,8 +1,14 @@
 package com.syvinor.shake;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.service.notification.StatusBarNotification;
 
 import com.syvinor.shake.internal.AppContextProvider;
@@ -18,8 +24,11 @@ import com.syvinor.shake.server.ShakeServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +42,8 @@ import kotlinx.coroutines.flow.FlowKt;
 
 /**
  * A host app under Robolectric that starts the Shake SDK against the stand-in backend on this
- * machine, registers its user, chats with an agent on a ticket and prints what the SDK did.
+ * machine, registers its user, chats with an agent on a ticket, shakes the phone over its screen
+ * and prints what the SDK did.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeStart {
@@ -94,6 +104,17 @@ public class ShakeStart {
         System.out.println("Silent report at the server: " + silent.get("reportType") + " " + silent.get("title") + " from "
                 + silent.get("device") + ", Android " + silent.get("osVersion") + ", with "
                 + silent.getAsJsonArray("blackBox").size() + " black box snapshots");
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Robolectric.buildActivity(Activity.class).setup();
+        for (int i = 1; i <= 8; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[]{30, 0, 9.8f}).setTimestamp(i * 50_000_000L).build());
+        }
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        System.out.println("Shook the phone over the host's screen: it opened " + opened.getComponent().getClassName()
+                + " with shakeScreen " + opened.getIntExtra("shakeScreen", -1) + " (0 home, 1 new ticket)");
         System.out.println("The SDK's log:");
         for (String line : Files.readAllLines(new File(app.getFilesDir(), "shake_sdk_log.txt").toPath())) {
             System.out.println("  " + line);
