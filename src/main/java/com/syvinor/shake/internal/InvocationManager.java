@@ -63,6 +63,7 @@ public class InvocationManager extends ActivityLifecycleAdapter implements Shake
         touchListenerController.setActivity(activityRef);
         swipeController.showIfAllowed();
         bubbleViewController.setActivityRef(activityRef);
+        // The SDK has no welcome or onboarding screen: only the flag decides whether the bubble shows.
         if (bubble.matchesState(false, flags.isBubbleEnabled(), false)) {
             bubble.setListener(this);
         }
