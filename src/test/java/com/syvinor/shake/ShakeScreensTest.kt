@@ -1,21 +1,22 @@
 package com.syvinor.shake
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.FileProvider
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.textfield.TextInputLayout
-import com.syvinor.shake.internal.ActivityHistoryDetailFragment
 import com.syvinor.shake.internal.ActivityHistoryFragment
 import com.syvinor.shake.internal.ActivityHistoryItem
 import com.syvinor.shake.internal.AppContextProvider
@@ -23,9 +24,15 @@ import com.syvinor.shake.internal.AppServices
 import com.syvinor.shake.internal.BaseListAdapter
 import com.syvinor.shake.internal.ChatFragment
 import com.syvinor.shake.internal.ChatMessageItem
+import com.syvinor.shake.internal.ChoiceListItem
+import com.syvinor.shake.internal.FileUriHelper
+import com.syvinor.shake.internal.FilesImageItem
+import com.syvinor.shake.internal.FilesOtherItem
+import com.syvinor.shake.internal.HomeFragment
+import com.syvinor.shake.internal.NewTicketFragment
 import com.syvinor.shake.internal.RegisterUserUseCase
-import com.syvinor.shake.internal.ScreenNavigator
 import com.syvinor.shake.internal.SendReadReceiptUseCase
+import com.syvinor.shake.internal.ShakeReportOpener
 import com.syvinor.shake.internal.domain.models.ActivityEvent
 import com.syvinor.shake.internal.domain.models.ActivityHistory
 import com.syvinor.shake.internal.domain.models.ActivityHistoryEvent
@@ -36,7 +43,10 @@ import com.syvinor.shake.internal.domain.models.NotificationEventResource
 import com.syvinor.shake.internal.domain.models.ShakeReport
 import com.syvinor.shake.internal.domain.models.SystemEvent
 import com.syvinor.shake.internal.domain.models.TouchEvent
+import com.syvinor.shake.internal.view.BlurImageView
+import com.syvinor.shake.internal.view.InkView
 import com.syvinor.shake.server.ShakeServer
+import com.syvinor.shake.ui.ShakeActivity
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.flow.first
@@ -53,36 +63,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * The activity history screens and the ticket chat, hosted in a plain activity, against the
- * stand-in backend.
+ * The Shake screen as the SDK opens it: Home, the new ticket, Inspect, the screenshot mark-up, the
+ * activity history screens and the ticket chat, against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner::class)
 class ShakeScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: ShakeServer
-
-    /** Opens the detail the way the Shake activity does. */
-    class Host : AppCompatActivity(), ScreenNavigator {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.shake_sdk_AppTheme)
-            super.onCreate(savedInstanceState)
-        }
-
-        fun show(fragment: Fragment) =
-            supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).addToBackStack(null).commit()
-
-        override fun openNewTicket() {}
-
-        override fun openTicket(ticketId: String) {}
-
-        override fun openActivityHistoryDetail(title: Int, items: ArrayList<ActivityHistoryItem>) {
-            show(ActivityHistoryDetailFragment.newInstance(title, items))
-        }
-    }
 
     /** FileProvider keeps each authority's roots, which are in the test's own data dir here. */
     private fun forgetFileRoots() = ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
@@ -90,6 +83,7 @@ class ShakeScreensTest {
     @Before
     fun start() {
         forgetFileRoots()
+        Thread.setDefaultUncaughtExceptionHandler(null)
         server = ShakeServer.start("client", "secret")
         AppContextProvider.setAccessToken(null)
         AppContextProvider.setActiveTicketId(null)
@@ -107,12 +101,12 @@ class ShakeScreensTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun await(what: String, condition: () -> Boolean) {
+    private fun await(what: String, idling: Boolean = true, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "Timed out: $what" }
             Thread.sleep(20)
-            idle()
+            if (idling) idle()
         }
     }
 
@@ -123,21 +117,77 @@ class ShakeScreensTest {
         idle()
     }
 
-    private val host = Robolectric.buildActivity(Host::class.java)
+    private lateinit var shown: ActivityController<ShakeActivity>
 
-    private fun open(fragment: Fragment) = host.setup().get().also {
-        it.show(fragment)
+    /** The Shake screen as the SDK opens it: the screen (and ticket) in the intent's extras. */
+    private fun shake(intent: Intent) = Robolectric.buildActivity(ShakeActivity::class.java, intent).also { shown = it }.setup().get().also { idle() }
+
+    private fun shake(screen: Int, ticketId: String = "") =
+        shake(Intent(app, ShakeActivity::class.java).putExtra("shakeScreen", screen).putExtra("ticketId", ticketId))
+
+    /** Shake invoked on an app's screen: the SDK opens its screen from there. */
+    private fun invoke(open: ShakeReportOpener.() -> Unit): ShakeActivity {
+        val appScreen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AppServices.getShakeReportOpener().open()
+        var intent: Intent? = null
+        // The report is built, and the app's screen drawn, off the main thread meanwhile.
+        await("Shake screen opened", idling = false) { shadowOf(appScreen).nextStartedActivity?.also { intent = it } != null }
+        return shake(intent!!)
+    }
+
+    /** A screen that the Shake screen's navigator opens, for the report given. */
+    private fun open(report: ShakeReport = ShakeReport(), navigate: ShakeActivity.() -> Unit) = shake(0).also {
+        AppServices.getInvocationData().shakeReport = report
+        it.navigate()
         idle()
     }
 
-    private fun Host.view(id: Int) = supportFragmentManager.fragments.last().requireView().findViewById<View>(id)
+    private fun ShakeActivity.view(id: Int) = supportFragmentManager.fragments.last().requireView().findViewById<View>(id)
 
-    private fun Host.menu(id: Int) {
+    private fun ShakeActivity.menu(id: Int) {
         assertTrue((view(R.id.shake_sdk_toolbar) as MaterialToolbar).menu.performIdentifierAction(id, 0))
         idle()
     }
 
-    private fun Host.rows() = (view(R.id.shake_sdk_recycler_ui) as RecyclerView)
+    private fun ShakeActivity.rows() = (view(R.id.shake_sdk_recycler_ui) as RecyclerView)
+
+    private fun ShakeActivity.screen() = supportFragmentManager.fragments.last()
+
+    private fun ShakeActivity.items() = (rows().adapter as BaseListAdapter).currentList
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps the view that shows the text, in the screen or in the sheet over it. */
+    private fun tap(root: View, text: String) {
+        var view = views(root).first { (it as? TextView)?.text?.toString() == text }
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        click(view)
+    }
+
+    private fun ShakeActivity.tap(text: String) = tap(window.decorView, text)
+
+    private fun ShakeActivity.field(hint: String) =
+        views(window.decorView).filterIsInstance<TextInputLayout>().single { it.hint == hint }.editText!!
+
+    private fun ShakeActivity.fieldError(hint: String) = (field(hint).parent.parent.parent as View).findViewById<View>(R.id.shake_sdk_input_error)
+
+    /** The new ticket's attachment row at the position, once it is there. */
+    private fun ShakeActivity.file(position: Int): View {
+        var row: View? = null
+        await("attachment $position") {
+            rows().scrollToPosition(items().indexOfFirst { it is ChoiceListItem })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val strip = view(R.id.shake_sdk_recycler_files) as RecyclerView?
+            strip?.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            row = strip?.findViewHolderForAdapterPosition(position)?.itemView
+            row != null
+        }
+        return row!!
+    }
+
+    private fun ShakeActivity.attachments() = items().filterIsInstance<ChoiceListItem>().single().items.dropLast(1)
 
     private fun texts(view: View): List<String> = if (view is ViewGroup) {
         listOfNotNull((view as? TextInputLayout)?.hint?.toString()) + (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -145,9 +195,9 @@ class ShakeScreensTest {
         listOfNotNull((view as? TextView)?.text?.toString()?.takeIf { it.isNotEmpty() })
     }
 
-    private fun Host.rowTexts() = rows().let { list -> (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" ") } }
+    private fun ShakeActivity.rowTexts() = rows().let { list -> (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" ") } }
 
-    private fun Host.sharedFile(): File {
+    private fun ShakeActivity.sharedFile(): File {
         val send = shadowOf(this).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         return File(cacheDir, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment!!)
     }
@@ -190,7 +240,7 @@ class ShakeScreensTest {
 
     @Test
     fun historyListsEveryKindNewestFirstAndItsFilterHidesAKind() {
-        val host = open(ActivityHistoryFragment.newInstance(report()))
+        val host = open(report()) { openActivityHistory() }
         val kinds = listOf(22, 21, 20, 19, 18, 17, 23)
         assertEquals(listOf(11) + kinds + kinds, (host.rows().adapter as BaseListAdapter).currentList.map { it.viewType })
         assertEquals(
@@ -209,7 +259,7 @@ class ShakeScreensTest {
 
     @Test
     fun historyRowOpensItsDetailAndTheListExportsToALogFile() {
-        val host = open(ActivityHistoryFragment.newInstance(report()))
+        val host = open(report()) { openActivityHistory() }
         host.menu(R.id.shake_sdk_action_share)
         val log = host.sharedFile()
         assertTrue(log.name.endsWith(".log"))
@@ -224,7 +274,7 @@ class ShakeScreensTest {
     @Test
     fun detailShowsTheFieldsReadOnlySharesTheirLogAndItsBadgeFollowsUnreadTickets() {
         val items = arrayListOf(ActivityHistoryItem(R.string.shake_sdk_network_log_method_title, "POST"))
-        val host = open(ActivityHistoryDetailFragment.newInstance(R.string.shake_sdk_activity_history_detail_crash, items))
+        val host = open { openActivityHistoryDetail(R.string.shake_sdk_activity_history_detail_crash, items) }
         assertEquals(listOf("Crash", "Method POST"), host.rowTexts())
         assertFalse(host.rows().getChildAt(1).findViewById<View>(R.id.shake_sdk_input_edit_text).isEnabled)
         val badge = host.view(R.id.shake_sdk_toolbar_badge)
@@ -245,7 +295,7 @@ class ShakeScreensTest {
         AppServices.getAuthenticateUseCase().execute(null)
         await("branding") { AppServices.getTicketUseCase().execute(null).color == "#FF0000" }
         val ticketId = ticketWithReply()
-        val host = open(ChatFragment.newInstance(ticketId))
+        val host = shake(3, ticketId)
         await("agent bubble") { host.rowTexts().any { "Can you send a log?" in it } }
         assertEquals("Crash on pay", (host.view(R.id.shake_sdk_toolbar_title) as TextView).text.toString())
 
@@ -278,11 +328,166 @@ class ShakeScreensTest {
         val notifications = app.getSystemService(NotificationManager::class.java)
         assertEquals(1, notifications.activeNotifications.size)
 
-        val host = open(ChatFragment.newInstance(ticketId))
+        val host = shake(3, ticketId)
         await("read receipt") { server.readReceipts().any { it.ticketId() == ticketId } }
         assertTrue(notifications.activeNotifications.isEmpty())
         assertEquals(ticketId, AppContextProvider.getActiveTicketId())
-        this.host.pause()
+        shown.pause()
         assertNull(AppContextProvider.getActiveTicketId())
     }
+
+    @Test
+    fun reportOpenerOpensHomeAndTheNewTicketWithTheScreenshot() {
+        val home = invoke { openShakeMenu() }
+        assertTrue(home.screen() is HomeFragment)
+        assertEquals("Feedback", home.rowTexts().first())
+
+        val form = invoke { openNewTicketScreen(true, true, true) }
+        assertTrue(form.screen() is NewTicketFragment)
+        assertTrue(form.attachments().single() is FilesImageItem)
+    }
+
+    @Test
+    fun homeShowsTheSloganItsPanelOpensANewTicketOnAFreshReportAndTheLogoItsLink() {
+        server.setBranding("We are listening", "#FF0000")
+        AppServices.getAuthenticateUseCase().execute(null)
+        await("branding") { AppServices.getTicketUseCase().execute(null).slogan.isNotEmpty() }
+        val home = shake(0)
+        await("slogan") { home.rowTexts().take(2) == listOf("Feedback", "We are listening") }
+
+        home.tap("Powered by Shake")
+        assertEquals(app.getString(R.string.shake_sdk_logo_link), shadowOf(home).nextStartedActivity.dataString)
+        home.tap("Submit a ticket")
+        await("new ticket") { home.screen() is NewTicketFragment }
+        assertTrue(AppServices.getInvocationData().shakeReport.activityHistory != null)
+    }
+
+    @Test
+    fun homeListsPendingReportsWithTheirScreenshotAndAHistoryRowOpensItsChat() {
+        val ticketId = ticketWithReply()
+        server.setUploadsFailing(true)
+        val shot = File(app.cacheDir, "shot.png").apply { outputStream().use { Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        AppServices.getReportManager().submitReport(ShakeReport().apply { reportType = "manual"; title = "Pay fails"; localScreenshot = shot.path; setUserReported(true) }, null)
+        val home = shake(0)
+        await("pending and history rows") { home.rowTexts().any { "Pay fails" in it } && home.rowTexts().any { "Crash on pay" in it } }
+
+        val pending = home.rows().getChildAt(home.rowTexts().indexOfFirst { "Pay fails" in it })
+        await("thumbnail") { (pending.findViewById<ImageView>(R.id.shake_sdk_ticket_screenshot).drawable as? BitmapDrawable)?.bitmap?.height == 80 }
+        home.tap("Crash on pay")
+        await("chat") { home.screen() is ChatFragment }
+        assertEquals(ticketId, home.screen().requireArguments().getString("ticketId"))
+    }
+
+    @Test
+    fun newTicketChecksTheEmailSendsTheReportAndRemembersTheEmailAndFeedbackType() {
+        val form = invoke { openNewTicketScreen(false, true, true) }
+        assertEquals(app.getString(R.string.shake_sdk_new_ticket_drawing_prompt), ShadowToast.getTextOfLatestToast())
+        val send = (form.view(R.id.shake_sdk_toolbar) as MaterialToolbar).menu.findItem(R.id.shake_sdk_action_send)
+        form.field("Description").setText("Checkout hangs")
+        form.field("Email").setText("jane@")
+        idle()
+        assertTrue(form.fieldError("Email").isShown)
+        assertFalse(send.isEnabled)
+        form.field("Email").setText("jane@example.com")
+        idle()
+        assertTrue(send.isEnabled)
+
+        form.tap("Feedback type")
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "Question")
+        assertTrue(form.rowTexts().any { "Question" in it })
+        form.menu(R.id.shake_sdk_action_send)
+        assertTrue(form.isFinishing)
+        await("sent") { server.reports().isNotEmpty() }
+        val sent = server.reports()[0].body()
+        assertEquals(listOf("Checkout hangs", "jane@example.com", "question"), listOf("title", "testerEmail", "feedbackType").map { sent.get(it).asString })
+
+        val next = invoke { openNewTicketScreen(false, true, true) }
+        assertEquals("jane@example.com", next.field("Email").text.toString())
+        assertTrue(next.rowTexts().any { "Question" in it })
+        assertEquals(1, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun newTicketAddsOpensAndRemovesFilesUpToTenEachUnder10MiB() {
+        val form = invoke { openNewTicketScreen(false, true, true) }
+        fun pick(name: String, size: Int, at: Int = 0) {
+            click(form.file(at))
+            val request = shadowOf(form).nextStartedActivityForResult
+            val file = File(app.cacheDir, name).apply { writeBytes(ByteArray(size)) }
+            shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(FileUriHelper.getUriForFile(app, file)))
+            idle()
+        }
+        pick("dump.log", 10 * 1024 * 1024)
+        assertEquals(app.getString(R.string.shake_sdk_new_ticket_file_too_large), ShadowToast.getTextOfLatestToast())
+        repeat(10) { pick("note$it.txt", 1000, it) }
+        click(form.file(10))
+        assertEquals(app.getString(R.string.shake_sdk_new_ticket_file_limit), ShadowToast.getTextOfLatestToast())
+
+        click(form.file(0))
+        val opened = shadowOf(form).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "text/plain", opened.action to opened.type)
+        click(form.file(0).findViewById(R.id.shake_sdk_remove_file))
+        await("removed") { form.attachments().map { (it as FilesOtherItem).attachment.fileName } == (1..9).map { "note$it" } }
+    }
+
+    @Test
+    fun inspectShowsTheHistoryCountTheCollectedDataAndTheCrash() {
+        val form = invoke { openNewTicketScreen(false, true, true) }
+        AppServices.getInvocationData().shakeReport.apply { reportType = "fatal"; stackTrace = "IllegalStateException: Boom"; availableMemory = 4096.0 }
+        form.tap("Inspect ticket")
+        val events = AppServices.getInvocationData().shakeReport.activityHistory!!.let { it.systemEvents.size + it.activityEvents.size + it.touchEvents.size }
+        assertEquals(listOf("Inspect ticket", "This data is attached to your ticket.", "Activity history ${events + 1} Metadata Crash"), form.rowTexts())
+
+        form.tap("Metadata")
+        val data = form.rowTexts()[3]
+        assertTrue(data, data.startsWith("Automatically collected data {") && "\"OS\": \"Android" in data)
+        form.onBackPressed()
+        idle()
+        form.tap("Crash")
+        assertEquals(listOf("Crash", "Crash IllegalStateException: Boom"), form.rowTexts())
+        form.onBackPressed()
+        idle()
+        form.tap("Activity history")
+        assertTrue(form.screen() is ActivityHistoryFragment)
+    }
+
+    private fun swipe(view: View) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEachIndexed { i, action ->
+        view.dispatchTouchEvent(MotionEvent.obtain(0, i * 20L, action, 50f + i * 40, 60f + i * 30, 0))
+    }
+
+    @Test
+    fun markUpDrawsInThePalettesColoursBlursClearsAndSavesTheScreenshotIntoTheAttachment() {
+        val form = invoke { openNewTicketScreen(true, true, true) }
+        click(form.file(0))
+        val opened = shadowOf(form).nextStartedActivity
+        val markUp = shake(opened)
+        val canvas = markUp.view(R.id.shake_sdk_screenshot_container)
+        val ink = markUp.view(R.id.shake_sdk_ink_view) as InkView
+        val blur = markUp.view(R.id.shake_sdk_blur_view) as BlurImageView
+        val palette = app.resources.getIntArray(R.array.shake_sdk_palette)
+        swipe(canvas)
+        assertEquals(listOf(palette[0]), ink.drawings.map { it.color })
+
+        click(markUp.view(R.id.shake_sdk_tools_palette))
+        val colours = markUp.view(R.id.shake_sdk_palette_view)
+        assertTrue(colours.isShown)
+        colours.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, colours.width * 4.5f / palette.size, 10f, 0))
+        click(markUp.view(R.id.shake_sdk_tools_blur))
+        swipe(canvas)
+        assertEquals(1 to 1, ink.drawings.size to blur.blurs.size)
+        click(markUp.view(R.id.shake_sdk_tools_clear))
+        assertEquals(0 to 0, ink.drawings.size to blur.blurs.size)
+        click(markUp.view(R.id.shake_sdk_tools_draw))
+        swipe(canvas)
+
+        fun attachment() = (form.attachments().single() as FilesImageItem).attachment
+        val before = File(attachment().editingFile).readBytes()
+        click(markUp.view(R.id.shake_sdk_submit_button))
+        assertTrue(markUp.isFinishing)
+        await("marked up") { attachment().drawings != null }
+        assertEquals(opened.getStringExtra("attachmentId"), attachment().id)
+        assertEquals(listOf(palette[4]), attachment().drawings!!.map { it.color })
+        assertFalse(before.contentEquals(File(attachment().editingFile).readBytes()))
+    }
 }
+

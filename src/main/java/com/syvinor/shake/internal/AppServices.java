@@ -3,6 +3,8 @@ package com.syvinor.shake.internal;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.lifecycle.ViewModelStore;
+
 import com.syvinor.shake.ShakeInfo;
 import com.syvinor.shake.internal.domain.models.deviceinfo.DeviceInfo;
 import com.syvinor.shake.internal.helpers.BackgroundObserver;
@@ -58,6 +60,7 @@ public final class AppServices {
     private static ReportManager reportManager;
     private static ShakeInvocationData invocationData;
     private static ShakeReportOpener reportOpener;
+    private static ViewModelStore newTicketStore;
 
     private AppServices() {
     }
@@ -161,6 +164,7 @@ public final class AppServices {
         new ChatSynchronizer(backgroundObserver, ticketRepository, userRepository).observe();
         new InitTicketsUseCase(fetchTicketsUseCase, ticketRepository).execute(null);
         hasUnreadTicketsUseCase = new HasUnreadTicketsUseCase(ticketRepository);
+        newTicketStore = new ViewModelStore();
     }
 
     private static Retrofit.Builder retrofit(String baseUrl) {
@@ -315,5 +319,12 @@ public final class AppServices {
 
     public static ShakeReportOpener getShakeReportOpener() {
         return reportOpener;
+    }
+
+    /**
+     * Holds the new ticket's view model, which the screenshot mark-up, in another activity, edits.
+     */
+    public static ViewModelStore getLifecycleOwner() {
+        return newTicketStore;
     }
 }

@@ -37,7 +37,7 @@ internal class ComponentAdapter2 : BaseListAdapter() {
         when (holder.itemViewType) {
             0 -> {
                 val textViewHolder = holder as TextViewHolder
-                textViewHolder.setComponent(getItem(position) as TextComponent)
+                textViewHolder.setComponent(getItem(position) as TextItem2)
                 textViewHolder.bind()
             }
             11 -> {
@@ -47,7 +47,7 @@ internal class ComponentAdapter2 : BaseListAdapter() {
             }
             9 -> {
                 val panelViewHolder = holder as PanelViewHolder
-                panelViewHolder.setComponent(getItem(position) as PanelComponent)
+                panelViewHolder.setComponent(getItem(position) as ItemsRow)
                 panelViewHolder.bind()
             }
         }

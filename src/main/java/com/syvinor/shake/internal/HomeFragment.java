@@ -191,7 +191,7 @@ public final class HomeFragment extends BaseFragment {
             titleView.setText(context == null ? null : context.getString(R.string.shake_sdk_home_title));
         }
         // titleView may be null here when the toolbar root is absent.
-        itemDecoration = new TextFadeScrollListener(titleView, 0, 2, null);
+        itemDecoration = new TextFadeScrollListener(titleView, 130);
     }
 
     @Override

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 
 internal class HomeViewModel(
     application: Application,
-    private val pendingItemMapper: TicketMapper,
+    private val pendingItemMapper: TicketMapper2,
     private val ticketItemMapper: TicketItemMapper,
     private val getBrandingUseCase: GetBrandingUseCase,
     private val observeBrandingUseCase: ObserveBrandingUseCase,
@@ -52,28 +52,23 @@ internal class HomeViewModel(
         val ticketsHistory = ticketItemMapper.mapTickets(tickets, ::onTicketPressed)
 
         // Map local stuff to UI objects
-        uiState.components.add(
+        uiState.items.add(
             HeadingComponent(
                 headingTitle = R.string.shake_sdk_home_title,
             )
         )
-        uiState.components.add(
-            TextItem(
-                text = slogan,
+        uiState.items.add(
+            TextItem2(
+                null, slogan, -1, 0,
             )
         )
-        uiState.components.add(
-            ItemsRow(
-                panelItems = createHomePanelItems(),
-            )
+        uiState.items.add(
+            createHomePanelItems().let { ItemsRow(it, it.hashCode(), 9) }
         )
-        uiState.components.addAll(ticketsInProgress)
-        uiState.components.addAll(ticketsHistory)
-        uiState.components.add(
-            ButtonItem(
-                text = R.string.shake_sdk_logo_text,
-                drawable = R.drawable.shake_sdk_ic_logo_small,
-                onClick = ::onLogoPressed)
+        uiState.items.addAll(ticketsInProgress)
+        uiState.items.addAll(ticketsHistory)
+        uiState.items.add(
+            ButtonItem(R.string.shake_sdk_logo_text, R.drawable.shake_sdk_ic_logo_small, ::onLogoPressed, -1, 3)
         )
 
         // Assigns with value, so this must run on the main thread. The collectors run in
@@ -84,10 +79,10 @@ internal class HomeViewModel(
     private fun createHomePanelItems(): List<PanelItem> {
         return arrayListOf(
             PanelItem(
-                icon = R.drawable.shake_sdk_ic_new_ticket,
-                title = R.string.shake_sdk_home_panel_submit_ticket,
-                subtitle = "",
-                onClick = ::onNewTicketPressed,
+                R.drawable.shake_sdk_ic_new_ticket,
+                R.string.shake_sdk_home_panel_submit_ticket,
+                "",
+                ::onNewTicketPressed,
             )
         )
     }

@@ -128,7 +128,7 @@ internal class InspectScreenViewModel(
                     R.drawable.shake_sdk_ic_activity_history,
                     R.string.shake_sdk_inspect_ticket_activity_button,
                     activityHistorySubText,
-                    action = { onActivityHistoryPressed() },
+                    { onActivityHistoryPressed() },
                 )
             )
         }
@@ -138,7 +138,7 @@ internal class InspectScreenViewModel(
                 R.drawable.shake_sdk_ic_metadata,
                 R.string.shake_sdk_inspect_ticket_metadata_button,
                 "",
-                action = { onMetadataPressed() },
+                { onMetadataPressed() },
             )
         )
 
@@ -148,7 +148,7 @@ internal class InspectScreenViewModel(
                     R.drawable.shake_sdk_ic_crash_detected,
                     R.string.shake_sdk_inspect_ticket_crash_button,
                     "",
-                    action = { onCrashPressed() },
+                    { onCrashPressed() },
                 )
             )
         }
@@ -166,8 +166,8 @@ internal class InspectScreenViewModel(
         // These are the three component classes ComponentAdapter2 binds, as view types 11, 0 and
         // 9.
         state.items.add(HeadingComponent(R.string.shake_sdk_inspect_ticket_title))
-        state.items.add(TextComponent(R.string.shake_sdk_inspect_ticket_subtitle))
-        state.items.add(PanelComponent(buildInspectItems()))
+        state.items.add(TextItem2(R.string.shake_sdk_inspect_ticket_subtitle, "", -1, 0))
+        state.items.add(buildInspectItems().let { ItemsRow(it, it.hashCode(), 9) })
 
         screenState.value = state
     }

@@ -26,7 +26,7 @@ public final class ListBottomSheetDialog extends BaseBottomSheet {
     private Function1<? super ListDialogItem, Unit> onItemSelected;
 
     public ListBottomSheetDialog(int titleResId, List<ListDialogItem> items) {
-        super(null, 1, null);
+        super(null);
         Intrinsics.checkNotNullParameter(items, "items");
         this.titleResId = titleResId;
         this.items = items;
@@ -46,7 +46,7 @@ public final class ListBottomSheetDialog extends BaseBottomSheet {
 
     @Override
     @SuppressLint("InflateParams")
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         // No parent is given, so the root's layout params come from the bottom sheet.
@@ -64,7 +64,7 @@ public final class ListBottomSheetDialog extends BaseBottomSheet {
                 Intrinsics.checkNotNullParameter(it, "it");
                 // The dialog is dismissed before the handler runs, so the handler can open another
                 // dialog.
-                ListBottomSheetDialog.this.dismissDialog();
+                ListBottomSheetDialog.this.dismiss();
                 Function1<ListDialogItem, Unit> listener = ListBottomSheetDialog.this.getOnItemSelected();
                 if (listener != null) {
                     listener.invoke(it);

@@ -10,6 +10,7 @@ import com.syvinor.shake.R
 import com.syvinor.shake.internal.domain.models.Attachment
 import com.syvinor.shake.internal.domain.models.Branding
 import com.syvinor.shake.internal.domain.models.ShakeReport
+import com.syvinor.shake.internal.ShakeExtensionsKt.findFeedbackTypeIndex
 import com.syvinor.shake.internal.helpers.SingleLiveEvent
 import com.syvinor.shake.report.FeedbackType
 import kotlinx.coroutines.launch
@@ -48,7 +49,7 @@ internal class NewTicketViewModel(
     val fileSizeExceeded = SingleLiveEvent<Long?>()
     val fileLimitReached = SingleLiveEvent<Boolean>()
     val drawingPromptShown = SingleLiveEvent<Boolean>()
-    val emailError = SingleLiveEvent<Boolean>()
+    val unreadTickets = SingleLiveEvent<Boolean>()
     val sendFinished = SingleLiveEvent<Boolean>()
 
     val brandingState = MutableLiveData<Branding?>()
@@ -149,7 +150,7 @@ internal class NewTicketViewModel(
                         R.string.shake_sdk_new_ticket_feedback_picker_title,
                         buildFeedbackTypeItems(),
                         findFeedbackTypeIndex(feedbackTypes, selectedFeedbackTypeIndex),
-                        { onPickerPressed() },
+                        { onPickerPressed() }, -1, 2,
                     )
                 )
             }
@@ -158,11 +159,11 @@ internal class NewTicketViewModel(
                 EditTextComponent(
                     R.string.shake_sdk_new_ticket_description_title,
                     description,
-                    onTextChanged = { onDescriptionChanged(it) },
-                    maxLines = 4,
-                    inputType = InputType.TYPE_CLASS_TEXT or
+                    true, null, 4,
+                    InputType.TYPE_CLASS_TEXT or
                         InputType.TYPE_TEXT_FLAG_MULTI_LINE or
                         InputType.TYPE_TEXT_FLAG_CAP_SENTENCES,
+                    { onDescriptionChanged(it) }, null, 0, -1, 1,
                 )
             )
 
@@ -171,11 +172,11 @@ internal class NewTicketViewModel(
                     EditTextComponent(
                         R.string.shake_sdk_new_ticket_email_title,
                         email,
-                        onTextChanged = { onEmailChanged(it) },
-                        validator = { EmailValidator.isEmailOrBlank(it) },
-                        errorRes = R.string.shake_sdk_new_ticket_email_error,
-                        minLines = 1,
-                        inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                        true, 1, null,
+                        InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                        { onEmailChanged(it) },
+                        { EmailValidator.isEmailOrBlank(it) },
+                        R.string.shake_sdk_new_ticket_email_error, -1, 1,
                     )
                 )
             }
@@ -184,7 +185,7 @@ internal class NewTicketViewModel(
                 items.add(
                     ActionItem(
                         R.string.shake_sdk_new_ticket_button_inspect,
-                        { onInspectPressed() }
+                        { onInspectPressed() }, -1, 6
                     )
                 )
             }
@@ -196,7 +197,7 @@ internal class NewTicketViewModel(
                     { onFileRemovePressed(it) },
                     { onVideoAttachmentPressed(it) },
                     { onImageAttachmentPressed(it) },
-                    { onOtherAttachmentPressed(it) },
+                    { onOtherAttachmentPressed(it) }, -1, 4,
                 )
             )
 
@@ -204,7 +205,7 @@ internal class NewTicketViewModel(
                 ButtonItem(
                     R.string.shake_sdk_logo_text,
                     R.drawable.shake_sdk_ic_logo_small,
-                    { onLogoPressed() },
+                    { onLogoPressed() }, -1, 3,
                 )
             )
         }
@@ -356,7 +357,7 @@ internal class NewTicketViewModel(
     }
 
     private fun observeUnreadTickets() {
-        viewModelScope.launch { hasUnreadTicketsUseCase.execute().collect { emailError.value = it } }
+        viewModelScope.launch { hasUnreadTicketsUseCase.execute().collect { unreadTickets.value = it } }
     }
 
     private fun observeBranding() {

@@ -96,7 +96,7 @@ internal class ReportPreviewGenerator(
         // Lists only granted permissions, joined by ", ". With none granted it gives an empty
         // string.
         return report.permissions.filter { it.isGranted }
-            .joinToString(", ") { PermissionHelper.mapToPrettifiedName(it.name) }.trim();
+            .joinToString(", ") { PermissionHelper.getPermissionLabel(it.name) }.trim();
     }
 
     private fun buildResolutionLine(report: ShakeReport): String {

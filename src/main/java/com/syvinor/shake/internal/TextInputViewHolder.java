@@ -131,8 +131,11 @@ public final class TextInputViewHolder extends ComponentViewHolder {
             inputEditText.setMaxLines(max_lines);
         }
         inputEditText.setInputType(getComponent().getInputType());
-        // setText fires the watcher, so binding passes the stored text back through onTextChanged.
-        inputEditText.setText(getComponent().getText());
+        // setText fires the watcher and moves the cursor to the start, so a field that already
+        // shows the text (the one being typed in) is left alone.
+        if (!getComponent().getText().equals(String.valueOf(inputEditText.getText()))) {
+            inputEditText.setText(getComponent().getText());
+        }
         // Validates at once, so a bound value that fails shows its error without waiting for focus
         // loss.
         validateInput();

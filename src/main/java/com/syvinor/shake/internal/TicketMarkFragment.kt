@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.lifecycleScope
 import com.syvinor.shake.R
+import com.syvinor.shake.internal.ShakeExtensionsKt.setOnSafeClickListener
 import com.syvinor.shake.internal.domain.models.Attachment
 import com.syvinor.shake.internal.view.BlurImageView
 import com.syvinor.shake.internal.view.CanvasElement
@@ -95,7 +96,7 @@ internal class TicketMarkFragment : BaseFragment(R.layout.shake_sdk_ticket_mark_
 
         // With no "attachmentId" argument or no match, this is null, and the canvas loads with
         // null data.
-        val attachment: Attachment? = attachmentViewModel?.getAttachments()?.firstOrNull { it.id == attachmentId }
+        val attachment: Attachment? = attachmentViewModel?.attachments?.firstOrNull { it.id == attachmentId }
 
         markViewModel =
             ViewModelProvider(
