@@ -1,12 +1,28 @@
 package com.syvinor.shake;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.MaterialToolbar;
 import com.syvinor.shake.internal.AppContextProvider;
 import com.syvinor.shake.internal.AppServices;
+import com.syvinor.shake.internal.NewTicketViewModel;
 import com.syvinor.shake.internal.RegisterUserUseCase;
 import com.syvinor.shake.internal.SendChatMessageUseCase;
 import com.syvinor.shake.internal.SendReadReceiptUseCase;
@@ -15,14 +31,22 @@ import com.syvinor.shake.internal.domain.models.ShakeReport;
 import com.syvinor.shake.internal.domain.models.Ticket;
 import com.syvinor.shake.internal.domain.models.User;
 import com.syvinor.shake.server.ShakeServer;
+import com.syvinor.shake.ui.ShakeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -33,9 +57,12 @@ import kotlinx.coroutines.flow.FlowKt;
 
 /**
  * A host app under Robolectric that starts the Shake SDK against the stand-in backend on this
- * machine, registers its user, chats with an agent on a ticket and prints what the SDK did.
+ * machine, registers its user, chats with an agent on a ticket, opens the Shake screen and draws
+ * each of its screens to target/, sends a new ticket and prints what the SDK did.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ShakeStart {
 
     @Test
@@ -94,11 +121,111 @@ public class ShakeStart {
         System.out.println("Silent report at the server: " + silent.get("reportType") + " " + silent.get("title") + " from "
                 + silent.get("device") + ", Android " + silent.get("osVersion") + ", with "
                 + silent.getAsJsonArray("blackBox").size() + " black box snapshots");
+        showScreens(server, ticketId);
+
         System.out.println("The SDK's log:");
         for (String line : Files.readAllLines(new File(app.getFilesDir(), "shake_sdk_log.txt").toPath())) {
             System.out.println("  " + line);
         }
         server.stop();
+    }
+
+    /**
+     * Shake invoked on the app's checkout screen: Home, the ticket's chat, then a new ticket with
+     * the screenshot, Inspect, the activity history, an event's detail and the screenshot's
+     * mark-up, each drawn to a PNG under target/; the ticket is then sent.
+     */
+    private static void showScreens(ShakeServer server, String ticketId) throws Exception {
+        ActivityController<Activity> appScreen = Robolectric.buildActivity(Activity.class).setup();
+        Activity checkout = appScreen.get();
+        TextView total = new TextView(checkout);
+        total.setText("Checkout\n\n2 items: 48.00 EUR\n\n[ Pay ]");
+        total.setTextSize(24);
+        total.setPadding(48, 96, 48, 48);
+        checkout.setContentView(total);
+        idle(Duration.ofSeconds(1));
+
+        server.addAgentReply(ticketId, "Ada", "Could you send us a screenshot?");
+        await(() -> first(AppServices.getTicketRepository().observeChatMessages(ticketId)).size() > 2);
+        AppServices.getShakeReportOpener().openShakeMenu();
+        ActivityController<ShakeActivity> shake = opened(checkout);
+        ShakeActivity home = shake.get();
+        draw(home, "shake-home", "Home: the heading, the slogan, the new-ticket panel and the ticket with an unread reply");
+        home.openTicket(ticketId);
+        draw(home, "shake-chat", "the ticket's chat");
+        shake.pause().stop().destroy();
+        appScreen.pause().resume();
+
+        AppServices.getShakeReportOpener().openNewTicketScreen(true, true, true);
+        ShakeActivity form = opened(checkout).get();
+        EditText description = form.findViewById(R.id.shake_sdk_input_edit_text);
+        description.setText("The Pay button does nothing on the second tap.");
+        draw(form, "shake-new-ticket", "the new ticket with the screenshot attached");
+
+        form.openInspect();
+        draw(form, "shake-inspect", "Inspect: the activity history, the metadata and the crash panels");
+        form.openActivityHistory();
+        draw(form, "shake-activity-history", "the activity history, newest first");
+        RecyclerView events = form.findViewById(R.id.shake_sdk_recycler_ui);
+        events.getChildAt(1).performClick();
+        draw(form, "shake-activity-history-detail", "an event's detail");
+        form.onBackPressed();
+        form.onBackPressed();
+        form.onBackPressed();
+
+        NewTicketViewModel ticket = new ViewModelProvider(AppServices.getLifecycleOwner(), new ViewModelProvider.NewInstanceFactory()).get(NewTicketViewModel.class);
+        form.openMarkUp(ticket.getAttachments().get(0).getId());
+        ShakeActivity markUp = opened(form).get();
+        View canvas = markUp.findViewById(R.id.shake_sdk_screenshot_container);
+        for (int i = 0; i < 12; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            canvas.dispatchTouchEvent(MotionEvent.obtain(0, i * 30L, action, 200 + i * 25, 420 - (i % 4) * 30, 0));
+        }
+        draw(markUp, "shake-mark-up", "the screenshot's mark-up with a stroke drawn");
+        markUp.findViewById(R.id.shake_sdk_submit_button).performClick();
+        System.out.println("Marked-up screenshot saved into the attachment: " + ticket.getAttachments().get(0).getDrawings().size() + " stroke");
+
+        int sent = server.reports().size();
+        ((MaterialToolbar) form.findViewById(R.id.shake_sdk_toolbar)).getMenu().performIdentifierAction(R.id.shake_sdk_action_send, 0);
+        await(() -> server.reports().size() > sent);
+        com.google.gson.JsonObject report = server.reports().get(sent).body();
+        System.out.println("New ticket at the server: " + report.get("title") + " (" + report.get("feedbackType") + "), screenshot "
+                + report.get("remoteScreenshot"));
+    }
+
+    /**
+     * The Shake screen that the SDK started from the given screen, once it has drawn its content.
+     */
+    private static ActivityController<ShakeActivity> opened(Activity from) {
+        Intent[] intent = new Intent[1];
+        await(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        ActivityController<ShakeActivity> shake = Robolectric.buildActivity(ShakeActivity.class, intent[0]).setup();
+        idle(Duration.ofSeconds(1));
+        return shake;
+    }
+
+    /**
+     * Draws the activity's window, once its content has come and its clicks are let through.
+     */
+    private static void draw(Activity activity, String name, String what) throws IOException {
+        idle(Duration.ofSeconds(2));
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Shake screen: " + what + ", drawn to target/" + name + ".png");
+    }
+
+    /**
+     * Runs the main thread's tasks over the given time, the network's answers arriving meanwhile.
+     */
+    private static void idle(Duration duration) {
+        for (int i = 0; i < duration.toMillis() / 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(30);
+        }
     }
 
     private static <T> T first(Flow<T> flow) {
@@ -118,8 +245,12 @@ public class ShakeStart {
     }
 
     private static void sleep() {
+        sleep(300);
+    }
+
+    private static void sleep(long millis) {
         try {
-            Thread.sleep(300);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
