@@ -142,7 +142,9 @@ class ShakeScreensTest {
         idle()
     }
 
-    private fun ShakeActivity.view(id: Int) = supportFragmentManager.fragments.last().requireView().findViewById<View>(id)
+    private fun ShakeActivity.screen() = supportFragmentManager.fragments.last()
+
+    private fun ShakeActivity.view(id: Int) = screen().requireView().findViewById<View>(id)
 
     private fun ShakeActivity.menu(id: Int) {
         assertTrue((view(R.id.shake_sdk_toolbar) as MaterialToolbar).menu.performIdentifierAction(id, 0))
@@ -150,8 +152,6 @@ class ShakeScreensTest {
     }
 
     private fun ShakeActivity.rows() = (view(R.id.shake_sdk_recycler_ui) as RecyclerView)
-
-    private fun ShakeActivity.screen() = supportFragmentManager.fragments.last()
 
     private fun ShakeActivity.items() = (rows().adapter as BaseListAdapter).currentList
 
@@ -383,9 +383,11 @@ class ShakeScreensTest {
         val form = invoke { openNewTicketScreen(false, true, true) }
         assertEquals(app.getString(R.string.shake_sdk_new_ticket_drawing_prompt), ShadowToast.getTextOfLatestToast())
         val send = (form.view(R.id.shake_sdk_toolbar) as MaterialToolbar).menu.findItem(R.id.shake_sdk_action_send)
-        form.field("Description").setText("Checkout hangs")
+        form.field("Description").apply { setText("Checkout hangs"); setSelection(14) }
         form.field("Email").setText("jane@")
         idle()
+        // The list rebuilt on each change leaves the field being typed in as it is.
+        assertEquals(14, form.field("Description").selectionStart)
         assertTrue(form.fieldError("Email").isShown)
         assertFalse(send.isEnabled)
         form.field("Email").setText("jane@example.com")
