@@ -32,7 +32,7 @@ unpack "$target/aars" "$target/classes"
 unpack "$target/aars-test" "$target/test-classes"
 
 # The project's other R packages, beside the manifest's own.
-packages+=(com.jaldemex.TunedApp)
+packages+=(com.syvinor.shake)
 extra=$(IFS=:; echo "${packages[*]}")
 
 aapt package -f -m --auto-add-overlay \
@@ -46,5 +46,5 @@ aapt package -f -m --auto-add-overlay \
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
-android_custom_package=com.syvinor.shake
+android_custom_package=com.jaldemex.TunedApp
 PROPS

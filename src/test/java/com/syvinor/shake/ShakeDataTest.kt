@@ -105,7 +105,7 @@ class ShakeDataTest {
         await("branding stored") { AppServices.getTicketUseCase().execute(null).slogan == "We are listening" }
         assertEquals("#FF0000", AppServices.getTicketUseCase().execute(null).color)
         assertEquals(2, server.apps().size)
-        assertEquals("com.syvinor.shake", server.apps()[1].get("bundle_id").asString)
+        assertEquals(app.packageName, server.apps()[1].get("bundle_id").asString)
         assertEquals("Native", server.apps()[1].get("platform").asString)
     }
 

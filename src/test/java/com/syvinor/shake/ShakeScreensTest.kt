@@ -318,7 +318,7 @@ class ShakeScreensTest {
         click(send)
         await("failed bubble") { host.rowTexts().any { "Hello?" in it && "Not sent. Tap to retry." in it } }
         AppContextProvider.init(app, "client", "secret")
-        click(host.rows().getChildAt(host.rows().childCount - 1))
+        click(host.rows().let { list -> (0 until list.childCount).map { list.getChildAt(it) }.last { "Hello?" in texts(it) } })
         await("resent") { server.messages(ticketId).any { it.get("message").asString == "Hello?" } }
     }
 

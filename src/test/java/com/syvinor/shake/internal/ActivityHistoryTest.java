@@ -110,7 +110,7 @@ public class ActivityHistoryTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.syvinor.shake.fileprovider/shake_sdk_cache/history.log", uri.toString());
+        assertEquals("content://com.jaldemex.TunedApp.fileprovider/shake_sdk_cache/history.log", uri.toString());
         assertEquals("text/plain", send.getType());
     }
 }
