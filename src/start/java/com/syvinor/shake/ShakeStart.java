@@ -103,11 +103,9 @@ public class ShakeStart {
                 AppServices.getSendChatMessageUseCase().execute(new SendChatMessageUseCase.Params(ticketId, "It happens on every tap."), continuation));
         System.out.println("Sent a message; the server holds " + server.messages(ticketId));
 
-        await(() -> {
-            server.addAgentReply(ticketId, "Ada", "Thanks, we are on it.");
-            sleep();
-            return first(AppServices.getTicketRepository().observeChatMessages(ticketId)).size() > 1;
-        });
+        await(() -> server.chatConnected(user.getUserId()));
+        server.addAgentReply(ticketId, "Ada", "Thanks, we are on it.");
+        await(() -> app.getSystemService(NotificationManager.class).getActiveNotifications().length > 0);
         for (ChatMessage message : first(AppServices.getTicketRepository().observeChatMessages(ticketId))) {
             System.out.println("Chat: " + message.getTimestamp() + " " + message.getSenderId() + ": " + message.getBody());
         }

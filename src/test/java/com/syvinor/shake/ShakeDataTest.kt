@@ -87,12 +87,15 @@ class ShakeDataTest {
     private fun messages(ticketId: String) =
         runBlocking { AppServices.getTicketRepository().observeChatMessages(ticketId).first() }
 
-    /** The socket may still be connecting, so the agent replies until the SDK has synced it. */
-    private fun agentReply(ticketId: String, text: String) = await("reply synced over the socket") {
+    /** The agent replies once the user's chat socket is connected; returns when the SDK has stored it. */
+    private fun agentReply(ticketId: String, text: String) {
+        await("chat socket connected") { server.chatConnected(user()!!.userId!!) }
         server.addAgentReply(ticketId, "Ada", text)
-        Thread.sleep(300)
-        messages(ticketId).any { it.body == text }
+        await("reply synced over the socket") { messages(ticketId).any { it.body == text } }
     }
+
+    /** The sync posts its notifications after it has stored the messages. */
+    private fun awaitNotification() = await("notified") { notifications.isNotEmpty() }
 
     private fun send(ticketId: String, text: String) =
         runBlocking { AppServices.getSendChatMessageUseCase().execute(SendChatMessageUseCase.Params(ticketId, text)) }
@@ -141,6 +144,7 @@ class ShakeDataTest {
         start()
         val ticketId = newTicket(register("alice"))
         agentReply(ticketId, "Hello Alice")
+        awaitNotification()
         assertEquals(1, notifications.size)
         assertTrue(FetchTimestampStorage(app).get() > 0)
 
@@ -155,6 +159,7 @@ class ShakeDataTest {
         start()
         val alice = register("alice")
         agentReply(newTicket(alice), "Hello Alice")
+        awaitNotification()
         assertNotEquals(alice, register("bob"))
         assertTrue(tickets().isEmpty() && notifications.isEmpty())
     }
@@ -165,6 +170,7 @@ class ShakeDataTest {
         val userId = register("alice")
         val ticketId = newTicket(userId)
         agentReply(ticketId, "Can you send a log?")
+        awaitNotification()
         assertEquals("Crash on pay", tickets().single().title)
         assertFalse(tickets().single().read)
         val participants = runBlocking { AppServices.getTicketRepository().observeChatParticipants().first() }
@@ -174,8 +180,13 @@ class ShakeDataTest {
         runBlocking { AppServices.getCancelTicketNotificationsUseCase().execute(CancelTicketNotificationsUseCase.Params(ticketId)) }
         assertTrue(notifications.isEmpty())
         AppContextProvider.setActiveTicketId(ticketId)
-        agentReply(ticketId, "Thanks")
-        assertTrue(notifications.isEmpty())
+        // One sync brings both replies, the open ticket's first, so the other's notification comes after its turn.
+        val other = newTicket(userId)
+        server.addAgentReply(ticketId, "Ada", "Thanks", false)
+        agentReply(other, "Hello again")
+        awaitNotification()
+        assertTrue(messages(ticketId).any { it.body == "Thanks" })
+        assertEquals(other.hashCode(), notifications.single().id)
     }
 
     @Test

@@ -50,6 +50,10 @@ final class ChatEvents {
         return "http://127.0.0.1:" + port + "/";
     }
 
+    boolean connected(String userId) {
+        return !mobile.getRoomOperations(userId).getClients().isEmpty();
+    }
+
     void ticketChatAdded(String userId, String ticketId) {
         mobile.getRoomOperations(userId).sendEvent("ticket_chat_added", Map.of("ticket_id", ticketId));
     }

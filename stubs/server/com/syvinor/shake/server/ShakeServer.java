@@ -116,6 +116,11 @@ public final class ShakeServer {
 
     /** An agent's chat message on a ticket; emits "ticket_chat_added" to the ticket's user. */
     public JsonObject addAgentReply(String ticketId, String agentName, String message) {
+        return addAgentReply(ticketId, agentName, message, true);
+    }
+
+    /** With emit false, the user's app gets the message on its next ticket sync only. */
+    public JsonObject addAgentReply(String ticketId, String agentName, String message, boolean emit) {
         Ticket ticket;
         JsonObject stored;
         synchronized (this) {
@@ -127,8 +132,15 @@ public final class ShakeServer {
                     UUID.randomUUID().toString(), name, "AGENT"));
             stored = addMessage(ticket, agent.get("id").getAsString(), message, false);
         }
-        chat.ticketChatAdded(ticket.userId, ticketId);
+        if (emit) {
+            chat.ticketChatAdded(ticket.userId, ticketId);
+        }
         return stored;
+    }
+
+    /** Whether the app user's chat socket is connected, so that "ticket_chat_added" reaches it. */
+    public boolean chatConnected(String userId) {
+        return chat.connected(userId);
     }
 
     /** An archived app's registration gets 404 and its reports 403. */
