@@ -55,8 +55,6 @@ public final class AppServices {
     private static HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
     private static FeatureFlagProvider flags;
     private static TouchTracker touchTracker;
-    private static InvocationLifecycleObserver invocationObserver;
-    private static ScreenProvider screenProvider;
     private static ReportManager reportManager;
     private static ShakeInvocationData invocationData;
     private static ShakeReportOpener reportOpener;
@@ -73,7 +71,8 @@ public final class AppServices {
      */
     public static void init(Context context, String apiUrl, String socketUrl) {
         Application app = (Application) context;
-        reportingClient = new LogFileWriter(new File(context.getFilesDir(), "shake_sdk_log.txt"), new LogWriter());
+        LogWriter logWriter = new LogWriter();
+        reportingClient = new LogFileWriter(new File(context.getFilesDir(), "shake_sdk_log.txt"), logWriter);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new OkHttpLogger()).setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient authClient = new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor()).addInterceptor(logging).build();
         OAuthApi oAuthApi = retrofit(apiUrl).client(authClient).build().create(OAuthApi.class);
@@ -110,7 +109,6 @@ public final class AppServices {
         // The recorders that the activity history reads
         flags = new FeatureFlagProvider();
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        LogWriter logWriter = new LogWriter();
         privacyManager = new PrivacyManager();
         networkTracker = new ConfigProvider(database, executor, privacyManager);
         ActivityEventsManager activityEvents = new ActivityEventsManager(database, flags);
@@ -125,9 +123,9 @@ public final class AppServices {
         activityHistoryProvider = new ActivityHistoryProvider(systemEvents, touchTracker, networkTracker, activityEvents,
                 logRecorder, new ConsoleLogsManager(database), new NotificationChannel2(app, privacyManager), flags);
         activityHistoryDetailLogger = new ActivityHistoryDetailLogger(app, logWriter);
-        invocationObserver = new InvocationLifecycleObserver();
+        InvocationLifecycleObserver invocationObserver = new InvocationLifecycleObserver();
         new ActivityLifecycleTracker2(app, invocationObserver).register();
-        screenProvider = new ScreenProvider();
+        ScreenProvider screenProvider = new ScreenProvider();
         new ActivityTracker(app, screenProvider).registerCallbacks();
 
         // Reports: built, stored and uploaded; silent, crash and non-fatal ones
@@ -305,14 +303,6 @@ public final class AppServices {
 
     public static TouchTracker getTouchTracker() {
         return touchTracker;
-    }
-
-    public static InvocationLifecycleObserver getInvocationLifecycleObserver() {
-        return invocationObserver;
-    }
-
-    public static ScreenProvider getScreenProvider() {
-        return screenProvider;
     }
 
     public static ReportManager getReportManager() {
