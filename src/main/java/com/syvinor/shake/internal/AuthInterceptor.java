@@ -9,7 +9,7 @@ public final class AuthInterceptor implements okhttp3.Interceptor {
     }
 
     /**
-     * The token is read anew on each call, so the retry uses whatever getToken returns after
+     * The token is read anew on each call, so the retry uses whatever getAccessToken returns after
      * reauthenticate().
      */
     private okhttp3.Request proceedWithToken(okhttp3.Interceptor.Chain chain) {

@@ -13,7 +13,7 @@ internal class AuthenticateUseCase(
     private val scope = CoroutineScope(Dispatchers.IO)
 
     override fun execute(params: Unit?) {
-        // Returns before registration finishes. App registration runs only after user registration
+        // Returns before registration finishes. App registration runs only after authentication
         // returns true; otherwise the chain stops.
         if (!AppContextProvider.isAuthenticated()) {
             scope.launch {

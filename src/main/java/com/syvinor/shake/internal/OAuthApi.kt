@@ -10,7 +10,7 @@ import retrofit2.http.POST
 interface OAuthApi {
 
     /**
-     * Form-encoded POST; the Continuation parameter makes this a suspend call. The path has no
+     * Form-encoded POST, as a suspend call. The path has no
      * leading slash, so Retrofit resolves it under the base URL's path.
      */
     @FormUrlEncoded

@@ -112,8 +112,7 @@ public final class TicketMapper3 {
         // The period comes from the stored last-activity string, not from the ticket creation
         // time.
         Period lastActivityPeriod = this.timeCalculator.calculatePeriod(dbTicket.getLastActivity());
-        // Mask 127 sets seven bits, so every constructor argument takes its default before the
-        // setters fill the fields.
+        // Every constructor argument takes its default before the setters fill the fields.
         Ticket ticket2 = new Ticket();
         ticket2.setId(dbTicket.getId());
         ticket2.setScreenshot(dbTicket.getScreenshot());

@@ -1,7 +1,8 @@
 package com.syvinor.shake.internal
 
+/**
+ * Base of the suspending use cases. Kotlin callers may leave params out.
+ */
 abstract class UseCase2<Params, Result> {
-
-    // Calls execute with default values for the arguments flagged in mask
     abstract suspend fun execute(params: Params? = null): Result
 }
