@@ -51,7 +51,7 @@ public final class ActivityHistoryDetailLogger extends UseCase {
     private final String formatItems(List<ActivityHistoryItem> data) {
         String formatted = "";
         for (ActivityHistoryItem actionListItem : data) {
-            String localisedAnswer = ShakeExtensionsKt.getLocalizedString(context, actionListItem.getLabel(), "en");
+            String localisedAnswer = ShakeExtensionsKt.getLocalizedString(context, actionListItem.getLabel(), null, 2, null);
             String str1 = localisedAnswer + " \n" + actionListItem.getValue() + "\n\n";
             formatted = formatted + str1;
         }
