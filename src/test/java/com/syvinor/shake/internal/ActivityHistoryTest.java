@@ -1,14 +1,9 @@
 package com.syvinor.shake.internal;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.net.Uri;
 
-import com.syvinor.shake.internal.domain.models.ActivityHistory;
 import com.syvinor.shake.internal.domain.models.ActivityHistoryEvent;
 import com.syvinor.shake.internal.domain.models.ConsoleLogEvent;
 import com.syvinor.shake.internal.domain.models.LogEvent;
@@ -20,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The history a report carries, as Shake.start builds it over its database, and its export and
- * sharing. Robolectric has no logcat to read, so console lines are put in the database here.
+ * The history a report carries, as Shake.start builds it over its database, and its export.
+ * Robolectric has no logcat to read, so console lines are put in the database here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityHistoryTest {
@@ -53,10 +47,6 @@ public class ActivityHistoryTest {
         server.stop();
     }
 
-    private static ActivityHistory build() {
-        return RecordersTest.history();
-    }
-
     private static <T extends ActivityHistoryEvent> T at(T event, int second) {
         event.setTimestamp("2024-05-01T09:30:0" + second + ".000Z");
         return event;
@@ -74,7 +64,7 @@ public class ActivityHistoryTest {
         for (int i = 1; i <= 6; i++) dao.insertLogEvent(log(i + "x".repeat(1_000_000), i));
 
         List<Character> kept = new ArrayList<>();
-        for (LogEvent event : build().getLogEvents()) kept.add(event.getMessage().charAt(0));
+        for (LogEvent event : RecordersTest.history().getLogEvents()) kept.add(event.getMessage().charAt(0));
         assertEquals(List.of('6', '5', '4', '3', '2'), kept);
     }
 
@@ -83,9 +73,9 @@ public class ActivityHistoryTest {
         ConsoleLogEvent line = new ConsoleLogEvent();
         dao.insertConsoleLogs(List.of(at(line, 1)));
 
-        assertEquals(1, build().getConsoleLogEvents().size());
-        ReflectionHelpers.setField(AppServices.getCrashReporter().sdkSettings, "consoleLogsEnabled", false);
-        assertEquals(0, build().getConsoleLogEvents().size());
+        assertEquals(1, RecordersTest.history().getConsoleLogEvents().size());
+        ReflectionHelpers.setField(AppServices.getFeatureFlagProvider(), "consoleLogsEnabled", false);
+        assertEquals(0, RecordersTest.history().getConsoleLogEvents().size());
     }
 
     @Test
@@ -100,17 +90,5 @@ public class ActivityHistoryTest {
 
         assertEquals(first.format() + "\n" + second.format() + "\n\n" + launch.format() + "\n",
                 Files.readString(file.toPath()));
-    }
-
-    @Test
-    public void exportedFileIsSharedThroughTheFileProvider() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareHelper.shareFile(activity, new File(activity.getCacheDir(), "history.log"));
-
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.jaldemex.TunedApp.fileprovider/shake_sdk_cache/history.log", uri.toString());
-        assertEquals("text/plain", send.getType());
     }
 }

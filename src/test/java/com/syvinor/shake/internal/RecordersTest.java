@@ -26,6 +26,7 @@ import com.syvinor.shake.internal.domain.models.NetworkRequest;
 import com.syvinor.shake.internal.domain.models.SystemEvent;
 import com.syvinor.shake.internal.domain.models.TouchEvent;
 import com.syvinor.shake.internal.helpers.LogWriter;
+import com.syvinor.shake.report.ReportType;
 import com.syvinor.shake.server.ShakeServer;
 
 import org.junit.After;
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,10 +63,16 @@ public class RecordersTest {
     private ShakeServer server;
 
     /**
-     * Starts Shake against the server, with no uncaught exception handler before it.
+     * What reached the app's own uncaught exception handler, the one Shake hands a crash on to.
+     */
+    static final List<Throwable> uncaught = new ArrayList<>();
+
+    /**
+     * Starts Shake against the server, over an app handler that keeps the uncaught exceptions.
      */
     static void start(Application app, ShakeServer server) {
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        uncaught.clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> uncaught.add(ex));
         AppContextProvider.setAccessToken(null);
         System.setProperty("shake.api.url", server.baseUrl());
         System.setProperty("shake.socket.url", server.socketUrl());
@@ -98,8 +104,11 @@ public class RecordersTest {
         }
     }
 
+    /**
+     * The activity history of a report built now.
+     */
     static ActivityHistory history() {
-        return ((ActivityHistoryProvider) ReflectionHelpers.getStaticField(AppServices.class, "activityHistoryProvider")).buildActivityHistory();
+        return AppServices.getCrashReporter().buildReport(ReportType.NON_FATAL, new Throwable(), null).getActivityHistory();
     }
 
     static void notify(Context context, int id, String title) {

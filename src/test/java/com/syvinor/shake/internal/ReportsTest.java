@@ -146,6 +146,7 @@ public class ReportsTest {
         RecordersTest.await(() -> AppServices.getUserRepository().getUser() != null && AppServices.getUserRepository().getUser().isSynced());
         Robolectric.buildActivity(Activity.class).setup();
         AppServices.getLogRecorder().addLog(LogLevel.INFO, "Opened the cart");
+        RecordersTest.await(() -> !RecordersTest.history().getLogEvents().isEmpty());
         File log = new File(app.getCacheDir(), "cart.log");
         Files.writeString(log.toPath(), "cart: 0 items");
 
@@ -230,20 +231,17 @@ public class ReportsTest {
     }
 
     /**
-     * An uncaught exception on a screen: returns what the handler before Shake's got.
+     * An uncaught exception on a screen.
      */
-    private List<Throwable> crash() {
-        List<Throwable> previous = new ArrayList<>();
-        Thread.UncaughtExceptionHandler shake = Thread.getDefaultUncaughtExceptionHandler();
-        ReflectionHelpers.setField(shake, "defaultHandler", (Thread.UncaughtExceptionHandler) (thread, ex) -> previous.add(ex));
+    private void crash() {
         Robolectric.buildActivity(Activity.class).setup();
-        shake.uncaughtException(Thread.currentThread(), new IllegalStateException("Boom"));
-        return previous;
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("Boom"));
     }
 
     @Test
     public void crashIsSavedThenTheNextLaunchsSheetOpensTheReportScreen() {
-        assertEquals("Boom", crash().get(0).getMessage());
+        crash();
+        assertEquals("Boom", RecordersTest.uncaught.get(0).getMessage());
         assertEquals(1, CrashReportFiles.getCrashesDirectory(app).list().length);
 
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();
@@ -278,7 +276,7 @@ public class ReportsTest {
 
     @Test
     public void withTheCrashDialogOffTheCrashIsSentOnTheNextLaunchWithItsMergedRecording() throws Exception {
-        ReflectionHelpers.setField(AppServices.getCrashReporter().sdkSettings, "crashDialogEnabled", false);
+        ReflectionHelpers.setField(AppServices.getFeatureFlagProvider(), "crashDialogEnabled", false);
         crash();
         File segments = new CrashProvider(app).getRecordingSegmentsDir();
         segments.mkdirs();
