@@ -46,7 +46,6 @@ public final class AppServices {
     private static PrivacyManager privacyManager;
     private static ConfigProvider networkTracker;
     private static LogRecorder logRecorder;
-    private static ActivityHistoryProvider activityHistoryProvider;
     private static ActivityHistoryDetailLogger activityHistoryDetailLogger;
     private static ObservePendingTicketsUseCase observePendingTicketsUseCase;
     private static SubmitNewTicketUseCase submitNewTicketUseCase;
@@ -120,7 +119,7 @@ public final class AppServices {
         logRecorder = new LogRecorder(database, new LogListener(), flags, executor);
         touchTracker = new TouchTracker(app, database, executor);
         touchTracker.register();
-        activityHistoryProvider = new ActivityHistoryProvider(systemEvents, touchTracker, networkTracker, activityEvents,
+        ActivityHistoryProvider activityHistoryProvider = new ActivityHistoryProvider(systemEvents, touchTracker, networkTracker, activityEvents,
                 logRecorder, new ConsoleLogsManager(database), new NotificationChannel2(app, privacyManager), flags);
         activityHistoryDetailLogger = new ActivityHistoryDetailLogger(app, logWriter);
         InvocationLifecycleObserver invocationObserver = new InvocationLifecycleObserver();
