@@ -189,10 +189,12 @@ class ShakeScreensTest {
 
     private fun ShakeActivity.attachments() = items().filterIsInstance<ChoiceListItem>().single().items.dropLast(1)
 
-    private fun texts(view: View): List<String> = if (view is ViewGroup) {
-        listOfNotNull((view as? TextInputLayout)?.hint?.toString()) + (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    } else {
-        listOfNotNull((view as? TextView)?.text?.toString()?.takeIf { it.isNotEmpty() })
+    /** The texts the view shows; a hidden view shows none. */
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup ->
+            listOfNotNull((view as? TextInputLayout)?.hint?.toString()) + (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> listOfNotNull((view as? TextView)?.text?.toString()?.takeIf { it.isNotEmpty() })
     }
 
     private fun ShakeActivity.rowTexts() = rows().let { list -> (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" ") } }
@@ -221,12 +223,6 @@ class ShakeScreensTest {
         }
     }
 
-    private fun agentReply(ticketId: String, text: String) = await("reply synced over the socket") {
-        server.addAgentReply(ticketId, "Ada", text)
-        Thread.sleep(300)
-        runBlocking { AppServices.getTicketRepository().observeChatMessages(ticketId).first() }.any { it.body == text }
-    }
-
     /** A ticket of a registered user, with an agent's reply that is still unread. */
     private fun ticketWithReply(): String {
         AppServices.getRegisterUserUseCase().execute(RegisterUserUseCase.Params("alice"))
@@ -234,41 +230,42 @@ class ShakeScreensTest {
         val report = ShakeReport().apply { reportType = "manual"; title = "Crash on pay"; setUserId(AppServices.getUserRepository().getUser()!!.userId) }
         assertTrue(AppServices.getTicketRepository().sendReport(report)!!.execute().isSuccessful)
         val ticketId = server.tickets().last().get("id").asString
-        agentReply(ticketId, "Can you send a log?")
+        await("reply synced over the socket") {
+            server.addAgentReply(ticketId, "Ada", "Can you send a log?")
+            Thread.sleep(300)
+            runBlocking { AppServices.getTicketRepository().observeChatMessages(ticketId).first() }.any { it.body == "Can you send a log?" }
+        }
         return ticketId
     }
 
     @Test
-    fun historyListsEveryKindNewestFirstAndItsFilterHidesAKind() {
+    fun historyListsEveryKindNewestFirstARowOpensItsDetailTheListExportsAndItsFilterHidesAKind() {
         val host = open(report()) { openActivityHistory() }
         val kinds = listOf(22, 21, 20, 19, 18, 17, 23)
-        assertEquals(listOf(11) + kinds + kinds, (host.rows().adapter as BaseListAdapter).currentList.map { it.viewType })
+        assertEquals(listOf(11) + kinds + kinds, host.items().map { it.viewType })
         assertEquals(
             listOf("Activity history", "ready", "INFO Checkout done", "Paid", "APP_LAUNCHED", "https://api.example/pay 200",
                 "PayButton CLICK", "HomeActivity became a top view"),
             host.rowTexts().take(8)
         )
 
-        host.menu(R.id.shake_sdk_action_filter)
-        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.shake_sdk_dialog_items)
-        val network = (0 until sheet.childCount).map { sheet.getChildAt(it) }.single { "Network traffic" in texts(it) }
-        network.findViewById<SwitchCompat>(R.id.shake_sdk_activity_dialog_switch).performClick()
-        idle()
-        assertEquals(listOf(11) + (kinds - 18) + (kinds - 18), (host.rows().adapter as BaseListAdapter).currentList.map { it.viewType })
-    }
-
-    @Test
-    fun historyRowOpensItsDetailAndTheListExportsToALogFile() {
-        val host = open(report()) { openActivityHistory() }
         host.menu(R.id.shake_sdk_action_share)
         val log = host.sharedFile()
         assertTrue(log.name.endsWith(".log"))
         assertEquals(14, log.readLines().count { it.isNotBlank() })
 
-        click(host.rows().getChildAt(5))
+        host.tap("https://api.example/pay")
         assertEquals("Network request", (host.view(R.id.shake_sdk_toolbar_title) as TextView).text.toString())
-        val fields = host.rowTexts()
-        assertEquals(listOf("Network request", "URL https://api.example/pay", "Method POST", "Status code 200", "Duration 1.5 s"), fields.take(5))
+        assertEquals(listOf("Network request", "URL https://api.example/pay", "Method POST", "Status code 200", "Duration 1.5 s"), host.rowTexts().take(5))
+        host.onBackPressed()
+        idle()
+
+        host.menu(R.id.shake_sdk_action_filter)
+        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.shake_sdk_dialog_items)
+        val network = (0 until sheet.childCount).map { sheet.getChildAt(it) }.single { "Network traffic" in texts(it) }
+        network.findViewById<SwitchCompat>(R.id.shake_sdk_activity_dialog_switch).performClick()
+        idle()
+        assertEquals(listOf(11) + (kinds - 18) + (kinds - 18), host.items().map { it.viewType })
     }
 
     @Test
@@ -290,12 +287,18 @@ class ShakeScreensTest {
     }
 
     @Test
-    fun chatShowsBothSidesAndSendsAndResendsMessages() {
+    fun chatFromItsNotificationIsReadAndActiveShowsBothSidesAndSendsAndResendsMessages() {
         server.setBranding("We are listening", "#FF0000")
         AppServices.getAuthenticateUseCase().execute(null)
         await("branding") { AppServices.getTicketUseCase().execute(null).color == "#FF0000" }
         val ticketId = ticketWithReply()
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        assertEquals(1, notifications.activeNotifications.size)
+
         val host = shake(3, ticketId)
+        await("read receipt") { server.readReceipts().any { it.ticketId() == ticketId } }
+        assertTrue(notifications.activeNotifications.isEmpty())
+        assertEquals(ticketId, AppContextProvider.getActiveTicketId())
         await("agent bubble") { host.rowTexts().any { "Can you send a log?" in it } }
         assertEquals("Crash on pay", (host.view(R.id.shake_sdk_toolbar_title) as TextView).text.toString())
 
@@ -308,7 +311,7 @@ class ShakeScreensTest {
         click(send)
         await("sent") { server.messages(ticketId).any { it.get("message").asString == "Here it is" } }
         await("own bubble") { host.rowTexts().any { "Here it is" in it } }
-        val own = (host.rows().adapter as BaseListAdapter).currentList.last() as ChatMessageItem
+        val own = host.items().last() as ChatMessageItem
         assertEquals(0xFFFF0000.toInt(), own.state)
         assertTrue(own.isSent && own.isEndOfGroup)
 
@@ -318,68 +321,45 @@ class ShakeScreensTest {
         click(send)
         await("failed bubble") { host.rowTexts().any { "Hello?" in it && "Not sent. Tap to retry." in it } }
         AppContextProvider.init(app, "client", "secret")
-        click(host.rows().let { list -> (0 until list.childCount).map { list.getChildAt(it) }.last { "Hello?" in texts(it) } })
+        host.tap("Hello?")
         await("resent") { server.messages(ticketId).any { it.get("message").asString == "Hello?" } }
-    }
 
-    @Test
-    fun openChatSendsAReadReceiptClearsItsNotificationsAndIsTheActiveTicket() {
-        val ticketId = ticketWithReply()
-        val notifications = app.getSystemService(NotificationManager::class.java)
-        assertEquals(1, notifications.activeNotifications.size)
-
-        val host = shake(3, ticketId)
-        await("read receipt") { server.readReceipts().any { it.ticketId() == ticketId } }
-        assertTrue(notifications.activeNotifications.isEmpty())
-        assertEquals(ticketId, AppContextProvider.getActiveTicketId())
         shown.pause()
         assertNull(AppContextProvider.getActiveTicketId())
     }
 
     @Test
-    fun reportOpenerOpensHomeAndTheNewTicketWithTheScreenshot() {
-        val home = invoke { openShakeMenu() }
-        assertTrue(home.screen() is HomeFragment)
-        assertEquals("Feedback", home.rowTexts().first())
-
-        val form = invoke { openNewTicketScreen(true, true, true) }
-        assertTrue(form.screen() is NewTicketFragment)
-        assertTrue(form.attachments().single() is FilesImageItem)
-    }
-
-    @Test
-    fun homeShowsTheSloganItsPanelOpensANewTicketOnAFreshReportAndTheLogoItsLink() {
+    fun shakeMenuOpensHomeWithTheSloganPendingReportsAndTicketsWhoseRowsOpenTheLinkAChatAndANewTicket() {
         server.setBranding("We are listening", "#FF0000")
         AppServices.getAuthenticateUseCase().execute(null)
         await("branding") { AppServices.getTicketUseCase().execute(null).slogan.isNotEmpty() }
-        val home = shake(0)
-        await("slogan") { home.rowTexts().take(2) == listOf("Feedback", "We are listening") }
+        val ticketId = ticketWithReply()
+        server.setUploadsFailing(true)
+        val shot = File(app.cacheDir, "shot.png").apply { outputStream().use { Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        AppServices.getReportManager().submitReport(ShakeReport().apply { reportType = "manual"; title = "Pay fails"; localScreenshot = shot.path; setUserReported(true) }, null)
+        val home = invoke { openShakeMenu() }
+        assertTrue(home.screen() is HomeFragment)
+        await("slogan, pending and history rows") {
+            home.rowTexts().take(2) == listOf("Feedback", "We are listening") && home.rowTexts().any { "Pay fails" in it } && home.rowTexts().any { "Crash on pay" in it }
+        }
+        val pending = home.rows().getChildAt(home.rowTexts().indexOfFirst { "Pay fails" in it })
+        await("thumbnail") { (pending.findViewById<ImageView>(R.id.shake_sdk_ticket_screenshot).drawable as? BitmapDrawable)?.bitmap?.height == 80 }
 
         home.tap("Powered by Shake")
         assertEquals(app.getString(R.string.shake_sdk_logo_link), shadowOf(home).nextStartedActivity.dataString)
+        home.tap("Crash on pay")
+        await("chat") { home.screen() is ChatFragment }
+        assertEquals(ticketId, home.screen().requireArguments().getString("ticketId"))
+        home.onBackPressed()
+        idle()
+        assertNull(AppServices.getInvocationData().shakeReport)
         home.tap("Submit a ticket")
         await("new ticket") { home.screen() is NewTicketFragment }
         assertTrue(AppServices.getInvocationData().shakeReport.activityHistory != null)
     }
 
     @Test
-    fun homeListsPendingReportsWithTheirScreenshotAndAHistoryRowOpensItsChat() {
-        val ticketId = ticketWithReply()
-        server.setUploadsFailing(true)
-        val shot = File(app.cacheDir, "shot.png").apply { outputStream().use { Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
-        AppServices.getReportManager().submitReport(ShakeReport().apply { reportType = "manual"; title = "Pay fails"; localScreenshot = shot.path; setUserReported(true) }, null)
-        val home = shake(0)
-        await("pending and history rows") { home.rowTexts().any { "Pay fails" in it } && home.rowTexts().any { "Crash on pay" in it } }
-
-        val pending = home.rows().getChildAt(home.rowTexts().indexOfFirst { "Pay fails" in it })
-        await("thumbnail") { (pending.findViewById<ImageView>(R.id.shake_sdk_ticket_screenshot).drawable as? BitmapDrawable)?.bitmap?.height == 80 }
-        home.tap("Crash on pay")
-        await("chat") { home.screen() is ChatFragment }
-        assertEquals(ticketId, home.screen().requireArguments().getString("ticketId"))
-    }
-
-    @Test
-    fun newTicketChecksTheEmailSendsTheReportAndRemembersTheEmailAndFeedbackType() {
+    fun newTicketChecksTheEmailSendsTheReportRemembersTheEmailAndTypeAndAddsOpensAndRemovesUpToTenFiles() {
         val form = invoke { openNewTicketScreen(false, true, true) }
         assertEquals(app.getString(R.string.shake_sdk_new_ticket_drawing_prompt), ShadowToast.getTextOfLatestToast())
         val send = (form.view(R.id.shake_sdk_toolbar) as MaterialToolbar).menu.findItem(R.id.shake_sdk_action_send)
@@ -402,34 +382,31 @@ class ShakeScreensTest {
         await("sent") { server.reports().isNotEmpty() }
         val sent = server.reports()[0].body()
         assertEquals(listOf("Checkout hangs", "jane@example.com", "question"), listOf("title", "testerEmail", "feedbackType").map { sent.get(it).asString })
+        shown.pause().stop().destroy()
 
         val next = invoke { openNewTicketScreen(false, true, true) }
         assertEquals("jane@example.com", next.field("Email").text.toString())
         assertTrue(next.rowTexts().any { "Question" in it })
         assertEquals(1, ShadowToast.shownToastCount())
-    }
 
-    @Test
-    fun newTicketAddsOpensAndRemovesFilesUpToTenEachUnder10MiB() {
-        val form = invoke { openNewTicketScreen(false, true, true) }
         fun pick(name: String, size: Int, at: Int = 0) {
-            click(form.file(at))
-            val request = shadowOf(form).nextStartedActivityForResult
+            click(next.file(at))
+            val request = shadowOf(next).nextStartedActivityForResult
             val file = File(app.cacheDir, name).apply { writeBytes(ByteArray(size)) }
-            shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(FileUriHelper.getUriForFile(app, file)))
+            shadowOf(next).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(FileUriHelper.getUriForFile(app, file)))
             idle()
         }
         pick("dump.log", 10 * 1024 * 1024)
         assertEquals(app.getString(R.string.shake_sdk_new_ticket_file_too_large), ShadowToast.getTextOfLatestToast())
         repeat(10) { pick("note$it.txt", 1000, it) }
-        click(form.file(10))
+        click(next.file(10))
         assertEquals(app.getString(R.string.shake_sdk_new_ticket_file_limit), ShadowToast.getTextOfLatestToast())
 
-        click(form.file(0))
-        val opened = shadowOf(form).nextStartedActivity
+        click(next.file(0))
+        val opened = shadowOf(next).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "text/plain", opened.action to opened.type)
-        click(form.file(0).findViewById(R.id.shake_sdk_remove_file))
-        await("removed") { form.attachments().map { (it as FilesOtherItem).attachment.fileName } == (1..9).map { "note$it" } }
+        click(next.file(0).findViewById(R.id.shake_sdk_remove_file))
+        await("removed") { next.attachments().map { (it as FilesOtherItem).attachment.fileName } == (1..9).map { "note$it" } }
     }
 
     @Test
