@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.syvinor.shake.R;
-import com.syvinor.shake.ShakeScreen;
 import com.syvinor.shake.internal.ActivityHistoryDetailFragment;
 import com.syvinor.shake.internal.ActivityHistoryFragment;
 import com.syvinor.shake.internal.ActivityHistoryItem;
@@ -36,7 +35,6 @@ public class ShakeActivity extends AppCompatActivity implements ScreenNavigator 
         // After a configuration change the fragment manager brings the screens back itself.
         if (savedInstanceState != null) return;
 
-        AppServices.getAuthenticateUseCase().execute(null);
         int screen = getIntent().getIntExtra("shakeScreen", 0);
         if (screen == 3) {
             show(ChatFragment.Companion.newInstance(getIntent().getStringExtra("ticketId")), false);
@@ -44,7 +42,7 @@ public class ShakeActivity extends AppCompatActivity implements ScreenNavigator 
             Fragment markUp = new TicketMarkFragment();
             markUp.setArguments(getIntent().getExtras());
             show(markUp, false);
-        } else if (screen == ShakeScreen.NEW.ordinal()) {
+        } else if (screen == 1) {
             show(new NewTicketFragment(), false);
         } else {
             show(new HomeFragment(), false);
