@@ -105,9 +105,11 @@ class ShakeDataTest {
         start()
         server.setBranding("We are listening", "#FF0000")
         AppServices.getAuthenticateUseCase().execute(null)
-        await("branding stored") { AppServices.getTicketUseCase().execute(null).slogan == "We are listening" }
+        // The start's own registration may fetch the new branding too: wait for the second one as well.
+        await("registered again, branding stored") {
+            server.apps().size == 2 && AppServices.getTicketUseCase().execute(null).slogan == "We are listening"
+        }
         assertEquals("#FF0000", AppServices.getTicketUseCase().execute(null).color)
-        assertEquals(2, server.apps().size)
         assertEquals(app.packageName, server.apps()[1].get("bundle_id").asString)
         assertEquals("Native", server.apps()[1].get("platform").asString)
     }
@@ -123,8 +125,11 @@ class ShakeDataTest {
     @Test
     fun notFoundOnRegistrationMarksTheAppArchived() {
         server.setArchived(true)
+        server.setBranding("We are listening", "#FF0000")
         start()
         await("archived") { IsArchivedStorage(app).get() }
+        // A fetch of the branding would follow the registration at once.
+        Thread.sleep(500)
         assertEquals("", AppServices.getTicketUseCase().execute(null).slogan)
     }
 
@@ -134,7 +139,7 @@ class ShakeDataTest {
         AppServices.getRegisterUserUseCase().execute(RegisterUserUseCase.Params(""))
         AppServices.getRegisterUserUseCase().execute(RegisterUserUseCase.Params("x".repeat(257)))
         assertNull(user())
-        assertTrue(log().contains("Id not provided") && log().contains("Max id length is 256"))
+        await("rejections logged") { log().contains("Id not provided") && log().contains("Max id length is 256") }
         register("x".repeat(256))
         assertEquals(1, server.users().size)
     }
@@ -152,6 +157,23 @@ class ShakeDataTest {
         assertNull(user())
         assertTrue(tickets().isEmpty() && messages(ticketId).isEmpty() && notifications.isEmpty())
         assertEquals(0L, FetchTimestampStorage(app).get())
+    }
+
+    @Test
+    fun aLaterLaunchConnectsTheStoredUsersChatSoThatAnAgentsReplyNotifies() {
+        start()
+        val userId = register("alice")
+        val ticketId = newTicket(userId)
+        await("chat socket connected") { server.chatConnected(userId) }
+        server.endChatConnections()
+        await("chat socket closed") { !server.chatConnected(userId) }
+
+        start()
+        assertEquals(userId, register("alice"))
+        await("registration skipped") { log().contains("User already registered. Skipping registration.") }
+        agentReply(ticketId, "Hello again")
+        awaitNotification()
+        assertEquals("Hello again", notifications.single().notification.extras.getString("android.text"))
     }
 
     @Test

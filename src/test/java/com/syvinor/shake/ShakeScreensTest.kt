@@ -227,12 +227,13 @@ class ShakeScreensTest {
     private fun ticketWithReply(): String {
         AppServices.getRegisterUserUseCase().execute(RegisterUserUseCase.Params("alice"))
         await("registered") { AppServices.getUserRepository().getUser()?.isSynced == true }
-        val report = ShakeReport().apply { reportType = "manual"; title = "Crash on pay"; setUserId(AppServices.getUserRepository().getUser()!!.userId) }
+        val userId = AppServices.getUserRepository().getUser()!!.userId!!
+        val report = ShakeReport().apply { reportType = "manual"; title = "Crash on pay"; setUserId(userId) }
         assertTrue(AppServices.getTicketRepository().sendReport(report)!!.execute().isSuccessful)
         val ticketId = server.tickets().last().get("id").asString
+        await("chat socket connected") { server.chatConnected(userId) }
+        server.addAgentReply(ticketId, "Ada", "Can you send a log?")
         await("reply synced over the socket") {
-            server.addAgentReply(ticketId, "Ada", "Can you send a log?")
-            Thread.sleep(300)
             runBlocking { AppServices.getTicketRepository().observeChatMessages(ticketId).first() }.any { it.body == "Can you send a log?" }
         }
         return ticketId
@@ -293,7 +294,8 @@ class ShakeScreensTest {
         await("branding") { AppServices.getTicketUseCase().execute(null).color == "#FF0000" }
         val ticketId = ticketWithReply()
         val notifications = app.getSystemService(NotificationManager::class.java)
-        assertEquals(1, notifications.activeNotifications.size)
+        // The sync posts its notification after it has stored the reply.
+        await("notified") { notifications.activeNotifications.size == 1 }
 
         val host = shake(3, ticketId)
         await("read receipt") { server.readReceipts().any { it.ticketId() == ticketId } }

@@ -8,6 +8,7 @@ package com.syvinor.shake.server;
 
 import com.corundumstudio.socketio.AuthorizationResult;
 import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIONamespace;
 import com.corundumstudio.socketio.SocketIOServer;
 
@@ -52,6 +53,10 @@ final class ChatEvents {
 
     boolean connected(String userId) {
         return !mobile.getRoomOperations(userId).getClients().isEmpty();
+    }
+
+    void disconnectAll() {
+        mobile.getAllClients().forEach(SocketIOClient::disconnect);
     }
 
     void ticketChatAdded(String userId, String ticketId) {

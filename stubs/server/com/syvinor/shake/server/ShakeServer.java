@@ -143,6 +143,11 @@ public final class ShakeServer {
         return chat.connected(userId);
     }
 
+    /** Ends every chat socket from the server's side, as the app's process ending does; none reconnects. */
+    public void endChatConnections() {
+        chat.disconnectAll();
+    }
+
     /** An archived app's registration gets 404 and its reports 403. */
     public synchronized void setArchived(boolean archived) {
         this.archived = archived;

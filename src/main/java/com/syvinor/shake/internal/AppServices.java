@@ -65,8 +65,8 @@ public final class AppServices {
     /**
      * Builds the parts against the backend's REST base URL and chat socket URL (both ending in
      * "/"), then sets going the recorders, the crash handler, the upload of stored reports when the
-     * connection comes back, the app's authentication, the foreground resync of read receipts and
-     * the first ticket sync.
+     * connection comes back, the app's authentication (and then the stored user's chat socket), the
+     * foreground resync of read receipts and the first ticket sync.
      */
     public static void init(Context context, String apiUrl, String socketUrl) {
         Application app = (Application) context;
@@ -80,12 +80,6 @@ public final class AppServices {
         ShakeApi shakeApi = retrofit(apiUrl).callFactory(request -> apiClient.newCall(request)).build().create(ShakeApi.class);
         SqliteDatabase database = new SqliteDatabase(context);
 
-        AuthRepositoryImpl authRepository = new AuthRepositoryImpl(oAuthApi, shakeApi, new IsRegisteredStorage(context), new IsArchivedStorage(context));
-        brandingRepository = new BrandingRepositoryImpl(shakeApi, database, new BrandingMapper());
-        authenticateUseCase = new AuthenticateUseCase(authRepository, new RegisterAppUseCase(authRepository, new FetchBrandingUseCase(brandingRepository)));
-        apiClient = new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor())
-                .addInterceptor(new AuthInterceptor(authenticateUseCase)).addInterceptor(logging).build();
-
         ticketRepository = new TicketRepositoryImpl(database, shakeApi, new TicketMapper3(new TimeCalculator()));
         userRepository = new UserRepositoryImpl(database, shakeApi, new UserMapper());
         FetchTimestampStorage fetchTimestampStorage = new FetchTimestampStorage(context);
@@ -93,10 +87,17 @@ public final class AppServices {
                 new ChatNotificationUseCase(new ChatNotifier(context)));
         ChatSocketManager chatSocket = new ChatSocketManager(socketUrl, new FetchTicketsCallback(fetchTicketsUseCase),
                 new TicketFetchTrigger(fetchTicketsUseCase));
+        AuthRepositoryImpl authRepository = new AuthRepositoryImpl(oAuthApi, shakeApi, new IsRegisteredStorage(context), new IsArchivedStorage(context));
+        brandingRepository = new BrandingRepositoryImpl(shakeApi, database, new BrandingMapper());
+        ChatUserSync chatUserSync = new ChatUserSync(chatSocket, userRepository);
+        authenticateUseCase = new AuthenticateUseCase(authRepository, new RegisterAppUseCase(authRepository, new FetchBrandingUseCase(brandingRepository)), chatUserSync);
+        apiClient = new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor())
+                .addInterceptor(new AuthInterceptor(authenticateUseCase)).addInterceptor(logging).build();
+
         unregisterUserUseCase = new UnregisterUserUseCase(userRepository, ticketRepository, fetchTimestampStorage,
                 new DisconnectChatUseCase(chatSocket), new ChatNotificationCanceller(context));
         registerUserUseCase = new RegisterUserUseCase(userRepository, unregisterUserUseCase,
-                new SyncUserUseCase(userRepository, new ChatUserSync(chatSocket, userRepository), fetchTicketsUseCase));
+                new SyncUserUseCase(userRepository, chatUserSync, fetchTicketsUseCase));
         getBrandingUseCase = new GetBrandingUseCase(brandingRepository);
         observeBrandingUseCase = new ObserveBrandingUseCase(brandingRepository);
         observeTicketsUseCase = new ObserveTicketsUseCase(ticketRepository, userRepository);

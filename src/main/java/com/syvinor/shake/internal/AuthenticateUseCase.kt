@@ -7,19 +7,21 @@ import kotlinx.coroutines.runBlocking
 
 internal class AuthenticateUseCase(
     private val authRepository: AppRegisterService,
-    private val registerAppUseCase: RegisterAppUseCase
+    private val registerAppUseCase: RegisterAppUseCase,
+    private val connectChatUseCase: ChatUserSync
 ) : UseCase<Unit, Unit>() {
 
     private val scope = CoroutineScope(Dispatchers.IO)
 
     override fun execute(params: Unit?) {
-        // Returns before registration finishes. App registration runs only after authentication
-        // returns true; otherwise the chain stops.
+        // Returns before registration finishes. The stored user's chat and app registration run
+        // only after authentication returns true; otherwise the chain stops.
         if (!AppContextProvider.isAuthenticated()) {
             scope.launch {
                 val clientId = AppContextProvider.getClientId()
                 val clientSecret = AppContextProvider.getClientSecret()
                 if (authRepository.authenticate(clientId, clientSecret)) {
+                    connectChatUseCase.execute()
                     registerAppUseCase.execute()
                 }
             }

@@ -16,10 +16,10 @@ public class LogFileWriter {
     }
 
     /**
-     * Appends "<time> <letter>:<msg>" and rewrites the file. Any exception silently drops the
-     * message.
+     * Appends "<time> <letter>:<msg>" and rewrites the file, one call at a time, so that lines
+     * logged at once on two threads are both kept. Any exception silently drops the message.
      */
-    public void writeLog(LogLevel level, String msg) {
+    public synchronized void writeLog(LogLevel level, String msg) {
         try {
             String logMessage = DateUtils.formatNow() + " " + level.getLogLetter() + ":" + msg;
 

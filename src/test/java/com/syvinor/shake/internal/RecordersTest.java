@@ -214,4 +214,18 @@ public class RecordersTest {
         assertTrue(lines.get(lines.size() - 1).contains("I:299 "));
         assertTrue(lines.get(0).contains("I:" + (300 - lines.size()) + " "));
     }
+
+    @Test
+    public void sdkLogFileKeepsTheLinesOfTwoThreadsLoggingAtOnce() throws Exception {
+        File file = new File(app.getFilesDir(), "shake.log");
+        LogFileWriter writer = new LogFileWriter(file, new LogWriter());
+        Thread other = new Thread(() -> {
+            for (int i = 0; i < 200; i++) writer.writeLog(LogLevel.INFO, "sync " + i);
+        });
+        other.start();
+        for (int i = 0; i < 200; i++) writer.writeLog(LogLevel.WARN, "register " + i);
+        other.join();
+
+        assertEquals(400, Files.readAllLines(file.toPath()).size());
+    }
 }

@@ -214,7 +214,7 @@ public class ReportsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         RecordersTest.await(() -> lastTaskIn().toMillis() > 0);
         assertEquals(Duration.ofSeconds(20), lastTaskIn());
-        assertTrue(RecordersTest.read(new File(app.getFilesDir(), "shake_sdk_log.txt")).contains("Retrying sending report"));
+        RecordersTest.await(() -> RecordersTest.read(new File(app.getFilesDir(), "shake_sdk_log.txt")).contains("Retrying sending report"));
 
         server.setUploadsFailing(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
