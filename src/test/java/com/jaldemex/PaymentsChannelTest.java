@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -32,6 +33,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -173,6 +175,9 @@ public class PaymentsChannelTest {
         assertEquals(0, form.getWindow().getAttributes().flags & flags);
         ShadowLooper.idleMainLooper();
         assertTrue(texts(form.getWindow().getDecorView()).contains("An error occured, please try again."));
+        // Its time runs out first: the library holds a snackbar that waits behind another only
+        // weakly, so a garbage collection meanwhile would drop the next one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         // The stand-in never pays: Save submits, then fails.
         AddCreditCardActivity unpaid = showForm(new Reply(), true).get();
