@@ -45,6 +45,7 @@ import com.syvinor.shake.internal.domain.models.SystemEvent
 import com.syvinor.shake.internal.domain.models.TouchEvent
 import com.syvinor.shake.internal.view.BlurImageView
 import com.syvinor.shake.internal.view.InkView
+import com.syvinor.shake.report.FeedbackType
 import com.syvinor.shake.server.ShakeServer
 import com.syvinor.shake.ui.ShakeActivity
 import java.io.File
@@ -409,6 +410,32 @@ class ShakeScreensTest {
         assertEquals(Intent.ACTION_VIEW to "text/plain", opened.action to opened.type)
         click(next.file(0).findViewById(R.id.shake_sdk_remove_file))
         await("removed") { next.attachments().map { (it as FilesOtherItem).attachment.fileName } == (1..9).map { "note$it" } }
+    }
+
+    @Test
+    fun newTicketFormSetWithoutTheEmailFieldOffersTheHostsFeedbackTypes() {
+        val settings = AppContextProvider.getSettings()
+        val defaultTypes = settings.feedbackTypes
+        settings.isEnableEmailField = false
+        settings.feedbackTypes = listOf(
+            FeedbackType(R.drawable.shake_sdk_ic_shake, "Praise", "praise"),
+            FeedbackType(R.drawable.shake_sdk_ic_crash_detected, "Payment problem", "payment"))
+        try {
+            val form = invoke { openNewTicketScreen(false, true, true) }
+            assertTrue(form.field("Description").isShown)
+            assertFalse(texts(form.window.decorView).contains("Email"))
+            assertTrue(form.rowTexts().any { "Feedback type Praise" in it })
+
+            form.tap("Feedback type")
+            val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.shake_sdk_dialog_items)
+            val rows = (0 until sheet.childCount).map { sheet.getChildAt(it) }
+            assertEquals(listOf("Praise", "Payment problem"), rows.map { texts(it).joinToString(" ") })
+            assertEquals(listOf(R.drawable.shake_sdk_ic_shake, R.drawable.shake_sdk_ic_crash_detected),
+                rows.map { shadowOf(it.findViewById<ImageView>(R.id.shake_sdk_list_dialog_icon).drawable).createdFromResId })
+        } finally {
+            settings.isEnableEmailField = true
+            settings.feedbackTypes = defaultTypes
+        }
     }
 
     @Test

@@ -166,6 +166,7 @@ public final class AppServices {
 
         // The ways a user opens Shake, paused while a Shake screen is up
         InvocationManager invocationManager = new InvocationManager(app, flags, screenProvider, reportOpener);
+        flags.setInvocationManager(invocationManager);
         reportOpener.setListener(invocationManager);
         invocationObserver.setShakeManager(invocationManager);
         invocationManager.register();

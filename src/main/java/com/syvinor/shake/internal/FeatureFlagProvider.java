@@ -5,6 +5,8 @@ import com.syvinor.shake.ShakeScreen;
 /**
  * The SDK's switches. By default every invocation method and every collected kind of data is on and
  * an invocation opens the home screen; screen recording is off, since it asks the user each time.
+ * The host sets them through AppServices.getFeatureFlagProvider(), on the main thread: a change of
+ * an invocation method's switch or of the shaking sensitivity applies to the app's screen at once.
  */
 public final class FeatureFlagProvider {
     private boolean shakeEnabled = true;
@@ -25,12 +27,24 @@ public final class FeatureFlagProvider {
     private boolean recordingActive = false;
     private boolean bubbleEnabled = true;
     private double shakingSensitivity = 500;
+    private InvocationManager invocations;
+
+    /**
+     * The invocation methods, which hear of a change of their switches.
+     */
+    void setInvocationManager(InvocationManager invocations) {
+        this.invocations = invocations;
+    }
 
     /**
      * Shake as a whole: off, no screen opens and no system event is recorded.
      */
     public boolean isShakeEnabled() {
         return shakeEnabled;
+    }
+
+    public void setShakeEnabled(boolean shakeEnabled) {
+        this.shakeEnabled = shakeEnabled;
     }
 
     /**
@@ -40,11 +54,31 @@ public final class FeatureFlagProvider {
         return shakingEnabled;
     }
 
+    public void setShakingEnabled(boolean shakingEnabled) {
+        if (this.shakingEnabled == shakingEnabled) {
+            return;
+        }
+        this.shakingEnabled = shakingEnabled;
+        if (invocations != null) {
+            invocations.onShakingChanged();
+        }
+    }
+
     /**
      * Invocation by taking a device screenshot.
      */
     public boolean isInvoked() {
         return invoked;
+    }
+
+    public void setInvoked(boolean invoked) {
+        if (this.invoked == invoked) {
+            return;
+        }
+        this.invoked = invoked;
+        if (invocations != null) {
+            invocations.onScreenshotChanged();
+        }
     }
 
     /**
@@ -54,8 +88,22 @@ public final class FeatureFlagProvider {
         return rightEdgePanEnabled;
     }
 
+    public void setRightEdgePanEnabled(boolean rightEdgePanEnabled) {
+        if (this.rightEdgePanEnabled == rightEdgePanEnabled) {
+            return;
+        }
+        this.rightEdgePanEnabled = rightEdgePanEnabled;
+        if (invocations != null) {
+            invocations.onRightEdgePanChanged();
+        }
+    }
+
     public ShakeScreen getDefaultScreen() {
         return defaultScreen;
+    }
+
+    public void setDefaultScreen(ShakeScreen defaultScreen) {
+        this.defaultScreen = defaultScreen;
     }
 
     /**
@@ -65,8 +113,16 @@ public final class FeatureFlagProvider {
         return screenshotIncluded;
     }
 
+    public void setScreenshotIncluded(boolean screenshotIncluded) {
+        this.screenshotIncluded = screenshotIncluded;
+    }
+
     public boolean isActivityHistoryEnabled() {
         return activityHistoryEnabled;
+    }
+
+    public void setActivityHistoryEnabled(boolean activityHistoryEnabled) {
+        this.activityHistoryEnabled = activityHistoryEnabled;
     }
 
     /**
@@ -76,8 +132,16 @@ public final class FeatureFlagProvider {
         return activityTrackingEnabled;
     }
 
+    public void setActivityTrackingEnabled(boolean activityTrackingEnabled) {
+        this.activityTrackingEnabled = activityTrackingEnabled;
+    }
+
     public boolean isConsoleLogsEnabled() {
         return consoleLogsEnabled;
+    }
+
+    public void setConsoleLogsEnabled(boolean consoleLogsEnabled) {
+        this.consoleLogsEnabled = consoleLogsEnabled;
     }
 
     /**
@@ -87,11 +151,19 @@ public final class FeatureFlagProvider {
         return logsEnabled;
     }
 
+    public void setLogsEnabled(boolean logsEnabled) {
+        this.logsEnabled = logsEnabled;
+    }
+
     /**
      * Crash and non-fatal error reporting.
      */
     public boolean isReportingEnabled() {
         return reportingEnabled;
+    }
+
+    public void setReportingEnabled(boolean reportingEnabled) {
+        this.reportingEnabled = reportingEnabled;
     }
 
     /**
@@ -101,12 +173,24 @@ public final class FeatureFlagProvider {
         return crashDialogEnabled;
     }
 
+    public void setCrashDialogEnabled(boolean crashDialogEnabled) {
+        this.crashDialogEnabled = crashDialogEnabled;
+    }
+
     public boolean isSilentReportDisabled() {
         return silentReportDisabled;
     }
 
+    public void setSilentReportDisabled(boolean silentReportDisabled) {
+        this.silentReportDisabled = silentReportDisabled;
+    }
+
     public boolean isSilentReportEnabled() {
         return silentReportEnabled;
+    }
+
+    public void setSilentReportEnabled(boolean silentReportEnabled) {
+        this.silentReportEnabled = silentReportEnabled;
     }
 
     /**
@@ -114,6 +198,10 @@ public final class FeatureFlagProvider {
      */
     public boolean isScreenRecordingEnabled() {
         return screenRecordingEnabled;
+    }
+
+    public void setScreenRecordingEnabled(boolean screenRecordingEnabled) {
+        this.screenRecordingEnabled = screenRecordingEnabled;
     }
 
     /**
@@ -130,10 +218,30 @@ public final class FeatureFlagProvider {
         return bubbleEnabled;
     }
 
+    public void setBubbleEnabled(boolean bubbleEnabled) {
+        if (this.bubbleEnabled == bubbleEnabled) {
+            return;
+        }
+        this.bubbleEnabled = bubbleEnabled;
+        if (invocations != null) {
+            invocations.onBubbleChanged();
+        }
+    }
+
     /**
      * How hard a shake must be, from 1 (acceleration over 12.5 m/s²) to 1000 (over 25 m/s²).
      */
     public double getShakingSensitivity() {
         return shakingSensitivity;
+    }
+
+    public void setShakingSensitivity(double shakingSensitivity) {
+        if (this.shakingSensitivity == shakingSensitivity) {
+            return;
+        }
+        this.shakingSensitivity = shakingSensitivity;
+        if (invocations != null) {
+            invocations.onSensitivityChanged();
+        }
     }
 }

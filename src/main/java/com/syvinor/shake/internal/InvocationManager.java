@@ -94,6 +94,48 @@ public class InvocationManager extends ActivityLifecycleAdapter implements Shake
         }
     }
 
+    /**
+     * Whether the methods are joined to an app screen now. A switch that changes meanwhile applies
+     * when they join the next one.
+     */
+    private boolean joined() {
+        Activity current = screenProvider.getCurrentActivity() != null ? screenProvider.getCurrentActivity().get() : null;
+        return !paused && current != null && AndroidUtils.isOtherActivity(current);
+    }
+
+    void onShakingChanged() {
+        if (joined()) {
+            shakeNavigator.refreshOverlay();
+        }
+    }
+
+    void onScreenshotChanged() {
+        if (joined()) {
+            screenshotController.refresh();
+        }
+    }
+
+    void onRightEdgePanChanged() {
+        if (joined()) {
+            swipeController.toggleVisibility();
+        }
+    }
+
+    /**
+     * The bubble is attached only while the methods are joined; it shows or hides in place.
+     * applyState takes the bubble's, shaking's and screenshot's switches, as BubbleViewController
+     * names them.
+     */
+    void onBubbleChanged() {
+        if (bubble.isEnabled()) {
+            bubble.applyState(flags.isBubbleEnabled(), flags.isShakingEnabled(), flags.isInvoked());
+        }
+    }
+
+    void onSensitivityChanged() {
+        shakeNavigator.setProgress(flags.getShakingSensitivity());
+    }
+
     private void hide() {
         shakeNavigator.hideOverlay();
         screenshotController.stop();

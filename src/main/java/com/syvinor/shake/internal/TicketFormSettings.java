@@ -8,14 +8,15 @@ import java.util.List;
 
 /**
  * What the new-ticket form shows: the email field and its preset value, the inspect button and the
- * feedback-type picker.
+ * feedback-type picker with the host's feedback types. The host sets them through
+ * AppContextProvider.getSettings(); a form opened after the change shows it.
  */
 public final class TicketFormSettings {
-    private final String emailField = "";
-    private final boolean enableEmailField = true;
-    private final boolean enableInspectScreen = true;
-    private final boolean feedbackTypeEnabled = true;
-    private final List<FeedbackType> feedbackTypes = Arrays.asList(
+    private String emailField = "";
+    private boolean enableEmailField = true;
+    private boolean enableInspectScreen = true;
+    private boolean feedbackTypeEnabled = true;
+    private List<FeedbackType> feedbackTypes = Arrays.asList(
             new FeedbackType(R.string.shake_sdk_feedback_type_bug, "bug"),
             new FeedbackType(R.string.shake_sdk_feedback_type_suggestion, "suggestion"),
             new FeedbackType(R.string.shake_sdk_feedback_type_question, "question"));
@@ -27,16 +28,32 @@ public final class TicketFormSettings {
         return emailField;
     }
 
+    public void setEmailField(String emailField) {
+        this.emailField = emailField;
+    }
+
     public boolean isEnableEmailField() {
         return enableEmailField;
+    }
+
+    public void setEnableEmailField(boolean enableEmailField) {
+        this.enableEmailField = enableEmailField;
     }
 
     public boolean isEnableInspectScreen() {
         return enableInspectScreen;
     }
 
+    public void setEnableInspectScreen(boolean enableInspectScreen) {
+        this.enableInspectScreen = enableInspectScreen;
+    }
+
     public boolean isFeedbackTypeEnabled() {
         return feedbackTypeEnabled;
+    }
+
+    public void setFeedbackTypeEnabled(boolean feedbackTypeEnabled) {
+        this.feedbackTypeEnabled = feedbackTypeEnabled;
     }
 
     /**
@@ -44,5 +61,9 @@ public final class TicketFormSettings {
      */
     public List<FeedbackType> getFeedbackTypes() {
         return feedbackTypes;
+    }
+
+    public void setFeedbackTypes(List<FeedbackType> feedbackTypes) {
+        this.feedbackTypes = feedbackTypes;
     }
 }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,7 +73,7 @@ public class ActivityHistoryTest {
         dao.insertConsoleLogs(List.of(at(line, 1)));
 
         assertEquals(1, RecordersTest.history().getConsoleLogEvents().size());
-        ReflectionHelpers.setField(AppServices.getFeatureFlagProvider(), "consoleLogsEnabled", false);
+        AppServices.getFeatureFlagProvider().setConsoleLogsEnabled(false);
         assertEquals(0, RecordersTest.history().getConsoleLogEvents().size());
     }
 

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -276,7 +275,7 @@ public class ReportsTest {
 
     @Test
     public void withTheCrashDialogOffTheCrashIsSentOnTheNextLaunchWithItsMergedRecording() throws Exception {
-        ReflectionHelpers.setField(AppServices.getFeatureFlagProvider(), "crashDialogEnabled", false);
+        AppServices.getFeatureFlagProvider().setCrashDialogEnabled(false);
         crash();
         File segments = new CrashProvider(app).getRecordingSegmentsDir();
         segments.mkdirs();

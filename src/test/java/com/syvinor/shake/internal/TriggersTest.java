@@ -42,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +154,23 @@ public class TriggersTest {
     }
 
     @Test
+    public void shakingTurnedOffOnTheAppsScreenStopsTheDetectorAndTurnedOnAgainAShakeOpensHome() {
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Robolectric.buildActivity(Activity.class).setup();
+
+        AppServices.getFeatureFlagProvider().setShakingEnabled(false);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        shake(accelerometer, 30);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        AppServices.getFeatureFlagProvider().setShakingEnabled(true);
+        shake(accelerometer, 30);
+        assertEquals(0, openedScreen());
+    }
+
+    @Test
     public void afterThePromptGrantsStorageANewScreenshotOpensHome() {
         Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
@@ -189,7 +205,7 @@ public class TriggersTest {
     @Test
     @Config(qualifiers = "xxhdpi")
     public void flingInFromTheRightEdgeOpensANewTicketWithAScreenshot() {
-        ReflectionHelpers.setField(AppServices.getFeatureFlagProvider(), "defaultScreen", ShakeScreen.NEW);
+        AppServices.getFeatureFlagProvider().setDefaultScreen(ShakeScreen.NEW);
         View decor = Robolectric.buildActivity(Activity.class).setup().get().getWindow().getDecorView();
         // Below the action bar, which takes its own touches, and the bubble, at the middle.
         float edge = decor.getWidth() - 10, y = decor.getHeight() - 100;
