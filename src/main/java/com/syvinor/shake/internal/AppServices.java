@@ -57,6 +57,7 @@ public final class AppServices {
     private static ReportManager reportManager;
     private static ShakeInvocationData invocationData;
     private static ShakeReportOpener reportOpener;
+    private static ScreenRecordingManager recordingManager;
     private static ViewModelStore newTicketStore;
 
     private AppServices() {
@@ -136,7 +137,8 @@ public final class AppServices {
         ShakeInfo shakeInfo = new ShakeInfo(AppContextProvider.getPlatformInfo().getPlatform(), "15.2.0");
         LocalFilesProvider localFiles = new LocalFilesProvider(directories);
         ScreenshotCapture screenshotCapture = new ScreenshotCapture(directories, new PrivacyMaskRenderer(app, privacyManager));
-        ScreenRecordingManager recordingManager = new ScreenRecordingManager(app, directories);
+        recordingManager = new ScreenRecordingManager(app, directories);
+        flags.setScreenRecordingManager(recordingManager);
         ShakeReportGenerator reportGenerator = new ShakeReportGenerator(screenProvider, screenshotCapture, recordingManager,
                 new ShakeReportBuilder(flags, shakeInfo, deviceInfo, blackBox, activityHistoryProvider, screenProvider, localFiles, userRepository));
         reportManager = new ReportManager(app);
@@ -316,6 +318,13 @@ public final class AppServices {
 
     public static ShakeReportOpener getShakeReportOpener() {
         return reportOpener;
+    }
+
+    /**
+     * Takes the screen-capture grant that ScreenRecordingService gets.
+     */
+    public static ScreenRecordingManager getScreenRecordingManager() {
+        return recordingManager;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.syvinor.shake.internal;
 
 import com.syvinor.shake.ShakeScreen;
+import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager;
 
 /**
  * The SDK's switches. By default every invocation method and every collected kind of data is on and
@@ -28,12 +29,20 @@ public final class FeatureFlagProvider {
     private boolean bubbleEnabled = true;
     private double shakingSensitivity = 500;
     private InvocationManager invocations;
+    private ScreenRecordingManager recording;
 
     /**
      * The invocation methods, which hear of a change of their switches.
      */
     void setInvocationManager(InvocationManager invocations) {
         this.invocations = invocations;
+    }
+
+    /**
+     * The screen recording, which hears of a change of its switch.
+     */
+    void setScreenRecordingManager(ScreenRecordingManager recording) {
+        this.recording = recording;
     }
 
     /**
@@ -200,8 +209,17 @@ public final class FeatureFlagProvider {
         return screenRecordingEnabled;
     }
 
+    /**
+     * Turned on, the user is asked for screen capture; a refusal turns it off again.
+     */
     public void setScreenRecordingEnabled(boolean screenRecordingEnabled) {
+        if (this.screenRecordingEnabled == screenRecordingEnabled) {
+            return;
+        }
         this.screenRecordingEnabled = screenRecordingEnabled;
+        if (recording != null) {
+            recording.setEnabled(screenRecordingEnabled);
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.syvinor.shake.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +12,23 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
 import com.syvinor.shake.LogLevel;
+import com.syvinor.shake.R;
 import com.syvinor.shake.Shake;
 import com.syvinor.shake.internal.domain.models.ActivityEvent;
 import com.syvinor.shake.internal.domain.models.ActivityHistory;
@@ -26,8 +37,10 @@ import com.syvinor.shake.internal.domain.models.NetworkRequest;
 import com.syvinor.shake.internal.domain.models.SystemEvent;
 import com.syvinor.shake.internal.domain.models.TouchEvent;
 import com.syvinor.shake.internal.helpers.LogWriter;
+import com.syvinor.shake.internal.shake.recording.ScreenRecordingService;
 import com.syvinor.shake.report.ReportType;
 import com.syvinor.shake.server.ShakeServer;
+import com.syvinor.shake.ui.permissions.RequestPermissionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -201,6 +215,85 @@ public class RecordersTest {
         notify(app, 7, "Order shipped");
 
         assertEquals("Order shipped", history().getNotificationEvents().get(0).getTitle());
+    }
+
+    /**
+     * The system's side of a screen-capture grant, which the prompt's result carries. Stopped, as
+     * when the user ends it, it tells the projection once.
+     */
+    static class SystemProjection extends IMediaProjection.Default {
+        private final Binder binder = new Binder();
+        private IMediaProjectionCallback callback;
+
+        SystemProjection() {
+            binder.attachInterface(this, IMediaProjection.Stub.DESCRIPTOR);
+        }
+
+        Intent grant() {
+            Bundle extras = new Bundle();
+            extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
+            return new Intent().putExtras(extras);
+        }
+
+        @Override
+        public void start(IMediaProjectionCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void stop() throws RemoteException {
+            IMediaProjectionCallback started = callback;
+            callback = null;
+            if (started != null) started.onStop();
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return binder;
+        }
+    }
+
+    /**
+     * Turns screen recording on over the app's screen and answers the screen-capture prompt that
+     * the SDK opens.
+     */
+    private void answerScreenCapture(int result, Intent grant) {
+        Robolectric.buildActivity(Activity.class).setup();
+        AppServices.getFeatureFlagProvider().setScreenRecordingEnabled(true);
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        RequestPermissionActivity prompt = Robolectric.buildActivity(RequestPermissionActivity.class, ask).setup().get();
+        ShadowActivity.IntentForResult capture = shadowOf(prompt).getNextStartedActivityForResult();
+        assertEquals(app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent().getComponent(),
+                capture.intent.getComponent());
+        shadowOf(prompt).receiveResult(capture.intent, result, grant);
+        assertTrue(prompt.isFinishing());
+    }
+
+    @Test
+    public void grantedScreenCaptureRecordsInAForegroundServiceUntilTheGrantEnds() throws Exception {
+        SystemProjection projection = new SystemProjection();
+        answerScreenCapture(Activity.RESULT_OK, projection.grant());
+
+        Intent started = shadowOf(app).getNextStartedService();
+        ScreenRecordingService service = Robolectric.buildService(ScreenRecordingService.class, started).create().startCommand(0, 1).get();
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals(app.getString(R.string.shake_sdk_notification_screen_recording_title), shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, service.getForegroundServiceType());
+        assertEquals(new AppDirectories(app).getAutoRecordingDir(), AppServices.getScreenRecordingManager().getRecording());
+
+        projection.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AppServices.getScreenRecordingManager().getRecording());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void refusedScreenCaptureLeavesRecordingOffAndIsLogged() {
+        answerScreenCapture(Activity.RESULT_CANCELED, null);
+
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(AppServices.getFeatureFlagProvider().isScreenRecordingEnabled());
+        await(() -> read(new File(app.getFilesDir(), "shake_sdk_log.txt")).contains("Screen capture was refused"));
     }
 
     @Test

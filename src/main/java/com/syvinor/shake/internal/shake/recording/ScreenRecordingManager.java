@@ -1,6 +1,7 @@
 package com.syvinor.shake.internal.shake.recording;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
@@ -9,17 +10,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
+import com.syvinor.shake.internal.AndroidUtils;
 import com.syvinor.shake.internal.AppDirectories;
 import com.syvinor.shake.internal.FileUtils;
 import com.syvinor.shake.internal.ShakeLogger;
+import com.syvinor.shake.ui.permissions.RequestPermissionActivity;
 
 import java.io.File;
 import java.util.Arrays;
 
 /**
  * Records the screen through the MediaProjection that the user granted, in segments of ten
- * seconds of which the last three are kept, so a report gets the last half minute. The SDK's
- * screens hand it the grant; without one nothing is recorded.
+ * seconds of which the last three are kept, so a report gets the last half minute.
+ * ScreenRecordingService hands it the grant that the user gave RequestPermissionActivity; without
+ * one nothing is recorded.
  */
 public class ScreenRecordingManager {
     private static final int SEGMENT_MS = 10_000;
@@ -60,6 +64,20 @@ public class ScreenRecordingManager {
 
     public synchronized void setCallback(ScreenRecordingCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * The host's switch. On: asks the user for screen capture, unless the recording service runs
+     * already; the grant starts the service, which records. Off: stops the recording, drops what it
+     * recorded and stops the service, which ends the grant.
+     */
+    public void setEnabled(boolean enabled) {
+        if (!enabled) {
+            setRecording(false);
+            context.stopService(new Intent(context, ScreenRecordingService.class));
+        } else if (!AndroidUtils.isServiceRunning(context, ScreenRecordingService.class)) {
+            context.startActivity(RequestPermissionActivity.createScreenCaptureIntent(context));
+        }
     }
 
     /**
