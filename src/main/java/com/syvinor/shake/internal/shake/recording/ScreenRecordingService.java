@@ -1,5 +1,6 @@
 package com.syvinor.shake.internal.shake.recording;
 
+import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -36,11 +37,11 @@ public class ScreenRecordingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A grant is taken only while the service is in the foreground.
+        Notification notification = new ScreenRecordingNotifier(this).buildNotification();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            startForeground(NOTIFICATION_ID, new ScreenRecordingNotifier(this).buildNotification(),
-                    ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
+            startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
         } else {
-            startForeground(NOTIFICATION_ID, new ScreenRecordingNotifier(this).buildNotification());
+            startForeground(NOTIFICATION_ID, notification);
         }
         projection = getSystemService(MediaProjectionManager.class)
                 .getMediaProjection(intent.getIntExtra("resultCode", 0), intent.getParcelableExtra("grant"));
