@@ -13,7 +13,14 @@ import com.syvinor.shake.internal.SendReadReceiptUseCase
 import com.syvinor.shake.internal.SyncChatMessageUseCase
 import com.syvinor.shake.internal.domain.models.ShakeReport
 import com.syvinor.shake.server.ShakeServer
+import java.io.Closeable
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.URI
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -48,11 +55,11 @@ class ShakeDataTest {
         server.stop()
     }
 
-    private fun start(secret: String = "secret") {
+    private fun start(secret: String = "secret", socketUrl: String = server.socketUrl()) {
         AppContextProvider.setAccessToken(null)
         AppContextProvider.setActiveTicketId(null)
         System.setProperty("shake.api.url", server.baseUrl())
-        System.setProperty("shake.socket.url", server.socketUrl())
+        System.setProperty("shake.socket.url", socketUrl)
         Shake.start(app, "client", secret)
         if (secret == "secret") await("authenticated") { AppContextProvider.isAuthenticated() }
     }
@@ -174,6 +181,58 @@ class ShakeDataTest {
         agentReply(ticketId, "Hello again")
         awaitNotification()
         assertEquals("Hello again", notifications.single().notification.extras.getString("android.text"))
+    }
+
+    /** Passes the chat socket's connections on to the server; drop cuts them as a lost network does. */
+    private class Relay(target: String) : Closeable {
+        private val listener = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        private val open = CopyOnWriteArrayList<Socket>()
+        val url = "http://127.0.0.1:${listener.localPort}/"
+
+        init {
+            val port = URI(target).port
+            thread(isDaemon = true) {
+                while (true) {
+                    val client = runCatching { listener.accept() }.getOrNull() ?: break
+                    val upstream = Socket(InetAddress.getLoopbackAddress(), port)
+                    open += listOf(client, upstream)
+                    pipe(client, upstream)
+                    pipe(upstream, client)
+                }
+            }
+        }
+
+        private fun pipe(from: Socket, to: Socket) = thread(isDaemon = true) {
+            runCatching { from.getInputStream().copyTo(to.getOutputStream()) }
+            to.close()
+        }
+
+        fun drop() = open.forEach { it.close() }.also { open.clear() }
+
+        override fun close() = listener.close().also { drop() }
+    }
+
+    @Test
+    fun aChatSocketLostOnTheNetworkGivesWayToTheNextConnectionAndIsClosedOnUnregister() {
+        Relay(server.socketUrl()).use { relay ->
+            start(socketUrl = relay.url)
+            val userId = register("alice")
+            await("chat socket connected") { server.chatConnected(userId) }
+            // The lost socket tries again on its own after 0.5 to 1.5 s.
+            relay.drop()
+            await("connection lost") { !server.chatConnected(userId) }
+            AppContextProvider.setAccessToken(null)
+            AppServices.getAuthenticateUseCase().execute(null)
+            await("connected again") { server.chatConnected(userId) }
+            Thread.sleep(3000)
+            assertEquals(1, server.chatConnections(userId))
+
+            relay.drop()
+            await("connection lost again") { !server.chatConnected(userId) }
+            AppServices.getUnregisterUserUseCase().execute(null)
+            Thread.sleep(3000)
+            assertFalse(server.chatConnected(userId))
+        }
     }
 
     @Test

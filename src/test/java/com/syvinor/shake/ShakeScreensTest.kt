@@ -387,7 +387,10 @@ class ShakeScreensTest {
         assertEquals(listOf("Checkout hangs", "jane@example.com", "question"), listOf("title", "testerEmail", "feedbackType").map { sent.get(it).asString })
         shown.pause().stop().destroy()
 
+        ticketWithReply()
         val next = invoke { openNewTicketScreen(false, true, true) }
+        await("unread badge") { next.view(R.id.shake_sdk_toolbar_badge).isShown }
+        assertFalse(next.fieldError("Email").isShown)
         assertEquals("jane@example.com", next.field("Email").text.toString())
         assertTrue(next.rowTexts().any { "Question" in it })
         assertEquals(1, ShadowToast.shownToastCount())
@@ -395,13 +398,15 @@ class ShakeScreensTest {
         fun pick(name: String, size: Int, at: Int = 0) {
             click(next.file(at))
             val request = shadowOf(next).nextStartedActivityForResult
-            val file = File(app.cacheDir, name).apply { writeBytes(ByteArray(size)) }
+            val file = File(app.cacheDir, name).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(size)) }
             shadowOf(next).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(FileUriHelper.getUriForFile(app, file)))
             idle()
         }
         pick("dump.log", 10 * 1024 * 1024)
         assertEquals(app.getString(R.string.shake_sdk_new_ticket_file_too_large), ShadowToast.getTextOfLatestToast())
-        repeat(10) { pick("note$it.txt", 1000, it) }
+        // The second file has the first one's name, from another folder.
+        repeat(10) { pick(if (it == 1) "copy/note0.txt" else "note$it.txt", 1000 + it, it) }
+        assertEquals(listOf(1000L, 1001L), next.attachments().take(2).map { File((it as FilesOtherItem).attachment.originalFile).length() })
         click(next.file(10))
         assertEquals(app.getString(R.string.shake_sdk_new_ticket_file_limit), ShadowToast.getTextOfLatestToast())
 
@@ -409,7 +414,7 @@ class ShakeScreensTest {
         val opened = shadowOf(next).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "text/plain", opened.action to opened.type)
         click(next.file(0).findViewById(R.id.shake_sdk_remove_file))
-        await("removed") { next.attachments().map { (it as FilesOtherItem).attachment.fileName } == (1..9).map { "note$it" } }
+        await("removed") { next.attachments().map { (it as FilesOtherItem).attachment.fileName } == listOf("note0") + (2..9).map { "note$it" } }
     }
 
     @Test
@@ -444,7 +449,7 @@ class ShakeScreensTest {
         AppServices.getInvocationData().shakeReport.apply { reportType = "fatal"; stackTrace = "IllegalStateException: Boom"; availableMemory = 4096.0 }
         form.tap("Inspect ticket")
         val events = AppServices.getInvocationData().shakeReport.activityHistory!!.let { it.systemEvents.size + it.activityEvents.size + it.touchEvents.size }
-        assertEquals(listOf("Inspect ticket", "This data is attached to your ticket.", "Activity history ${events + 1} Metadata Crash"), form.rowTexts())
+        assertEquals(listOf("Inspect ticket", "This data is attached to your ticket.", "Activity history $events Metadata Crash"), form.rowTexts())
 
         form.tap("Metadata")
         val data = form.rowTexts()[3]

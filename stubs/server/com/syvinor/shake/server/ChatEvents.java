@@ -52,7 +52,11 @@ final class ChatEvents {
     }
 
     boolean connected(String userId) {
-        return !mobile.getRoomOperations(userId).getClients().isEmpty();
+        return connections(userId) > 0;
+    }
+
+    int connections(String userId) {
+        return mobile.getRoomOperations(userId).getClients().size();
     }
 
     void disconnectAll() {

@@ -143,6 +143,11 @@ public final class ShakeServer {
         return chat.connected(userId);
     }
 
+    /** How many chat sockets of the app user are connected. */
+    public int chatConnections(String userId) {
+        return chat.connections(userId);
+    }
+
     /** Ends every chat socket from the server's side, as the app's process ending does; none reconnects. */
     public void endChatConnections() {
         chat.disconnectAll();

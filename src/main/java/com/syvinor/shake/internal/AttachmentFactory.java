@@ -39,9 +39,9 @@ public final class AttachmentFactory {
         }
 
         File sourceFile = new File(filePath);
-        // The copy keeps the source file's name, so two sources with the same name map to the same
-        // drawing file.
-        File drawingFile = new File(dir, sourceFile.getName());
+        // The copy keeps the source file's name; a second source of the same name gets a copy of
+        // its own in a numbered folder.
+        File drawingFile = FileUtils.freeFile(dir, sourceFile.getName());
         FileUtils.copyFile$default(sourceFile, drawingFile, false, 4, null);
         return drawingFile;
     }
@@ -126,7 +126,9 @@ public final class AttachmentFactory {
             fileName = "";
         }
 
-        File cacheFile = new File(filesProvider.getAttachmentsDir(), fileName);
+        // A name that an earlier copy holds goes to a numbered folder, so neither overwrites the
+        // other.
+        File cacheFile = FileUtils.freeFile(filesProvider.getAttachmentsDir(), fileName);
         FileUtils.INSTANCE.copyUriToFile(application, uri, cacheFile);
 
         String type = FileUtils.getUriMimeType(application, uri);

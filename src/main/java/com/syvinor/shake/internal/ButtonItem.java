@@ -13,8 +13,8 @@ public final class ButtonItem extends BaseListItem {
     private final int layoutRes;
 
     public ButtonItem(
-            int imageRes,
             int textRes,
+            int imageRes,
             Function0<Unit> onPressed,
             int id,
             int layoutRes
@@ -27,8 +27,8 @@ public final class ButtonItem extends BaseListItem {
     }
 
     public ButtonItem(
-            int imageRes,
             int textRes,
+            int imageRes,
             Function0 onPressed,
             int id,
             int layoutRes,
@@ -37,7 +37,7 @@ public final class ButtonItem extends BaseListItem {
     ) {
         // Kotlin default-argument constructor: bit 8 (fourth parameter) gives id -1, and bit 16
         // (fifth) gives layoutRes 3. For example, mask 24 applies both defaults.
-        this(imageRes, textRes, onPressed,
+        this(textRes, imageRes, onPressed,
             (mask & 8) != 0 ? -1 : id,
             (mask & 16) != 0 ? 3 : layoutRes
         );

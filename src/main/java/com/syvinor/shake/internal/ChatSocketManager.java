@@ -34,6 +34,12 @@ public final class ChatSocketManager {
                 options.extraHeaders = headers;
                 options.transports = new String[]{"websocket"};
 
+                // A socket that is still trying to reconnect is closed, so that only the new one
+                // runs.
+                if (socket != null) {
+                    socket.disconnect();
+                }
+
                 // serverUrl must end with "/": "base/" + "mobile" gives "base/mobile".
                 socket = io.socket.client.IO.socket(serverUrl + "mobile", options);
 
@@ -65,19 +71,14 @@ public final class ChatSocketManager {
 
     public final void disconnect() {
         try {
-            // Only an existing socket that is not connected is left untouched.
-            boolean isIdle = socket != null && !socket.connected();
-
-            // A null socket also reaches this branch: only the field is reset and the message is
-            // logged.
-            if (!isIdle) {
-                if (socket != null) {
-                    socket.disconnect();
-                }
-
-                socket = null;
-                ShakeLogger.info("Chat web socket disconnected.");
+            // A socket that is still trying to reconnect is closed too. A null socket only resets
+            // the field and logs the message.
+            if (socket != null) {
+                socket.disconnect();
             }
+
+            socket = null;
+            ShakeLogger.info("Chat web socket disconnected.");
         } catch (Exception e) {
             ShakeLogger.error("Failed to disconnect socket server.", e);
         }

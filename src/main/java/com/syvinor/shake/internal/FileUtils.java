@@ -64,6 +64,19 @@ public final class FileUtils {
     }
 
     /**
+     * dir/name, or, while that is taken, dir/1/name, dir/2/name and so on, so that a copy keeps its
+     * name beside another of the same name. The folder is made.
+     */
+    public static final File freeFile(File dir, String name) {
+        File folder = dir;
+        for (int copy = 1; new File(folder, name).exists(); copy++) {
+            folder = new File(dir, String.valueOf(copy));
+        }
+        folder.mkdirs();
+        return new File(folder, name);
+    }
+
+    /**
      * Default-argument entry point. Mask bit 4 sets the delete-source flag to false.
      */
     public static boolean copyFile$default(File file, File file2, boolean z, int i, Object obj) {

@@ -119,7 +119,7 @@ internal class InspectScreenViewModel(
         activityHistoryEvents.addAll(activityHistory.notificationEvents)
         activityHistoryEvents.addAll(activityHistory.logEvents)
         activityHistoryEvents.addAll(activityHistory.consoleLogEvents)
-        val activityHistorySubText = "" + (activityHistoryEvents.size + 1)
+        val activityHistorySubText = "" + activityHistoryEvents.size
 
         // Null settings hide the activity history panel just as a disabled flag does.
         if (settings != null && settings.isActivityHistoryEnabled()) {

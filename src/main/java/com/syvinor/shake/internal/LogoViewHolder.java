@@ -47,8 +47,8 @@ public final class LogoViewHolder extends ComponentViewHolder {
         ImageView logoImage = itemView.findViewById(R.id.shake_sdk_image_logo);
         TextView logoText = itemView.findViewById(R.id.shake_sdk_text_logo);
 
-        logoImage.setImageResource(getComponent().getTextRes());
-        logoText.setText(itemView.getContext().getText(getComponent().getIconRes()));
+        logoImage.setImageResource(getComponent().getIconRes());
+        logoText.setText(itemView.getContext().getText(getComponent().getTextRes()));
     }
 
 }

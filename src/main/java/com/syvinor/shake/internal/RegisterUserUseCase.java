@@ -93,7 +93,7 @@ public final class RegisterUserUseCase extends UseCase {
                 // stored and synced.
                 this.unregisterUserUseCase.execute(null);
             }
-            this.userRepository.setEmail(endUserId);
+            this.userRepository.setEndUserId(endUserId);
             this.syncUserUseCase.execute(null);
         } catch (Exception e) {
             ShakeLogger.error("Failed to register user.", e);

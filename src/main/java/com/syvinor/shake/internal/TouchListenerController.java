@@ -26,16 +26,18 @@ public class TouchListenerController {
         return new ActivityTouchController() {
             @Override
             public void disableTouchListener() {
-                // Does nothing until setActivity has been called.
-                if (activityRef != null) {
-                    activityRef.get().getWindow().getDecorView().setOnTouchListener(null);
+                // Does nothing until setActivity has been called, or once the activity is gone.
+                Activity activity = activityRef != null ? activityRef.get() : null;
+                if (activity != null) {
+                    activity.getWindow().getDecorView().setOnTouchListener(null);
                 }
             }
 
             @Override
             public void enableTouchListener() {
-                if (activityRef != null) {
-                    activityRef.get().getWindow().getDecorView().setOnTouchListener(touchDetector);
+                Activity activity = activityRef != null ? activityRef.get() : null;
+                if (activity != null) {
+                    activity.getWindow().getDecorView().setOnTouchListener(touchDetector);
                 }
             }
 

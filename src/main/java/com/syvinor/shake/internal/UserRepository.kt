@@ -10,7 +10,7 @@ internal interface UserRepository {
 
     fun isLoggedIn(): Boolean
 
-    fun setEmail(email: String)
+    fun setEndUserId(endUserId: String)
 
     fun getUser(): User?
 

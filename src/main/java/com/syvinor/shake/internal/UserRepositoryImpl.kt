@@ -24,9 +24,9 @@ internal class UserRepositoryImpl(
     /**
      * Stores the host app's end-user id, to be synced.
      */
-    override fun setEmail(email: String) {
+    override fun setEndUserId(endUserId: String) {
         val user = db.getUser() ?: DbUser()
-        db.insertUser(user.copy(endUserId = email, isSynced = false))
+        db.insertUser(user.copy(endUserId = endUserId, isSynced = false))
     }
 
     override suspend fun fetchUser() {
