@@ -38,6 +38,7 @@ class MainActivity : FlutterActivity() {
                     "sendToBackground" -> {
                         // Moves the whole task to the back without finishing the activity.
                         moveTaskToBack(true)
+                        result.success(null)
                     }
                     else -> {
                         result.notImplemented()

@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -191,8 +192,10 @@ public class PaymentsChannelTest {
 
     @Test
     public void sendToBackgroundMovesTheTaskBackAndOtherMethodsAreNotImplemented() {
-        dart.invokeMethod(NAVIGATION, "sendToBackground", null, new Reply());
+        Reply back = new Reply();
+        dart.invokeMethod(NAVIGATION, "sendToBackground", null, back);
         assertTrue(shadowOf(main).isTaskMovedToBack());
+        assertEquals(Collections.singletonList(null), back.answers);
 
         Reply payments = new Reply();
         Reply navigation = new Reply();
