@@ -23,7 +23,7 @@ internal class ActivityHistoryDetailViewModel(
 
     val detailState = MutableLiveData<ActivityHistoryUiState>()
     val sharedFile = SingleLiveEvent<File>()
-    val unreadTickets = SingleLiveEvent<Boolean>()
+    val unreadTickets = MutableLiveData<Boolean>()
 
     /**
      * Runs once per ViewModel instance, so a configuration change reuses the existing state and

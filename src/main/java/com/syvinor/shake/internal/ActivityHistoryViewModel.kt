@@ -50,7 +50,7 @@ internal class ActivityHistoryViewModel(
     /**
      * Updated for as long as the view model scope lives, from the flow returned by the use case.
      */
-    val unreadTickets = SingleLiveEvent<Boolean>()
+    val unreadTickets = MutableLiveData<Boolean>()
 
     private var showUserActions = true
     private var showScreenEvents = true

@@ -125,6 +125,10 @@ public final class AttachmentFactory {
         if (fileName.equals(".") || fileName.equals("..")) {
             fileName = "";
         }
+        // A blank name would stand for the folder itself.
+        if (fileName.isEmpty()) {
+            fileName = "attachment";
+        }
 
         // A name that an earlier copy holds goes to a numbered folder, so neither overwrites the
         // other.

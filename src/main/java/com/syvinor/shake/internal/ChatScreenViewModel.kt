@@ -33,8 +33,8 @@ internal class ChatScreenViewModel(
     val brandingLiveData = MutableLiveData<Branding>()
     val canSendMessage = SingleLiveEvent<Boolean>()
 
-    private val hasUnreadTickets = SingleLiveEvent<Boolean>()
-    val unreadTicketsFlag: SingleLiveEvent<Boolean> get() = hasUnreadTickets
+    private val hasUnreadTickets = MutableLiveData<Boolean>()
+    val unreadTicketsFlag: MutableLiveData<Boolean> get() = hasUnreadTickets
 
     private var messages: List<ChatMessage> = ArrayList()
     private var participants: List<ChatParticipant> = ArrayList()

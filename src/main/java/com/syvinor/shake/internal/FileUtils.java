@@ -102,22 +102,24 @@ public final class FileUtils {
             if (!dst.exists()) {
                 dst.createNewFile();
             }
-            InputStream fis = new FileInputStream(src);
-            FileOutputStream fos = new FileOutputStream(dst);
-            byte[] buf = new byte[1024];
-            while (true) {
-                int i = fis.read(buf);
-                // Reading ends on -1 at end of stream, and also on a zero-length read.
-                if (i > 0) {
-                    fos.write(buf, 0, i);
-                } else {
-                    fis.close();
-                    fos.close();
-                    if (!z) {
+            // Both streams are closed however the copy ends.
+            try (InputStream fis = new FileInputStream(src);
+                 FileOutputStream fos = new FileOutputStream(dst)) {
+                byte[] buf = new byte[1024];
+                while (true) {
+                    int i = fis.read(buf);
+                    // Reading ends on -1 at end of stream, and also on a zero-length read.
+                    if (i > 0) {
+                        fos.write(buf, 0, i);
+                    } else {
+                        fis.close();
+                        fos.close();
+                        if (!z) {
+                            return true;
+                        }
+                        src.delete();
                         return true;
                     }
-                    src.delete();
-                    return true;
                 }
             }
         } catch (Exception e) {
@@ -174,19 +176,21 @@ public final class FileUtils {
             if (!outputFile.exists()) {
                 outputFile.createNewFile();
             }
-            InputStream inputStream = app.getContentResolver().openInputStream(uri);
-            FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-            byte[] buf = new byte[1024];
-            while (true) {
-                // A null stream from openInputStream throws here and is caught, giving false.
-                Intrinsics.checkNotNull(inputStream);
-                int len = inputStream.read(buf);
-                if (len <= 0) {
-                    inputStream.close();
-                    fileOutputStream.close();
-                    return true;
+            // Both streams are closed however the copy ends.
+            try (InputStream inputStream = app.getContentResolver().openInputStream(uri);
+                 FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
+                byte[] buf = new byte[1024];
+                while (true) {
+                    // A null stream from openInputStream throws here and is caught, giving false.
+                    Intrinsics.checkNotNull(inputStream);
+                    int len = inputStream.read(buf);
+                    if (len <= 0) {
+                        inputStream.close();
+                        fileOutputStream.close();
+                        return true;
+                    }
+                    fileOutputStream.write(buf, 0, len);
                 }
-                fileOutputStream.write(buf, 0, len);
             }
         } catch (Exception e) {
             ErrorLogger.log("Failed to copy uri", e);

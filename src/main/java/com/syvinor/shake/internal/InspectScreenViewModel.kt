@@ -26,7 +26,7 @@ internal class InspectScreenViewModel(
     val activityHistoryNavigation = SingleLiveEvent<Boolean>()
     val crashDetails = SingleLiveEvent<ArrayList<ActivityHistoryItem>>()
     val metadataItems = SingleLiveEvent<ArrayList<ActivityHistoryItem>>()
-    val unreadTickets = SingleLiveEvent<Boolean>()
+    val unreadTickets = MutableLiveData<Boolean>()
 
     private val activityHistoryEvents = mutableListOf<ActivityHistoryEvent>()
 

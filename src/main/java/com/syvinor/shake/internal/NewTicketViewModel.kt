@@ -49,7 +49,7 @@ internal class NewTicketViewModel(
     val fileSizeExceeded = SingleLiveEvent<Long?>()
     val fileLimitReached = SingleLiveEvent<Boolean>()
     val drawingPromptShown = SingleLiveEvent<Boolean>()
-    val unreadTickets = SingleLiveEvent<Boolean>()
+    val unreadTickets = MutableLiveData<Boolean>()
     val sendFinished = SingleLiveEvent<Boolean>()
 
     val brandingState = MutableLiveData<Branding?>()

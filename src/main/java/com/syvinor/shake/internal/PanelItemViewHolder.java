@@ -41,12 +41,16 @@ public final class PanelItemViewHolder extends RecyclerView.ViewHolder {
         TextView titleView = (TextView) this.itemView.findViewById(R.id.shake_sdk_panel_button_title);
         TextView prefixView = (TextView) this.itemView.findViewById(R.id.shake_sdk_panel_activity_number);
         prefixView.setText(item.getPrefix());
-        // A zero icon or title is skipped, leaving whatever the recycled view already shows.
+        // A zero icon or title clears what a recycled view showed before.
         if (item.getIcon() != 0) {
             iconView.setImageResource(item.getIcon());
+        } else {
+            iconView.setImageDrawable(null);
         }
         if (item.getTitle() != 0) {
             titleView.setText(item.getTitle());
+        } else {
+            titleView.setText(null);
         }
     }
 }

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
@@ -31,7 +32,7 @@ public class ReportManager {
      * Keyed by a report's absolute path. The value is the last delay used for that path.
      * cancelPendingUploads clears the map, and a successful retry removes its entry.
      */
-    private static final Map<String, Long> retryDelays = new HashMap<>();
+    private static final Map<String, Long> retryDelays = Collections.synchronizedMap(new HashMap<>());
     private static final ReportFileStore fileStore = new ReportFileStore();
     public static LoadingState submitter;
     static RetryWorkerThread retryThread;
@@ -67,15 +68,18 @@ public class ReportManager {
      * 10. After that retry fails, 10 is stored and the next gets 20, then 40. No upper bound is
      * applied.
      */
-    private static void scheduleRetry(File report) {
+    private static synchronized void scheduleRetry(File report) {
         String reportPath = report.getAbsolutePath();
         Long retryDelay = retryDelays.get(reportPath);
         if (retryDelay == null) {
             retryDelay = 5L;
         }
         retryDelay += retryDelay;
-        // Each retry gets a new worker thread. retryThread holds only the latest one, so
-        // cancelPendingUploads can quit only that one.
+        // Each retry gets a new worker thread. retryThread holds only the latest one, so the one
+        // before it is quit here once it has run the task it was given.
+        if (retryThread != null) {
+            retryThread.quitSafely();
+        }
         retryThread = new RetryWorkerThread("RetryWorkerThread");
 
         RetryTask runnable = new RetryTask(retryDelay, reportPath);

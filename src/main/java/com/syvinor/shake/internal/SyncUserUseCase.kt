@@ -46,7 +46,7 @@ internal class SyncUserUseCase(
                         fetchTicketsUseCase.execute()
                     }
                 } catch (e: Exception) {
-                    // Ignored
+                    ShakeLogger.error("Failed to sync user.", e)
                 }
             }
         } catch (e: Exception) {

@@ -36,15 +36,15 @@ public final class ToggleDialogItemViewHolder extends RecyclerView.ViewHolder {
     public final void bind(final FilterItem toggleListDialogItem, final Function2<? super FilterItem, ? super Boolean, Unit> onToggle) {
         Intrinsics.checkNotNullParameter(toggleListDialogItem, "toggleListDialogItem");
 
-        // The listener is attached before setChecked, so restoring the item's state on bind calls
-        // onToggle whenever the switch was in the other state. This can happen when a recycled row
-        // is rebound.
+        // The item's state is restored with no listener on the switch, so binding a recycled row
+        // reports no toggle.
+        toggleSwitch.setOnCheckedChangeListener(null);
+        toggleSwitch.setChecked(toggleListDialogItem.isChecked());
         toggleSwitch.setOnCheckedChangeListener(
                 (compoundButton, isChecked) -> notifyToggled(onToggle, toggleListDialogItem, compoundButton, isChecked)
         );
 
         titleView.setText(itemView.getContext().getText(toggleListDialogItem.getTitleRes()));
-        toggleSwitch.setChecked(toggleListDialogItem.isChecked());
     }
 
     private static final void notifyToggled(
