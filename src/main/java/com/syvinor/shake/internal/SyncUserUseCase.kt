@@ -1,5 +1,6 @@
 package com.syvinor.shake.internal
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -46,7 +47,8 @@ internal class SyncUserUseCase(
                         fetchTicketsUseCase.execute()
                     }
                 } catch (e: Exception) {
-                    ShakeLogger.error("Failed to sync user.", e)
+                    // A newer sync cancels this one, which is no failure.
+                    if (e !is CancellationException) ShakeLogger.error("Failed to sync user.", e)
                 }
             }
         } catch (e: Exception) {
