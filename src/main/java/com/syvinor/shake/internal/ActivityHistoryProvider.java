@@ -26,11 +26,11 @@ public final class ActivityHistoryProvider {
     private final FeatureFlagProvider featureFlagProvider;
     private final LogRecorder logTracker;
     private final ConfigProvider networkTracker;
-    private final com.syvinor.shake.internal.shake.notification.NotificationChannel2 notificationTracker;
+    private final com.syvinor.shake.internal.shake.notification.NotificationEventsProvider notificationTracker;
     private final SystemEventTracker systemEventsManager;
     private final TouchTracker touchTracker;
 
-    public ActivityHistoryProvider(SystemEventTracker systemEventsManager, TouchTracker touchTracker, ConfigProvider networkTracker, ActivityEventsManager activityEventsManager, LogRecorder logTracker, ConsoleLogsManager consoleLogsManager, com.syvinor.shake.internal.shake.notification.NotificationChannel2 notificationTracker, FeatureFlagProvider featureFlagProvider) {
+    public ActivityHistoryProvider(SystemEventTracker systemEventsManager, TouchTracker touchTracker, ConfigProvider networkTracker, ActivityEventsManager activityEventsManager, LogRecorder logTracker, ConsoleLogsManager consoleLogsManager, com.syvinor.shake.internal.shake.notification.NotificationEventsProvider notificationTracker, FeatureFlagProvider featureFlagProvider) {
         Intrinsics.checkNotNullParameter(systemEventsManager, "systemEventsManager");
         Intrinsics.checkNotNullParameter(touchTracker, "touchTracker");
         Intrinsics.checkNotNullParameter(networkTracker, "networkTracker");

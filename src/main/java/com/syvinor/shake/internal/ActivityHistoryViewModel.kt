@@ -363,7 +363,7 @@ internal class ActivityHistoryViewModel(
                     val notificationEvent = (event as? NotificationEventResource)
                     if (notificationEvent != null) {
                         uiState.items.add(
-                            ButtonItem2(
+                            NotificationItem(
                                 notificationEvent.title,
                                 {
                                     showNotificationDetail(notificationEvent)
@@ -375,7 +375,7 @@ internal class ActivityHistoryViewModel(
                 EventType.SYSTEM -> {
                     val systemEvent = (event as? SystemEvent)
                     uiState.items.add(
-                        ActionItem2(
+                        SystemEventItem(
                             systemEvent?.state ?: "",
                             {
                                 showSystemDetail(systemEvent)

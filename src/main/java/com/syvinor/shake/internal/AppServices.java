@@ -9,7 +9,7 @@ import com.syvinor.shake.ShakeInfo;
 import com.syvinor.shake.internal.domain.models.deviceinfo.DeviceInfo;
 import com.syvinor.shake.internal.helpers.BackgroundObserver;
 import com.syvinor.shake.internal.helpers.LogWriter;
-import com.syvinor.shake.internal.shake.notification.NotificationChannel2;
+import com.syvinor.shake.internal.shake.notification.NotificationEventsProvider;
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager;
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingMerger;
 
@@ -81,7 +81,7 @@ public final class AppServices {
         ShakeApi shakeApi = retrofit(apiUrl).callFactory(request -> apiClient.newCall(request)).build().create(ShakeApi.class);
         SqliteDatabase database = new SqliteDatabase(context);
 
-        ticketRepository = new TicketRepositoryImpl(database, shakeApi, new TicketMapper3(new TimeCalculator()));
+        ticketRepository = new TicketRepositoryImpl(database, shakeApi, new TicketDataMapper(new TimeCalculator()));
         userRepository = new UserRepositoryImpl(database, shakeApi, new UserMapper());
         FetchTimestampStorage fetchTimestampStorage = new FetchTimestampStorage(context);
         fetchTicketsUseCase = new FetchTicketsUseCase(fetchTimestampStorage, ticketRepository, userRepository,
@@ -122,10 +122,10 @@ public final class AppServices {
         touchTracker = new TouchTracker(app, database, executor);
         touchTracker.register();
         ActivityHistoryProvider activityHistoryProvider = new ActivityHistoryProvider(systemEvents, touchTracker, networkTracker, activityEvents,
-                logRecorder, new ConsoleLogsManager(database), new NotificationChannel2(app, privacyManager), flags);
+                logRecorder, new ConsoleLogsManager(database), new NotificationEventsProvider(app, privacyManager), flags);
         activityHistoryDetailLogger = new ActivityHistoryDetailLogger(app, logWriter);
         InvocationLifecycleObserver invocationObserver = new InvocationLifecycleObserver();
-        new ActivityLifecycleTracker2(app, invocationObserver).register();
+        new InvocationLifecycleTracker(app, invocationObserver).register();
         ScreenProvider screenProvider = new ScreenProvider();
         new ActivityTracker(app, screenProvider).registerCallbacks();
 
@@ -292,8 +292,8 @@ public final class AppServices {
         return new TicketItemMapper();
     }
 
-    public static TicketMapper2 getChatStorage() {
-        return new TicketMapper2();
+    public static PendingItemMapper getChatStorage() {
+        return new PendingItemMapper();
     }
 
     public static HasUnreadTicketsUseCase getHasUnreadTicketsUseCase() {

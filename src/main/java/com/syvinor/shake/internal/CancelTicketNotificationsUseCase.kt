@@ -6,7 +6,7 @@ import android.os.Build
 
 internal class CancelTicketNotificationsUseCase(
     private val context: Context
-) : UseCase2<CancelTicketNotificationsUseCase.Params, Unit>() {
+) : SuspendUseCase<CancelTicketNotificationsUseCase.Params, Unit>() {
 
     data class Params(val ticketId: String)
 

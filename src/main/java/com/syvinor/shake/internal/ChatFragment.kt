@@ -29,7 +29,7 @@ internal class ChatFragment : BaseFragment(R.layout.shake_sdk_chat_fragment) {
         val factory = ChatViewModelFactory(
             requireActivity().application,
             requireArguments().getString("ticketId")!!,
-            ChatMessageMapper2(),
+            ChatMessageItemMapper(),
             ChatMessageMapper(),
             AppServices.getUserUseCase(),
             GetTicketUseCase(tickets, AppServices.getUserRepository()),

@@ -88,7 +88,7 @@ public final class ChatMessageItem extends BaseListItem {
     }
 
     /**
-     * position is returned as the view type, so items built by ChatMessageMapper2 report 12.
+     * position is returned as the view type, so items built by ChatMessageItemMapper report 12.
      */
     @Override
     public int getViewType() {

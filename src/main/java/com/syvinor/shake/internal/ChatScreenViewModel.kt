@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 internal class ChatScreenViewModel(
     application: Application,
     private val ticketId: String,
-    private val chatSenderMapper: ChatMessageMapper2,
+    private val chatSenderMapper: ChatMessageItemMapper,
     private val chatRecipientMapper: ChatMessageMapper,
     private val observeBrandingUseCase: ObserveBrandingUseCase,
     private val observeTicketUseCase: GetTicketUseCase,

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ChatViewModelFactory implements ViewModelProvider.Factory {
     private final Application application;
     private final CancelTicketNotificationsUseCase clearTicketNotificationsUseCase;
-    private final ChatMessageMapper2 chatSenderMapper;
+    private final ChatMessageItemMapper chatSenderMapper;
     private final ChatMessageMapper chatRecipientMapper;
     private final HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
     private final ObserveBrandingUseCase observeBrandingUseCase;
@@ -29,7 +29,7 @@ public final class ChatViewModelFactory implements ViewModelProvider.Factory {
     /**
      * All arguments must be non-null. Each is checked and stored unchanged for later create calls.
      */
-    public ChatViewModelFactory(Application application, String ticketId, ChatMessageMapper2 chatSenderMapper, ChatMessageMapper chatRecipientMapper, ObserveBrandingUseCase observeBrandingUseCase, GetTicketUseCase observeTicketUseCase, ObserveChatMessagesUseCase observeChatMessagesUseCase, ChatParticipantsUseCase observeChatParticipantsUseCase, HasUnreadTicketsUseCase hasUnreadTicketsUseCase, CancelTicketNotificationsUseCase clearTicketNotificationsUseCase, SendChatMessageUseCase sendChatMessageUseCase, SyncChatMessageUseCase syncChatMessageUseCase, SendReadReceiptUseCase sendReadReceiptUseCase) {
+    public ChatViewModelFactory(Application application, String ticketId, ChatMessageItemMapper chatSenderMapper, ChatMessageMapper chatRecipientMapper, ObserveBrandingUseCase observeBrandingUseCase, GetTicketUseCase observeTicketUseCase, ObserveChatMessagesUseCase observeChatMessagesUseCase, ChatParticipantsUseCase observeChatParticipantsUseCase, HasUnreadTicketsUseCase hasUnreadTicketsUseCase, CancelTicketNotificationsUseCase clearTicketNotificationsUseCase, SendChatMessageUseCase sendChatMessageUseCase, SyncChatMessageUseCase syncChatMessageUseCase, SendReadReceiptUseCase sendReadReceiptUseCase) {
         Intrinsics.checkNotNullParameter(application, "application");
         Intrinsics.checkNotNullParameter(ticketId, "ticketId");
         Intrinsics.checkNotNullParameter(chatSenderMapper, "chatSenderMapper");

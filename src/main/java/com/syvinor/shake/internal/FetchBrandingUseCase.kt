@@ -2,7 +2,7 @@ package com.syvinor.shake.internal
 
 internal class FetchBrandingUseCase(
     private val brandingRepository: BrandingRepository
-) : UseCase2<Unit, Unit>() {
+) : SuspendUseCase<Unit, Unit>() {
     /**
      * Triggers a refresh only; nothing is returned to the caller.
      */

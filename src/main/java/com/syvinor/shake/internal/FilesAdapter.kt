@@ -62,17 +62,17 @@ internal class FilesAdapter :
                 buttonHolder.bind(buttonClickListener)
             }
             1 -> {
-                val imageHolder = holder as AttachmentViewHolder
+                val imageHolder = holder as FilesImageViewHolder
                 val imageItem = getItem(position) as FilesImageItem
                 imageHolder.bind(imageItem.attachment)
             }
             2 -> {
-                val videoHolder = holder as AttachmentViewHolder3
+                val videoHolder = holder as FilesVideoViewHolder
                 val videoItem = getItem(position) as FilesVideoItem
                 videoHolder.bindAttachment(videoItem.attachment)
             }
             3 -> {
-                val otherHolder = holder as AttachmentViewHolder2
+                val otherHolder = holder as FilesOtherViewHolder
                 val otherItem = getItem(position) as FilesOtherItem
                 otherHolder.bind(otherItem.attachment)
             }
@@ -89,7 +89,7 @@ internal class FilesAdapter :
             1 -> {
                 val viewHolder = LayoutInflater.from(parent.context)
                     .inflate(R.layout.shake_sdk_item_file_image, parent, false)
-                AttachmentViewHolder(
+                FilesImageViewHolder(
                     viewHolder,
                     imageListener,
                     clickListener
@@ -98,7 +98,7 @@ internal class FilesAdapter :
             2 -> {
                 val viewHolder = LayoutInflater.from(parent.context)
                     .inflate(R.layout.shake_sdk_item_file_video, parent, false)
-                AttachmentViewHolder3(
+                FilesVideoViewHolder(
                     viewHolder,
                     videoListener,
                     clickListener
@@ -107,7 +107,7 @@ internal class FilesAdapter :
             3 -> {
                 val viewHolder = LayoutInflater.from(parent.context)
                     .inflate(R.layout.shake_sdk_item_file_other, parent, false)
-                AttachmentViewHolder2(
+                FilesOtherViewHolder(
                     viewHolder,
                     otherListener,
                     clickListener
@@ -130,7 +130,7 @@ internal class FilesAdapter :
             super.onBindViewHolder(holder, position, payloads)
         } else {
             if (holder.itemViewType == 1) {
-                val imageHolder = holder as AttachmentViewHolder
+                val imageHolder = holder as FilesImageViewHolder
                 // Only the first payload is used, and only when it is an Attachment. Any other
                 // payload leaves the holder as it is.
                 val imageAttachment = payloads[0] as? Attachment
@@ -139,14 +139,14 @@ internal class FilesAdapter :
                 }
             }
             if (holder.itemViewType == 2) {
-                val videoHolder = holder as AttachmentViewHolder3
+                val videoHolder = holder as FilesVideoViewHolder
                 val videoAttachment = payloads[0] as? Attachment
                 videoAttachment?.let { attachment ->
                     videoHolder.bindAttachment(attachment)
                 }
             }
             if (holder.itemViewType == 3) {
-                val otherHolder = holder as AttachmentViewHolder2
+                val otherHolder = holder as FilesOtherViewHolder
                 val otherAttachment = payloads[0] as? Attachment
                 otherAttachment?.let { attachment ->
                     otherHolder.bind(attachment)

@@ -55,7 +55,7 @@ internal class HomeAdapter : BaseListAdapter() {
             }
             0 -> {
                 val holder = viewHolder as TextViewHolder
-                holder.setComponent(getItem(position) as TextItem2)
+                holder.setComponent(getItem(position) as TextComponent)
                 holder.bind()
             }
             8 -> {

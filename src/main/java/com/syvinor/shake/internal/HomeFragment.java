@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class HomeFragment extends BaseFragment {
 
-    private final TicketMapper2 settingsProvider;
+    private final PendingItemMapper settingsProvider;
     private final TicketItemMapper userProvider;
     private final GetBrandingUseCase ticketsProvider;
     private final ObserveBrandingUseCase attachmentProvider;
@@ -50,7 +50,7 @@ public final class HomeFragment extends BaseFragment {
 
         Object chatStorage = AppServices.getChatStorage();
         Intrinsics.checkNotNull(chatStorage);
-        settingsProvider = (TicketMapper2) chatStorage;
+        settingsProvider = (PendingItemMapper) chatStorage;
 
         Object ticketUseCase = AppServices.getTicketUseCase();
         Intrinsics.checkNotNull(ticketUseCase);

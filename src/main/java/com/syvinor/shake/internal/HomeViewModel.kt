@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 
 internal class HomeViewModel(
     application: Application,
-    private val pendingItemMapper: TicketMapper2,
+    private val pendingItemMapper: PendingItemMapper,
     private val ticketItemMapper: TicketItemMapper,
     private val getBrandingUseCase: GetBrandingUseCase,
     private val observeBrandingUseCase: ObserveBrandingUseCase,
@@ -58,7 +58,7 @@ internal class HomeViewModel(
             )
         )
         uiState.items.add(
-            TextItem2(
+            TextComponent(
                 null, slogan, -1, 0,
             )
         )

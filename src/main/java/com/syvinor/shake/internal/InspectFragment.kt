@@ -17,7 +17,7 @@ import com.syvinor.shake.ui.base.BaseFragment
  */
 internal class InspectFragment : BaseFragment(R.layout.shake_sdk_activity_history_detail_fragment) {
 
-    private val adapter = ComponentAdapter2()
+    private val adapter = InspectAdapter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

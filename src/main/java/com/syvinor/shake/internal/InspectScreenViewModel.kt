@@ -163,10 +163,10 @@ internal class InspectScreenViewModel(
     private fun buildScreenState() {
         val state = ActivityHistoryUiState()
 
-        // These are the three component classes ComponentAdapter2 binds, as view types 11, 0 and
+        // These are the three component classes InspectAdapter binds, as view types 11, 0 and
         // 9.
         state.items.add(HeadingComponent(R.string.shake_sdk_inspect_ticket_title))
-        state.items.add(TextItem2(R.string.shake_sdk_inspect_ticket_subtitle, "", -1, 0))
+        state.items.add(TextComponent(R.string.shake_sdk_inspect_ticket_subtitle, "", -1, 0))
         state.items.add(buildInspectItems().let { ItemsRow(it, it.hashCode(), 9) })
 
         screenState.value = state

@@ -29,7 +29,7 @@ internal class NewTicketAdapter : BaseListAdapter() {
         val item = getItem(position)
         when (holder) {
             is HeadingViewHolder -> holder.setComponent(item as HeadingComponent)
-            is PickerItemViewHolder -> holder.setComponent(item as MenuItem2)
+            is PickerItemViewHolder -> holder.setComponent(item as PickerMenuItem)
             is TextInputViewHolder -> holder.setComponent(item as EditTextComponent)
             is ActionViewHolder -> holder.setComponent(item as ActionItem)
             is FileListViewHolder -> holder.setComponent(item as ChoiceListItem)

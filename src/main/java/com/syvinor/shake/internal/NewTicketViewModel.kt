@@ -146,7 +146,7 @@ internal class NewTicketViewModel(
             // condition and sends no feedback type in that case.
             if (feedbackTypeEnabled && !isCrashReport) {
                 items.add(
-                    MenuItem2(
+                    PickerMenuItem(
                         R.string.shake_sdk_new_ticket_feedback_picker_title,
                         buildFeedbackTypeItems(),
                         findFeedbackTypeIndex(feedbackTypes, selectedFeedbackTypeIndex),

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.syvinor.shake.R;
 
 public final class NotificationViewHolder extends ComponentViewHolder {
-    public ButtonItem2 component;
+    public NotificationItem component;
     private final TextView messageView;
 
     public NotificationViewHolder(View itemView) {
@@ -17,19 +17,19 @@ public final class NotificationViewHolder extends ComponentViewHolder {
         this.messageView = (TextView) findViewById;
     }
 
-    public final void setComponent(ButtonItem2 buttonItem2) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(buttonItem2, "<set-?>");
-        this.component = buttonItem2;
+    public final void setComponent(NotificationItem notificationItem) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(notificationItem, "<set-?>");
+        this.component = notificationItem;
     }
 
     /**
      * This never returns null. If component is unset it does not return, so call setComponent
      * before bind.
      */
-    public final ButtonItem2 getComponent() {
-        ButtonItem2 buttonItem2 = this.component;
-        if (buttonItem2 != null) {
-            return buttonItem2;
+    public final NotificationItem getComponent() {
+        NotificationItem notificationItem = this.component;
+        if (notificationItem != null) {
+            return notificationItem;
         }
         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("component");
         throw null;

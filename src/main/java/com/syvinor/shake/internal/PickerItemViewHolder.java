@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * component is set.
  */
 public final class PickerItemViewHolder extends ComponentViewHolder {
-    public MenuItem2 component;
+    public PickerMenuItem component;
 
     private TextView titleView;
     private TextView valueView;
@@ -33,7 +33,7 @@ public final class PickerItemViewHolder extends ComponentViewHolder {
         pickButton = (ImageButton) itemView.findViewById(R.id.shake_sdk_button_pick);
     }
 
-    public final void setComponent(MenuItem2 menuItem) {
+    public final void setComponent(PickerMenuItem menuItem) {
         Intrinsics.checkNotNullParameter(menuItem, "<set-?>");
         component = menuItem;
     }
@@ -42,8 +42,8 @@ public final class PickerItemViewHolder extends ComponentViewHolder {
      * Throws the uninitialized-property exception instead of returning null, so a missing
      * setComponent fails at bind.
      */
-    public final MenuItem2 getComponent() {
-        MenuItem2 menuItem = component;
+    public final PickerMenuItem getComponent() {
+        PickerMenuItem menuItem = component;
         if (menuItem == null) {
             Intrinsics.throwUninitializedPropertyAccessException("component");
         }

@@ -3,7 +3,7 @@ package com.syvinor.shake.internal
 internal class SendChatMessageUseCase(
     private val ticketRepository: SupportRepository,
     private val userRepository: UserRepository
-) : UseCase2<SendChatMessageUseCase.Params, Unit>() {
+) : SuspendUseCase<SendChatMessageUseCase.Params, Unit>() {
 
     data class Params(val ticketId: String, val message: String)
 

@@ -5,7 +5,7 @@ import com.syvinor.shake.internal.domain.models.User
 internal class SendReadReceiptUseCase(
     private val ticketRepository: SupportRepository,
     private val userRepository: UserRepository
-) : UseCase2<SendReadReceiptUseCase.Params, Unit>() {
+) : SuspendUseCase<SendReadReceiptUseCase.Params, Unit>() {
 
     data class Params(val ticketId: String)
 

@@ -8,7 +8,7 @@ import com.syvinor.shake.ShakeScreen;
  * Turns shakes into report screens and starts or stops the shake detector depending on the feature
  * flag and the visible screen.
  */
-public class ShakeNavigator implements ShakeDetector2.ShakeListener {
+public class ShakeNavigator implements ShakeDetector.ShakeListener {
 
     private final FeatureFlagProvider featureFlags;
 
@@ -17,7 +17,7 @@ public class ShakeNavigator implements ShakeDetector2.ShakeListener {
     private final ShakeReportOpener reportOpener;
 
     private final ShakeDetectorFactory controllerFactory;
-    private ShakeDetector2 screenController;
+    private ShakeDetector screenController;
 
     public ShakeNavigator(FeatureFlagProvider featureFlags,
                           SensorManager overlayInteractor,

@@ -3,7 +3,7 @@ package com.syvinor.shake.internal
 internal class SubmitNewTicketUseCase(
     private val shakeReportGenerator: ShakeReportGenerator,
     private val invocationData: ShakeInvocationData
-) : UseCase2<Unit, Unit>() {
+) : SuspendUseCase<Unit, Unit>() {
     override suspend fun execute(params: Unit?) {
         // System data and the console log are left out; only the two paths and the report are
         // stored.

@@ -3,7 +3,7 @@ package com.syvinor.shake.internal
 internal class SyncChatMessageUseCase(
     private val ticketRepository: SupportRepository,
     private val userRepository: UserRepository
-) : UseCase2<SyncChatMessageUseCase.Params, Unit>() {
+) : SuspendUseCase<SyncChatMessageUseCase.Params, Unit>() {
     data class Params(val messageId: String)
 
     override suspend fun execute(params: Params?) {

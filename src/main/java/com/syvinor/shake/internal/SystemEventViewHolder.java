@@ -7,7 +7,7 @@ import com.syvinor.shake.R;
 
 public final class SystemEventViewHolder extends ComponentViewHolder {
     private final TextView contentView;
-    public ActionItem2 component;
+    public SystemEventItem component;
 
     public SystemEventViewHolder(View itemView) {
         super(itemView);
@@ -17,7 +17,7 @@ public final class SystemEventViewHolder extends ComponentViewHolder {
         this.contentView = (TextView) content;
     }
 
-    public final void setComponent(ActionItem2 actionItem) {
+    public final void setComponent(SystemEventItem actionItem) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionItem, "<set-?>");
         this.component = actionItem;
     }
@@ -25,8 +25,8 @@ public final class SystemEventViewHolder extends ComponentViewHolder {
     /**
      * Never returns null. If setComponent has not run yet, this throws instead.
      */
-    public final ActionItem2 getComponent() {
-        ActionItem2 actionItem = this.component;
+    public final SystemEventItem getComponent() {
+        SystemEventItem actionItem = this.component;
         if (actionItem != null) {
             return actionItem;
         }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class TextViewHolder extends ComponentViewHolder {
 
     private final TextView textView;
-    public TextItem2 component;
+    public TextComponent component;
 
     public TextViewHolder(View itemView) {
         super(itemView);
@@ -29,11 +29,11 @@ public final class TextViewHolder extends ComponentViewHolder {
     }
 
 
-    public void setComponent(TextItem2 textItem2) {
-        this.component = textItem2;
+    public void setComponent(TextComponent textComponent) {
+        this.component = textComponent;
     }
 
-    public TextItem2 getComponent() {
+    public TextComponent getComponent() {
         // Calling bind before setComponent throws UninitializedPropertyAccessException.
         if(component == null)
             Intrinsics.throwUninitializedPropertyAccessException("component");

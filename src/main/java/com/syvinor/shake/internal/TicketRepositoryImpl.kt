@@ -24,7 +24,7 @@ import retrofit2.Call
 class TicketRepositoryImpl(
     private val db: ShakeDao,
     private val api: ShakeApi,
-    private val mapper: TicketMapper3,
+    private val mapper: TicketDataMapper,
 ) : SupportRepository {
 
     override fun observeTickets(): Flow<List<Ticket>> {

@@ -16,11 +16,11 @@ public final class TicketViewModelFactory implements ViewModelProvider.Factory {
     private final ObserveTicketsUseCase observeTicketsUseCase;
     private final ObservePendingTicketsUseCase observePendingTicketsUseCase;
     private final ObserveBrandingUseCase observeBrandingUseCase;
-    private final TicketMapper2 pendingItemMapper;
+    private final PendingItemMapper pendingItemMapper;
     private final TicketItemMapper ticketItemMapper;
     private final SubmitNewTicketUseCase submitNewTicketUseCase;
 
-    public TicketViewModelFactory(Application application, TicketMapper2 pendingItemMapper, TicketItemMapper ticketItemMapper, GetBrandingUseCase getBrandingUseCase, ObserveBrandingUseCase observeBrandingUseCase, FetchTicketsUseCase fetchTicketsUseCase, ObserveTicketsUseCase observeTicketsUseCase, ObservePendingTicketsUseCase observePendingTicketsUseCase, SubmitNewTicketUseCase submitNewTicketUseCase) {
+    public TicketViewModelFactory(Application application, PendingItemMapper pendingItemMapper, TicketItemMapper ticketItemMapper, GetBrandingUseCase getBrandingUseCase, ObserveBrandingUseCase observeBrandingUseCase, FetchTicketsUseCase fetchTicketsUseCase, ObserveTicketsUseCase observeTicketsUseCase, ObservePendingTicketsUseCase observePendingTicketsUseCase, SubmitNewTicketUseCase submitNewTicketUseCase) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(application, "application");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pendingItemMapper, "pendingItemMapper");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ticketItemMapper, "ticketItemMapper");

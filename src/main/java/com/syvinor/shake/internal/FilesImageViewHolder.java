@@ -11,14 +11,14 @@ import com.syvinor.shake.internal.domain.models.Attachment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class AttachmentViewHolder extends RecyclerView.ViewHolder {
+public final class FilesImageViewHolder extends RecyclerView.ViewHolder {
 
     private final RelativeLayout removeButton;
     private final ImageView imagePreview;
     private final Function1<Integer, Unit> onItemClick;
     private final Function1<Integer, Unit> onRemoveClick;
 
-    public AttachmentViewHolder(View view, Function1<? super Integer, Unit> onItemClick, Function1<? super Integer, Unit> onRemoveClick) {
+    public FilesImageViewHolder(View view, Function1<? super Integer, Unit> onItemClick, Function1<? super Integer, Unit> onRemoveClick) {
         super(view);
 
         // Narrowing the wildcard lets the stored callbacks be invoked with a plain Integer; either
@@ -33,7 +33,7 @@ public final class AttachmentViewHolder extends RecyclerView.ViewHolder {
         ShakeExtensionsKt.setOnSafeClickListener(itemView, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View view) {
-                Function1<Integer, Unit> l = AttachmentViewHolder.this.onItemClick;
+                Function1<Integer, Unit> l = FilesImageViewHolder.this.onItemClick;
                 if (l != null) {
                     // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while the item is
                     // being removed or a layout is pending, and that value is passed on unchecked.
@@ -48,7 +48,7 @@ public final class AttachmentViewHolder extends RecyclerView.ViewHolder {
         ShakeExtensionsKt.setOnSafeClickListener(removeButton, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View view) {
-                Function1<Integer, Unit> l = AttachmentViewHolder.this.onRemoveClick;
+                Function1<Integer, Unit> l = FilesImageViewHolder.this.onRemoveClick;
                 if (l != null) {
                     l.invoke(getAdapterPosition());
                 }

@@ -18,12 +18,12 @@ import java.util.List;
  * at the time it was posted, as the host app's filter (PrivacyManager) edits or drops it. Android
  * lists them from API 23 on.
  */
-public class NotificationChannel2 {
+public class NotificationEventsProvider {
 
     private final Context context;
     private final PrivacyManager privacyManager;
 
-    public NotificationChannel2(Context context, PrivacyManager privacyManager) {
+    public NotificationEventsProvider(Context context, PrivacyManager privacyManager) {
         this.context = context;
         this.privacyManager = privacyManager;
     }

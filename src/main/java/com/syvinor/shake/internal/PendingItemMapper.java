@@ -8,9 +8,9 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class TicketMapper2 {
+public final class PendingItemMapper {
 
-    public TicketMapper2() {
+    public PendingItemMapper() {
 
     }
 

@@ -3,14 +3,14 @@ package com.syvinor.shake.internal;
 /**
  * A notification row. Its view type (the "height" argument) is fixed at construction.
  */
-public final class ButtonItem2 extends BaseListItem {
+public final class NotificationItem extends BaseListItem {
 
     private final int height;
     private final kotlin.jvm.functions.Function0<kotlin.Unit> onPressed;
     private String title;
 
     // Uses id -1 ("viewType") and view type 20 ("height") where the matching mask bit is set.
-    public ButtonItem2(String title, kotlin.jvm.functions.Function0 onPressed, int viewType, int height, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public NotificationItem(String title, kotlin.jvm.functions.Function0 onPressed, int viewType, int height, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // For example, a defaultsMask of 12 applies both defaults, and 4 replaces only the id.
         this(title, onPressed, (defaultsMask & 4) != 0 ? -1 : viewType, (defaultsMask & 8) != 0 ? 20 : height);
     }
@@ -28,7 +28,7 @@ public final class ButtonItem2 extends BaseListItem {
         return this.title;
     }
 
-    public ButtonItem2(String title, kotlin.jvm.functions.Function0<kotlin.Unit> onPressed, int viewType, int height) {
+    public NotificationItem(String title, kotlin.jvm.functions.Function0<kotlin.Unit> onPressed, int viewType, int height) {
         super(viewType);
 
         this.title = title;

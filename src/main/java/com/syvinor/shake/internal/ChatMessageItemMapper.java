@@ -2,7 +2,7 @@ package com.syvinor.shake.internal;
 
 import com.syvinor.shake.internal.domain.models.ChatMessage;
 
-public final class ChatMessageMapper2 {
+public final class ChatMessageItemMapper {
     public final ChatMessageItem toChatMessageItem(ChatMessage chatMessage, kotlin.jvm.functions.Function1<? super String, kotlin.Unit> onPressed) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(chatMessage, "message");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onPressed, "onPressed");

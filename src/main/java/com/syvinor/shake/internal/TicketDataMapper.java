@@ -20,11 +20,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Converts tickets, chat messages and participants between API, database and domain models.
  */
-public final class TicketMapper3 {
+public final class TicketDataMapper {
 
     private final TimeCalculator timeCalculator;
 
-    public TicketMapper3(TimeCalculator timeCalculator) {
+    public TicketDataMapper(TimeCalculator timeCalculator) {
         Intrinsics.checkNotNullParameter(timeCalculator, "timeCalculator");
         this.timeCalculator = timeCalculator;
     }

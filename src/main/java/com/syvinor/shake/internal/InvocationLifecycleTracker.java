@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Forwards destroyed, paused and resumed callbacks to the observer. Other callbacks go only to the
  * adapter.
  */
-public final class ActivityLifecycleTracker2 extends ActivityLifecycleAdapter {
+public final class InvocationLifecycleTracker extends ActivityLifecycleAdapter {
     private final Application application;
     private final InvocationLifecycleObserver invocationLifecycleObserver;
 
-    public ActivityLifecycleTracker2(Application application,
+    public InvocationLifecycleTracker(Application application,
                                      InvocationLifecycleObserver invocationLifecycleObserver) {
         super();
         Intrinsics.checkParameterIsNotNull(application, "application");

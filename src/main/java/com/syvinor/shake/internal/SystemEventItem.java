@@ -1,6 +1,6 @@
 package com.syvinor.shake.internal;
 
-public final class ActionItem2 extends BaseListItem {
+public final class SystemEventItem extends BaseListItem {
     private final int viewType;
     private final kotlin.jvm.functions.Function0<kotlin.Unit> onPressed;
     private String title;
@@ -9,7 +9,7 @@ public final class ActionItem2 extends BaseListItem {
      * Bit 4 of mask replaces id with -1 and bit 8 replaces viewType with 19. The marker argument
      * is never read.
      */
-    public ActionItem2(String title, kotlin.jvm.functions.Function0 onPressed, int id, int viewType, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public SystemEventItem(String title, kotlin.jvm.functions.Function0 onPressed, int id, int viewType, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(title, onPressed, (mask & 4) != 0 ? -1 : id, (mask & 8) != 0 ? 19 : viewType);
     }
 
@@ -26,7 +26,7 @@ public final class ActionItem2 extends BaseListItem {
         return this.title;
     }
 
-    public ActionItem2(String title, kotlin.jvm.functions.Function0<kotlin.Unit> onPressed, int id, int viewType) {
+    public SystemEventItem(String title, kotlin.jvm.functions.Function0<kotlin.Unit> onPressed, int id, int viewType) {
         super(id);
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onPressed, "onPressed");

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.syvinor.shake.R
 
-internal class ComponentAdapter2 : BaseListAdapter() {
+internal class InspectAdapter : BaseListAdapter() {
     /**
      * Any view type other than 0, 11 or 9 throws, so items may only report these three codes.
      */
@@ -37,7 +37,7 @@ internal class ComponentAdapter2 : BaseListAdapter() {
         when (holder.itemViewType) {
             0 -> {
                 val textViewHolder = holder as TextViewHolder
-                textViewHolder.setComponent(getItem(position) as TextItem2)
+                textViewHolder.setComponent(getItem(position) as TextComponent)
                 textViewHolder.bind()
             }
             11 -> {

@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
  * Flags a shake when enough recent samples exceed the threshold within the time window. The
  * listener fires once per detected shake, and the window then starts empty.
  */
-public class ShakeDetector2 implements SensorEventListener {
+public class ShakeDetector implements SensorEventListener {
     public interface ShakeListener { void onShake(); }
 
     private final ShakeListener listener;
@@ -119,7 +119,7 @@ public class ShakeDetector2 implements SensorEventListener {
 
     private final ShakeEventWindow window = new ShakeEventWindow();
 
-    public ShakeDetector2(ShakeListener listener) {
+    public ShakeDetector(ShakeListener listener) {
         this.listener = listener;
     }
 

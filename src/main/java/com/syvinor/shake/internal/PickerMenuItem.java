@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Menu row holding a title resource, picker items and a press action.
  */
-public final class MenuItem2 extends BaseListItem {
+public final class PickerMenuItem extends BaseListItem {
     private final int titleRes;
     private final List<PickerItem> items;
     private final Function0<Unit> onPressed;
@@ -22,7 +22,7 @@ public final class MenuItem2 extends BaseListItem {
         return this.viewType;
     }
 
-    public MenuItem2(int titleRes, List<PickerItem> items, int position,
+    public PickerMenuItem(int titleRes, List<PickerItem> items, int position,
                      Function0<Unit> onPressed, int type, int viewType) {
         super(type);
         // items and onPressed must be non-null, otherwise construction throws.
@@ -36,7 +36,7 @@ public final class MenuItem2 extends BaseListItem {
     }
 
     // Applies default values to the arguments flagged in mask
-    public MenuItem2(int titleRes, List items, int position,
+    public PickerMenuItem(int titleRes, List items, int position,
                      Function0 onPressed, int type, int viewType, int mask, DefaultConstructorMarker marker) {
         this(titleRes, items, position, onPressed, (mask & 16) != 0 ? -1 : type, (mask & 32) != 0 ? 2 : viewType);
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syvinor.shake.R;
 import com.syvinor.shake.internal.domain.models.Attachment;
 
-public final class AttachmentViewHolder2 extends RecyclerView.ViewHolder {
+public final class FilesOtherViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Child views are looked up once per holder and reused on every bind.
@@ -29,7 +29,7 @@ public final class AttachmentViewHolder2 extends RecyclerView.ViewHolder {
         fileExtText.setText(attachment.getFileExt());
     }
 
-    public AttachmentViewHolder2(View itemView, kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onItemClick, kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onRemoveClick) {
+    public FilesOtherViewHolder(View itemView, kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onItemClick, kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onRemoveClick) {
         super(itemView);
 
         // Narrowing the wildcard lets the listener be invoked with an Integer position.
@@ -41,11 +41,11 @@ public final class AttachmentViewHolder2 extends RecyclerView.ViewHolder {
         ShakeExtensionsKt.setOnSafeClickListener(this.itemView, new kotlin.jvm.functions.Function1<View, kotlin.Unit>() {
             @Override
             public kotlin.Unit invoke(View it) {
-                kotlin.jvm.functions.Function1<Integer, kotlin.Unit> listener = AttachmentViewHolder2.this.onItemClick;
+                kotlin.jvm.functions.Function1<Integer, kotlin.Unit> listener = FilesOtherViewHolder.this.onItemClick;
                 if (listener != null) {
                     // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while the row is
                     // being removed, so listeners must allow for -1.
-                    listener.invoke(AttachmentViewHolder2.this.getAdapterPosition());
+                    listener.invoke(FilesOtherViewHolder.this.getAdapterPosition());
                 }
                 return kotlin.Unit.INSTANCE;
             }
@@ -54,9 +54,9 @@ public final class AttachmentViewHolder2 extends RecyclerView.ViewHolder {
         ShakeExtensionsKt.setOnSafeClickListener(this.removeButton, new kotlin.jvm.functions.Function1<View, kotlin.Unit>() {
             @Override
             public kotlin.Unit invoke(View it) {
-                kotlin.jvm.functions.Function1<Integer, kotlin.Unit> listener = AttachmentViewHolder2.this.onRemoveClick;
+                kotlin.jvm.functions.Function1<Integer, kotlin.Unit> listener = FilesOtherViewHolder.this.onRemoveClick;
                 if (listener != null) {
-                    listener.invoke(AttachmentViewHolder2.this.getAdapterPosition());
+                    listener.invoke(FilesOtherViewHolder.this.getAdapterPosition());
                 }
                 return kotlin.Unit.INSTANCE;
             }

@@ -9,7 +9,7 @@ import com.syvinor.shake.R;
 import com.syvinor.shake.internal.domain.models.Attachment;
 import com.syvinor.shake.internal.view.ScalingVideoView;
 
-public final class AttachmentViewHolder3 extends RecyclerView.ViewHolder {
+public final class FilesVideoViewHolder extends RecyclerView.ViewHolder {
     private final kotlin.jvm.functions.Function1<Integer, kotlin.Unit> onItemClick;
     private final kotlin.jvm.functions.Function1<Integer, kotlin.Unit> onRemoveClick;
     private final RelativeLayout removeButton;
@@ -18,7 +18,7 @@ public final class AttachmentViewHolder3 extends RecyclerView.ViewHolder {
     /**
      * Either callback may be null, and clicks then do nothing.
      */
-    public AttachmentViewHolder3(View itemView, kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onItemClick, kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onRemoveClick) {
+    public FilesVideoViewHolder(View itemView, kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onItemClick, kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onRemoveClick) {
         super(itemView);
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
         this.onItemClick = (kotlin.jvm.functions.Function1<Integer, kotlin.Unit>) onItemClick;
@@ -28,11 +28,11 @@ public final class AttachmentViewHolder3 extends RecyclerView.ViewHolder {
         final class ItemClickAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             public final void onClick(View view) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "it");
-                kotlin.jvm.functions.Function1 listener = AttachmentViewHolder3.this.onItemClick;
+                kotlin.jvm.functions.Function1 listener = FilesVideoViewHolder.this.onItemClick;
                 if (listener != null) {
                     // The position is read at click time. It may be RecyclerView.NO_POSITION (-1)
                     // while the holder has no position, so the callback must check it.
-                    listener.invoke(Integer.valueOf(AttachmentViewHolder3.this.getAdapterPosition()));
+                    listener.invoke(Integer.valueOf(FilesVideoViewHolder.this.getAdapterPosition()));
                 }
             }
 
@@ -52,9 +52,9 @@ public final class AttachmentViewHolder3 extends RecyclerView.ViewHolder {
         final class RemoveClickAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             public final void onClick(View view) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "it");
-                kotlin.jvm.functions.Function1 listener = AttachmentViewHolder3.this.onRemoveClick;
+                kotlin.jvm.functions.Function1 listener = FilesVideoViewHolder.this.onRemoveClick;
                 if (listener != null) {
-                    listener.invoke(Integer.valueOf(AttachmentViewHolder3.this.getAdapterPosition()));
+                    listener.invoke(Integer.valueOf(FilesVideoViewHolder.this.getAdapterPosition()));
                 }
             }
 
