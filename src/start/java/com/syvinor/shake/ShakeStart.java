@@ -79,9 +79,9 @@ public class ShakeStart {
         Application app = RuntimeEnvironment.getApplication();
 
         Shake.start(app, "demo-client", "demo-secret");
-        await(() -> AppContextProvider.isAuthenticated() && !AppServices.getTicketUseCase().execute(null).getSlogan().isEmpty());
+        await(() -> AppContextProvider.isAuthenticated() && !AppServices.getGetBrandingUseCase().execute(null).getSlogan().isEmpty());
         System.out.println("Started against " + server.baseUrl() + ": authenticated, registered as "
-                + server.apps().get(0) + ", branding \"" + AppServices.getTicketUseCase().execute(null).getSlogan() + "\"");
+                + server.apps().get(0) + ", branding \"" + AppServices.getGetBrandingUseCase().execute(null).getSlogan() + "\"");
 
         AppServices.getRegisterUserUseCase().execute(new RegisterUserUseCase.Params("jane-42"));
         await(() -> AppServices.getUserRepository().getUser() != null && AppServices.getUserRepository().getUser().isSynced());
@@ -94,7 +94,7 @@ public class ShakeStart {
         report.setUserId(user.getUserId());
         AppServices.getTicketRepository().sendReport(report).execute();
         String ticketId = server.tickets().get(0).get("id").getAsString();
-        AppServices.getAppSettings().execute(null);
+        AppServices.getFetchTicketsUseCase().execute(null);
         await(() -> !first(AppServices.getTicketRepository().observeTickets()).isEmpty());
         Ticket ticket = first(AppServices.getTicketRepository().observeTickets()).get(0);
         System.out.println("Ticket synced: \"" + ticket.getTitle() + "\" (" + ticket.getType() + ", " + ticket.getTimeFrame() + ")");
@@ -187,7 +187,7 @@ public class ShakeStart {
         form.onBackPressed();
         form.onBackPressed();
 
-        NewTicketViewModel ticket = new ViewModelProvider(AppServices.getLifecycleOwner(), new ViewModelProvider.NewInstanceFactory()).get(NewTicketViewModel.class);
+        NewTicketViewModel ticket = new ViewModelProvider(AppServices.getNewTicketStore(), new ViewModelProvider.NewInstanceFactory()).get(NewTicketViewModel.class);
         form.openMarkUp(ticket.getAttachments().get(0).getId());
         ShakeActivity markUp = opened(form).get();
         View canvas = markUp.findViewById(R.id.shake_sdk_screenshot_container);

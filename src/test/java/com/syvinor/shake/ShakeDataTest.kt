@@ -114,9 +114,9 @@ class ShakeDataTest {
         AppServices.getAuthenticateUseCase().execute(null)
         // The start's own registration may fetch the new branding too: wait for the second one as well.
         await("registered again, branding stored") {
-            server.apps().size == 2 && AppServices.getTicketUseCase().execute(null).slogan == "We are listening"
+            server.apps().size == 2 && AppServices.getGetBrandingUseCase().execute(null).slogan == "We are listening"
         }
-        assertEquals("#FF0000", AppServices.getTicketUseCase().execute(null).color)
+        assertEquals("#FF0000", AppServices.getGetBrandingUseCase().execute(null).color)
         assertEquals(app.packageName, server.apps()[1].get("bundle_id").asString)
         assertEquals("Native", server.apps()[1].get("platform").asString)
     }
@@ -137,7 +137,7 @@ class ShakeDataTest {
         await("archived") { IsArchivedStorage(app).get() }
         // A fetch of the branding would follow the registration at once.
         Thread.sleep(500)
-        assertEquals("", AppServices.getTicketUseCase().execute(null).slogan)
+        assertEquals("", AppServices.getGetBrandingUseCase().execute(null).slogan)
     }
 
     @Test
@@ -274,7 +274,7 @@ class ShakeDataTest {
     fun sentMessageIsReplacedByTheServerCopyEvenAfterTheTokenWasRevoked() {
         start()
         val ticketId = newTicket(register("alice"))
-        AppServices.getAppSettings().execute(null)
+        AppServices.getFetchTicketsUseCase().execute(null)
         await("ticket synced") { tickets().isNotEmpty() }
         server.revokeTokens()
         send(ticketId, "  It crashes on Pay  ")
@@ -289,7 +289,7 @@ class ShakeDataTest {
     fun failedMessageIsMarkedFailedAndResentOnRequest() {
         start()
         val ticketId = newTicket(register("alice"))
-        AppServices.getAppSettings().execute(null)
+        AppServices.getFetchTicketsUseCase().execute(null)
         await("ticket synced") { tickets().isNotEmpty() }
         AppContextProvider.init(app, "client", "wrong")
         server.revokeTokens()

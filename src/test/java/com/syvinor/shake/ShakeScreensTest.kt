@@ -292,7 +292,7 @@ class ShakeScreensTest {
     fun chatFromItsNotificationIsReadAndActiveShowsBothSidesAndSendsAndResendsMessages() {
         server.setBranding("We are listening", "#FF0000")
         AppServices.getAuthenticateUseCase().execute(null)
-        await("branding") { AppServices.getTicketUseCase().execute(null).color == "#FF0000" }
+        await("branding") { AppServices.getGetBrandingUseCase().execute(null).color == "#FF0000" }
         val ticketId = ticketWithReply()
         val notifications = app.getSystemService(NotificationManager::class.java)
         // The sync posts its notification after it has stored the reply.
@@ -335,7 +335,7 @@ class ShakeScreensTest {
     fun shakeMenuOpensHomeWithTheSloganPendingReportsAndTicketsWhoseRowsOpenTheLinkAChatAndANewTicket() {
         server.setBranding("We are listening", "#FF0000")
         AppServices.getAuthenticateUseCase().execute(null)
-        await("branding") { AppServices.getTicketUseCase().execute(null).slogan.isNotEmpty() }
+        await("branding") { AppServices.getGetBrandingUseCase().execute(null).slogan.isNotEmpty() }
         val ticketId = ticketWithReply()
         server.setUploadsFailing(true)
         val shot = File(app.cacheDir, "shot.png").apply { outputStream().use { Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }

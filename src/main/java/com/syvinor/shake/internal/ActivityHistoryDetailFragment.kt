@@ -22,7 +22,7 @@ internal class ActivityHistoryDetailFragment :
     BaseFragment(R.layout.shake_sdk_activity_history_detail_fragment) {
 
     private var viewModel: ActivityHistoryDetailViewModel? = null
-    private val exporter: ActivityHistoryDetailLogger? = AppServices.getSessionTracker()
+    private val exporter: ActivityHistoryDetailLogger? = AppServices.getActivityHistoryDetailLogger()
     /**
      * Throws while the fragment is being constructed if the use case is not available.
      */

@@ -27,7 +27,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class AppServices {
 
-    private static LogFileWriter reportingClient;
+    private static LogFileWriter logFileWriter;
     private static OkHttpClient apiClient;
     private static SupportRepository ticketRepository;
     private static BrandingRepository brandingRepository;
@@ -72,7 +72,7 @@ public final class AppServices {
     public static void init(Context context, String apiUrl, String socketUrl) {
         Application app = (Application) context;
         LogWriter logWriter = new LogWriter();
-        reportingClient = new LogFileWriter(new File(context.getFilesDir(), "shake_sdk_log.txt"), logWriter);
+        logFileWriter = new LogFileWriter(new File(context.getFilesDir(), "shake_sdk_log.txt"), logWriter);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new OkHttpLogger()).setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient authClient = new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor()).addInterceptor(logging).build();
         OAuthApi oAuthApi = retrofit(apiUrl).client(authClient).build().create(OAuthApi.class);
@@ -181,8 +181,8 @@ public final class AppServices {
     /**
      * @return the SDK's own log file, or null before the start
      */
-    public static LogFileWriter getReportingClient() {
-        return reportingClient;
+    public static LogFileWriter getLogFileWriter() {
+        return logFileWriter;
     }
 
     public static SupportRepository getTicketRepository() {
@@ -192,7 +192,7 @@ public final class AppServices {
     /**
      * Read by the branding dialog's default.
      */
-    public static BrandingRepository getActivityTracker() {
+    public static BrandingRepository getBrandingRepository() {
         return brandingRepository;
     }
 
@@ -204,19 +204,19 @@ public final class AppServices {
         return authenticateUseCase;
     }
 
-    public static FetchTicketsUseCase getAppSettings() {
+    public static FetchTicketsUseCase getFetchTicketsUseCase() {
         return fetchTicketsUseCase;
     }
 
-    public static GetBrandingUseCase getTicketUseCase() {
+    public static GetBrandingUseCase getGetBrandingUseCase() {
         return getBrandingUseCase;
     }
 
-    public static ObserveBrandingUseCase getUserUseCase() {
+    public static ObserveBrandingUseCase getObserveBrandingUseCase() {
         return observeBrandingUseCase;
     }
 
-    public static ObserveTicketsUseCase getFileUploader() {
+    public static ObserveTicketsUseCase getObserveTicketsUseCase() {
         return observeTicketsUseCase;
     }
 
@@ -276,11 +276,11 @@ public final class AppServices {
         return crashReporter;
     }
 
-    public static ActivityHistoryDetailLogger getSessionTracker() {
+    public static ActivityHistoryDetailLogger getActivityHistoryDetailLogger() {
         return activityHistoryDetailLogger;
     }
 
-    public static ObservePendingTicketsUseCase getSessionManager() {
+    public static ObservePendingTicketsUseCase getObservePendingTicketsUseCase() {
         return observePendingTicketsUseCase;
     }
 
@@ -288,11 +288,11 @@ public final class AppServices {
         return submitNewTicketUseCase;
     }
 
-    public static TicketItemMapper getTicketStorage() {
+    public static TicketItemMapper getTicketItemMapper() {
         return new TicketItemMapper();
     }
 
-    public static PendingItemMapper getChatStorage() {
+    public static PendingItemMapper getPendingItemMapper() {
         return new PendingItemMapper();
     }
 
@@ -330,7 +330,7 @@ public final class AppServices {
     /**
      * Holds the new ticket's view model, which the screenshot mark-up, in another activity, edits.
      */
-    public static ViewModelStore getLifecycleOwner() {
+    public static ViewModelStore getNewTicketStore() {
         return newTicketStore;
     }
 }

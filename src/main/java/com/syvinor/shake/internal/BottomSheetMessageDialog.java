@@ -70,7 +70,7 @@ public final class BottomSheetMessageDialog extends BaseBottomSheet {
                 (defaultsMask & 0x10) != 0 ? null : onDismiss,
                 (defaultsMask & 0x20) != 0 ? null : imageResId,
                 (defaultsMask & 0x40) != 0 ? false : showLogo,
-                (defaultsMask & 0x80) != 0 ? AppServices.getActivityTracker() : branding);
+                (defaultsMask & 0x80) != 0 ? AppServices.getBrandingRepository() : branding);
     }
 
     /**

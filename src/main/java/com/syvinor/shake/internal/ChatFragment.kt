@@ -31,7 +31,7 @@ internal class ChatFragment : BaseFragment(R.layout.shake_sdk_chat_fragment) {
             requireArguments().getString("ticketId")!!,
             ChatMessageItemMapper(),
             ChatMessageMapper(),
-            AppServices.getUserUseCase(),
+            AppServices.getObserveBrandingUseCase(),
             GetTicketUseCase(tickets, AppServices.getUserRepository()),
             ObserveChatMessagesUseCase(tickets),
             ChatParticipantsUseCase(tickets),

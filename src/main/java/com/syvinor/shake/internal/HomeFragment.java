@@ -28,53 +28,45 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fields are given by AppServices in the instance initializer and passed unchanged to
- * TicketViewModelFactory. Their names do not match their types.
+ * TicketViewModelFactory.
  */
 public final class HomeFragment extends BaseFragment {
 
-    private final PendingItemMapper settingsProvider;
-    private final TicketItemMapper userProvider;
-    private final GetBrandingUseCase ticketsProvider;
-    private final ObserveBrandingUseCase attachmentProvider;
-    private final FetchTicketsUseCase sessionProvider;
-    private final ObserveTicketsUseCase logProvider;
-    private final ObservePendingTicketsUseCase deviceProvider;
-    private final SubmitNewTicketUseCase viewModelStoreProvider;
+    private final PendingItemMapper pendingItemMapper;
+    private final TicketItemMapper ticketItemMapper;
+    private final GetBrandingUseCase getBrandingUseCase;
+    private final ObserveBrandingUseCase observeBrandingUseCase;
+    private final FetchTicketsUseCase fetchTicketsUseCase;
+    private final ObserveTicketsUseCase observeTicketsUseCase;
+    private final ObservePendingTicketsUseCase observePendingTicketsUseCase;
+    private final SubmitNewTicketUseCase submitNewTicketUseCase;
 
     {
-        // Each getter must return a non-null object of the cast type. Otherwise construction
-        // throws a NullPointerException or ClassCastException before the constructor body runs.
-        Object ticketStorage = AppServices.getTicketStorage();
-        Intrinsics.checkNotNull(ticketStorage);
-        userProvider = (TicketItemMapper) ticketStorage;
+        // Each getter must return a non-null object. Otherwise construction throws a
+        // NullPointerException before the constructor body runs.
+        ticketItemMapper = AppServices.getTicketItemMapper();
+        Intrinsics.checkNotNull(ticketItemMapper);
 
-        Object chatStorage = AppServices.getChatStorage();
-        Intrinsics.checkNotNull(chatStorage);
-        settingsProvider = (PendingItemMapper) chatStorage;
+        pendingItemMapper = AppServices.getPendingItemMapper();
+        Intrinsics.checkNotNull(pendingItemMapper);
 
-        Object ticketUseCase = AppServices.getTicketUseCase();
-        Intrinsics.checkNotNull(ticketUseCase);
-        ticketsProvider = (GetBrandingUseCase) ticketUseCase;
+        getBrandingUseCase = AppServices.getGetBrandingUseCase();
+        Intrinsics.checkNotNull(getBrandingUseCase);
 
-        Object observeBrandingUseCase = AppServices.getUserUseCase();
+        observeBrandingUseCase = AppServices.getObserveBrandingUseCase();
         Intrinsics.checkNotNull(observeBrandingUseCase);
-        attachmentProvider = (ObserveBrandingUseCase) observeBrandingUseCase;
 
-        Object fetchTicketsUseCase = AppServices.getAppSettings();
+        fetchTicketsUseCase = AppServices.getFetchTicketsUseCase();
         Intrinsics.checkNotNull(fetchTicketsUseCase);
-        sessionProvider = (FetchTicketsUseCase) fetchTicketsUseCase;
 
-        Object observeTicketsUseCase = AppServices.getFileUploader();
+        observeTicketsUseCase = AppServices.getObserveTicketsUseCase();
         Intrinsics.checkNotNull(observeTicketsUseCase);
-        logProvider = (ObserveTicketsUseCase) observeTicketsUseCase;
 
-        Object observePendingTicketsUseCase = AppServices.getSessionManager();
+        observePendingTicketsUseCase = AppServices.getObservePendingTicketsUseCase();
         Intrinsics.checkNotNull(observePendingTicketsUseCase);
-        deviceProvider = (ObservePendingTicketsUseCase) observePendingTicketsUseCase;
 
-        Object submitNewTicketUseCase = AppServices.getSubmitNewTicketUseCase();
+        submitNewTicketUseCase = AppServices.getSubmitNewTicketUseCase();
         Intrinsics.checkNotNull(submitNewTicketUseCase);
-        viewModelStoreProvider = (SubmitNewTicketUseCase) submitNewTicketUseCase;
     }
 
     private final HomeAdapter adapter = new HomeAdapter();
@@ -203,17 +195,17 @@ public final class HomeFragment extends BaseFragment {
         setupToolbar();
         setupRecyclerView();
         Activity activity = getActivity();
-        Application application2 = activity == null ? null : activity.getApplication();
-        Intrinsics.checkNotNull(application2);
+        Application application = activity == null ? null : activity.getApplication();
+        Intrinsics.checkNotNull(application);
 
-        TicketViewModelFactory ticketInviewModelFactoryModelFactory = new TicketViewModelFactory(application2, settingsProvider, userProvider, ticketsProvider, attachmentProvider, sessionProvider, logProvider, deviceProvider, viewModelStoreProvider);
+        TicketViewModelFactory viewModelFactory = new TicketViewModelFactory(application, pendingItemMapper, ticketItemMapper, getBrandingUseCase, observeBrandingUseCase, fetchTicketsUseCase, observeTicketsUseCase, observePendingTicketsUseCase, submitNewTicketUseCase);
         FragmentActivity fragmentActivity = getActivity();
         Intrinsics.checkNotNull(fragmentActivity);
 
         // The ViewModel is scoped to the activity, so it outlives this fragment's view and is
         // shared with other fragments in that activity. The factory is only used when no instance
         // exists yet.
-        viewModel = new ViewModelProvider(fragmentActivity, ticketInviewModelFactoryModelFactory).get(HomeViewModel.class);
+        viewModel = new ViewModelProvider(fragmentActivity, viewModelFactory).get(HomeViewModel.class);
 
         if (viewModel != null) {
             LiveData<ActivityHistoryUiState> data = viewModel.getTicketsLiveData();

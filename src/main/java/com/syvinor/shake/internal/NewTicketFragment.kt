@@ -43,11 +43,11 @@ internal class NewTicketFragment : BaseFragment(R.layout.shake_sdk_activity_hist
             AppContextProvider.getSettings().feedbackTypes,
             AttachmentFactory(app, AppDirectories(app)),
             AppServices.getHasUnreadTicketsUseCase(),
-            AppServices.getUserUseCase(),
+            AppServices.getObserveBrandingUseCase(),
             SetFeedbackTypeUseCase(feedbackTypeStorage),
             FeedbackTypeProvider(feedbackTypeStorage)
         )
-        viewModel = ViewModelProvider(AppServices.getLifecycleOwner(), factory)[NewTicketViewModel::class.java]
+        viewModel = ViewModelProvider(AppServices.getNewTicketStore(), factory)[NewTicketViewModel::class.java]
         if (savedInstanceState == null) {
             invocation.screenshotPath?.let { viewModel.addScreenshotAttachment(it) }
             invocation.videoPath?.let { viewModel.addVideoAttachment(it) }
@@ -95,7 +95,7 @@ internal class NewTicketFragment : BaseFragment(R.layout.shake_sdk_activity_hist
      */
     override fun onDestroy() {
         super.onDestroy()
-        if (!requireActivity().isChangingConfigurations) AppServices.getLifecycleOwner().clear()
+        if (!requireActivity().isChangingConfigurations) AppServices.getNewTicketStore().clear()
     }
 
     private fun showFeedbackTypes() {

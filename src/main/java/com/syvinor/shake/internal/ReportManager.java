@@ -204,7 +204,7 @@ public class ReportManager {
                 FileUtils.deleteRecursively(report.getParentFile(), false);
                 submitter.reset();
 
-                FetchTicketsUseCase appSettings = AppServices.getAppSettings();
+                FetchTicketsUseCase appSettings = AppServices.getFetchTicketsUseCase();
                 if (appSettings != null) {
                     appSettings.execute((kotlin.Unit) null);
                 }

@@ -22,7 +22,7 @@ public final class ShakeLogger {
      */
     public static final void debug(String msg) {
         // The reporting client is optional; when it is null, messages reach only Logcat.
-        LogFileWriter reportingClient = AppServices.getReportingClient();
+        LogFileWriter reportingClient = AppServices.getLogFileWriter();
         if (reportingClient != null) {
             reportingClient.writeLog(LogLevel.DEBUG, msg);
         }
@@ -39,7 +39,7 @@ public final class ShakeLogger {
      * @param msg Log message
      */
     public static final void info(String msg) {
-        LogFileWriter reportingClient = AppServices.getReportingClient();
+        LogFileWriter reportingClient = AppServices.getLogFileWriter();
         if (reportingClient != null) {
             reportingClient.writeLog(LogLevel.INFO, msg);
         }
@@ -52,7 +52,7 @@ public final class ShakeLogger {
      * @param msg Log message
      */
     public static final void warn(String msg) {
-        LogFileWriter reportingClient = AppServices.getReportingClient();
+        LogFileWriter reportingClient = AppServices.getLogFileWriter();
         if (reportingClient != null) {
             reportingClient.writeLog(LogLevel.WARN, msg);
         }
@@ -66,7 +66,7 @@ public final class ShakeLogger {
      * @param e   Throwable
      */
     public static final void error(String msg, Throwable e) {
-        LogFileWriter reportingClient = AppServices.getReportingClient();
+        LogFileWriter reportingClient = AppServices.getLogFileWriter();
 
         if (reportingClient != null) {
             String throwableString = Log.getStackTraceString(e);
@@ -97,7 +97,7 @@ public final class ShakeLogger {
      */
     public static final void logException(String msg, Throwable e) {
         // Same text as error(), but only the reporting client receives it.
-        LogFileWriter reportingClient = AppServices.getReportingClient();
+        LogFileWriter reportingClient = AppServices.getLogFileWriter();
 
         if (reportingClient != null) {
             String throwableString = Log.getStackTraceString(e);
@@ -121,7 +121,7 @@ public final class ShakeLogger {
      * @param e   Throwable
      */
     public static final void debugWithThrowable(String msg, Throwable e) {
-        LogFileWriter reportingClient = AppServices.getReportingClient();
+        LogFileWriter reportingClient = AppServices.getLogFileWriter();
 
         if (reportingClient != null) {
             String throwableString = Log.getStackTraceString(e);

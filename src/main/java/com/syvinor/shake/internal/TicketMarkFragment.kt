@@ -48,7 +48,7 @@ internal class TicketMarkFragment : BaseFragment(R.layout.shake_sdk_ticket_mark_
      * available, so the attachment view model below comes from this store rather than from the
      * fragment.
      */
-    private val viewModelStore: ViewModelStore = AppServices.getLifecycleOwner()!!
+    private val viewModelStore: ViewModelStore = AppServices.getNewTicketStore()!!
 
     private var fadeInAnimator: Animator? = null
     private var fadeOutAnimator: Animator? = null

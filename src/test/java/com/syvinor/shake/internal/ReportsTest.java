@@ -134,7 +134,7 @@ public class ReportsTest {
 
     private int pendingTickets() throws InterruptedException {
         List<?> tickets = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
-                FlowKt.first(AppServices.getSessionManager().execute(null), continuation));
+                FlowKt.first(AppServices.getObservePendingTicketsUseCase().execute(null), continuation));
         return tickets.size();
     }
 
