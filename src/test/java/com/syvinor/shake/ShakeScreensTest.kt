@@ -24,7 +24,7 @@ import com.syvinor.shake.internal.AppServices
 import com.syvinor.shake.internal.BaseListAdapter
 import com.syvinor.shake.internal.ChatFragment
 import com.syvinor.shake.internal.ChatMessageItem
-import com.syvinor.shake.internal.ChoiceListItem
+import com.syvinor.shake.internal.FileListItem
 import com.syvinor.shake.internal.FileUriHelper
 import com.syvinor.shake.internal.FilesImageItem
 import com.syvinor.shake.internal.FilesOtherItem
@@ -177,7 +177,7 @@ class ShakeScreensTest {
     private fun ShakeActivity.file(position: Int): View {
         var row: View? = null
         await("attachment $position") {
-            rows().scrollToPosition(items().indexOfFirst { it is ChoiceListItem })
+            rows().scrollToPosition(items().indexOfFirst { it is FileListItem })
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             val strip = view(R.id.shake_sdk_recycler_files) as RecyclerView?
             strip?.scrollToPosition(position)
@@ -188,7 +188,7 @@ class ShakeScreensTest {
         return row!!
     }
 
-    private fun ShakeActivity.attachments() = items().filterIsInstance<ChoiceListItem>().single().items.dropLast(1)
+    private fun ShakeActivity.attachments() = items().filterIsInstance<FileListItem>().single().items.dropLast(1)
 
     /** The texts the view shows; a hidden view shows none. */
     private fun texts(view: View): List<String> = when {
@@ -315,7 +315,7 @@ class ShakeScreensTest {
         await("sent") { server.messages(ticketId).any { it.get("message").asString == "Here it is" } }
         await("own bubble") { host.rowTexts().any { "Here it is" in it } }
         val own = host.items().last() as ChatMessageItem
-        assertEquals(0xFFFF0000.toInt(), own.state)
+        assertEquals(0xFFFF0000.toInt(), own.bubbleColor)
         assertTrue(own.isSent && own.isEndOfGroup)
 
         AppContextProvider.init(app, "client", "wrong")

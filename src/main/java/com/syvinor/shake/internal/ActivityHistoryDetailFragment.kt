@@ -45,7 +45,7 @@ internal class ActivityHistoryDetailFragment :
         val title = arguments?.getInt("detailFragmentTitle")
         val application = activity?.application
 
-        val factory = TicketListViewModelFactory(
+        val factory = ActivityHistoryDetailViewModelFactory(
             application!!,
             title!!,
             data,

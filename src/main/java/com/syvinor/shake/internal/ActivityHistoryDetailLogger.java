@@ -50,10 +50,9 @@ public final class ActivityHistoryDetailLogger extends UseCase {
      */
     private final String formatItems(List<ActivityHistoryItem> data) {
         String formatted = "";
-        for (ActivityHistoryItem actionListItem : data) {
-            String localisedAnswer = ShakeExtensionsKt.getLocalizedString(context, actionListItem.getLabel(), null, 2, null);
-            String str1 = localisedAnswer + " \n" + actionListItem.getValue() + "\n\n";
-            formatted = formatted + str1;
+        for (ActivityHistoryItem item : data) {
+            String label = ShakeExtensionsKt.getLocalizedString(context, item.getLabel(), null, 2, null);
+            formatted = formatted + label + " \n" + item.getValue() + "\n\n";
         }
         return formatted;
     }

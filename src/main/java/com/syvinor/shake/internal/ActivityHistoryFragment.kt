@@ -26,7 +26,7 @@ internal class ActivityHistoryFragment : BaseFragment(R.layout.shake_sdk_activit
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val factory = ReportViewModelFactory(
+        val factory = ActivityHistoryViewModelFactory(
             requireActivity().application,
             requireArguments().getSerializable("shakeReport") as ShakeReport,
             ActivityHistoryLogger(LogWriter()),

@@ -25,12 +25,12 @@ public final class ActivityHistoryProvider {
     private final ConsoleLogsManager consoleLogsManager;
     private final FeatureFlagProvider featureFlagProvider;
     private final LogRecorder logTracker;
-    private final ConfigProvider networkTracker;
+    private final NetworkTracker networkTracker;
     private final com.syvinor.shake.internal.shake.notification.NotificationEventsProvider notificationTracker;
     private final SystemEventTracker systemEventsManager;
     private final TouchTracker touchTracker;
 
-    public ActivityHistoryProvider(SystemEventTracker systemEventsManager, TouchTracker touchTracker, ConfigProvider networkTracker, ActivityEventsManager activityEventsManager, LogRecorder logTracker, ConsoleLogsManager consoleLogsManager, com.syvinor.shake.internal.shake.notification.NotificationEventsProvider notificationTracker, FeatureFlagProvider featureFlagProvider) {
+    public ActivityHistoryProvider(SystemEventTracker systemEventsManager, TouchTracker touchTracker, NetworkTracker networkTracker, ActivityEventsManager activityEventsManager, LogRecorder logTracker, ConsoleLogsManager consoleLogsManager, com.syvinor.shake.internal.shake.notification.NotificationEventsProvider notificationTracker, FeatureFlagProvider featureFlagProvider) {
         Intrinsics.checkNotNullParameter(systemEventsManager, "systemEventsManager");
         Intrinsics.checkNotNullParameter(touchTracker, "touchTracker");
         Intrinsics.checkNotNullParameter(networkTracker, "networkTracker");

@@ -7,13 +7,13 @@ import com.syvinor.shake.internal.helpers.ActivityLifecycleAdapter;
 
 public class ActivityLifecycleTracker extends ActivityLifecycleAdapter {
     private final Application application;
-    private final ActivityEventsManager bubbleTracker;
+    private final ActivityEventsManager activityEventsManager;
 
     public ActivityLifecycleTracker(
-            Application application, ActivityEventsManager bubbleTracker
+            Application application, ActivityEventsManager activityEventsManager
     ) {
         this.application = application;
-        this.bubbleTracker = bubbleTracker;
+        this.activityEventsManager = activityEventsManager;
     }
 
     /**
@@ -26,6 +26,6 @@ public class ActivityLifecycleTracker extends ActivityLifecycleAdapter {
     @Override
     public void onActivityStarted(Activity activity) {
         super.onActivityStarted(activity);
-        bubbleTracker.trackActivityStart(activity);
+        activityEventsManager.trackActivityStart(activity);
     }
 }

@@ -44,7 +44,7 @@ public final class AppServices {
     private static SendReadReceiptUseCase sendReadReceiptUseCase;
     private static CancelTicketNotificationsUseCase cancelTicketNotificationsUseCase;
     private static PrivacyManager privacyManager;
-    private static ConfigProvider networkTracker;
+    private static NetworkTracker networkTracker;
     private static LogRecorder logRecorder;
     private static ActivityHistoryDetailLogger activityHistoryDetailLogger;
     private static ObservePendingTicketsUseCase observePendingTicketsUseCase;
@@ -111,7 +111,7 @@ public final class AppServices {
         flags = new FeatureFlagProvider();
         ExecutorService executor = Executors.newSingleThreadExecutor();
         privacyManager = new PrivacyManager();
-        networkTracker = new ConfigProvider(database, executor, privacyManager);
+        networkTracker = new NetworkTracker(database, executor, privacyManager);
         ActivityEventsManager activityEvents = new ActivityEventsManager(database, flags);
         new ActivityLifecycleTracker(app, activityEvents).register();
         SystemEventTracker systemEvents = new SystemEventTracker(flags, database, executor);
@@ -247,7 +247,7 @@ public final class AppServices {
     /**
      * The network tracker: a host app adds it to its OkHttp clients with addInterceptor.
      */
-    public static ConfigProvider getNetworkTracker() {
+    public static NetworkTracker getNetworkTracker() {
         return networkTracker;
     }
 

@@ -2,17 +2,17 @@ package com.syvinor.shake.internal;
 
 public final class AuthInterceptor implements okhttp3.Interceptor {
 
-    private final AuthenticateUseCase sessionManager;
+    private final AuthenticateUseCase authenticateUseCase;
 
-    public AuthInterceptor(AuthenticateUseCase sessionManager) {
-        this.sessionManager = sessionManager;
+    public AuthInterceptor(AuthenticateUseCase authenticateUseCase) {
+        this.authenticateUseCase = authenticateUseCase;
     }
 
     /**
      * The token is read anew on each call, so the retry uses whatever getAccessToken returns after
      * reauthenticate().
      */
-    private okhttp3.Request proceedWithToken(okhttp3.Interceptor.Chain chain) {
+    private okhttp3.Request withToken(okhttp3.Interceptor.Chain chain) {
         return chain.request()
                 .newBuilder()
                 .header("Authorization", "Bearer " + AppContextProvider.getAccessToken())
@@ -22,7 +22,7 @@ public final class AuthInterceptor implements okhttp3.Interceptor {
     @Override
     public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws java.io.IOException {
         // First request
-        okhttp3.Response response = chain.proceed(proceedWithToken(chain));
+        okhttp3.Response response = chain.proceed(withToken(chain));
 
         // Only a response that is not successful with code 401 is retried, and only once. Everything
         // else is returned untouched.
@@ -34,12 +34,11 @@ public final class AuthInterceptor implements okhttp3.Interceptor {
         response.close();
 
         // Execute auth process
-        AuthenticateUseCase useCase = this.sessionManager;
-        if (useCase != null) {
-            useCase.reauthenticate();
+        if (authenticateUseCase != null) {
+            authenticateUseCase.reauthenticate();
         }
 
         // Second (and last) request
-        return chain.proceed(proceedWithToken(chain));
+        return chain.proceed(withToken(chain));
     }
 }

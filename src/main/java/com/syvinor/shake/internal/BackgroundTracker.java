@@ -5,11 +5,11 @@ import com.syvinor.shake.internal.helpers.BackgroundObserver;
 
 public class BackgroundTracker implements BackgroundCallback {
 
-    private final SystemEventTracker controller;
+    private final SystemEventTracker systemEventTracker;
     private final BackgroundObserver observer;
 
-    public BackgroundTracker(SystemEventTracker controller, BackgroundObserver observer) {
-        this.controller = controller;
+    public BackgroundTracker(SystemEventTracker systemEventTracker, BackgroundObserver observer) {
+        this.systemEventTracker = systemEventTracker;
         this.observer = observer;
     }
 
@@ -21,11 +21,11 @@ public class BackgroundTracker implements BackgroundCallback {
 
     @Override
     public void onAppForeground() {
-        controller.trackAppForegrounded();
+        systemEventTracker.trackAppForegrounded();
     }
 
     @Override
     public void onAppBackground() {
-        controller.trackAppBackgrounded();
+        systemEventTracker.trackAppBackgrounded();
     }
 }

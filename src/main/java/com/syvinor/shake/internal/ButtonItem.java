@@ -10,20 +10,20 @@ public final class ButtonItem extends BaseListItem {
     private final int textRes;
     private final Function0<Unit> onPressed;
 
-    private final int layoutRes;
+    private final int viewType;
 
     public ButtonItem(
             int textRes,
             int imageRes,
             Function0<Unit> onPressed,
             int id,
-            int layoutRes
+            int viewType
     ) {
         super(id);
         this.iconRes = imageRes;
         this.textRes = textRes;
         this.onPressed = onPressed;
-        this.layoutRes = layoutRes;
+        this.viewType = viewType;
     }
 
     public ButtonItem(
@@ -31,21 +31,21 @@ public final class ButtonItem extends BaseListItem {
             int imageRes,
             Function0 onPressed,
             int id,
-            int layoutRes,
+            int viewType,
             int mask,
             DefaultConstructorMarker marker
     ) {
         // Kotlin default-argument constructor: bit 8 (fourth parameter) gives id -1, and bit 16
-        // (fifth) gives layoutRes 3. For example, mask 24 applies both defaults.
+        // (fifth) gives viewType 3. For example, mask 24 applies both defaults.
         this(textRes, imageRes, onPressed,
             (mask & 8) != 0 ? -1 : id,
-            (mask & 16) != 0 ? 3 : layoutRes
+            (mask & 16) != 0 ? 3 : viewType
         );
     }
 
     @Override
     public int getViewType() {
-        return layoutRes;
+        return viewType;
     }
 
     public final int getTextRes() {

@@ -65,7 +65,7 @@ public final class ChatBubbleViewHolder extends ComponentViewHolder {
             return kotlin.Unit.INSTANCE;
         });
         // state is used directly as the card background color int.
-        this.bubbleCard.setCardBackgroundColor(getComponent().getState());
+        this.bubbleCard.setCardBackgroundColor(getComponent().getBubbleColor());
         this.messageText.setText(getComponent().getText());
         this.timeText.setText(DateUtils.formatDisplayDate(getComponent().getTime()));
         // failed is checked before sent, so a message that is both shows the error. 0 is

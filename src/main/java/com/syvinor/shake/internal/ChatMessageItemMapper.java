@@ -27,8 +27,8 @@ public final class ChatMessageItemMapper {
             isFailed = failed.booleanValue();
         }
         String bodyForId = chatMessage.getBody();
-        // Mask 600 is 0x200+0x40+0x10+0x8, so state, sent, endOfGroup and position take defaults
-        // (position 12). layoutRes is the body's hash, or 0 with no body.
-        return new ChatMessageItem(id, text, timestamp, 0, false, isFailed, false, onPressed, (bodyForId != null ? bodyForId.hashCode() : 0), 0, 600, (kotlin.jvm.internal.DefaultConstructorMarker) null);
+        // Mask 600 is 0x200+0x40+0x10+0x8, so state, sent, endOfGroup and viewType take defaults
+        // (viewType 12). The id is the body's hash, or 0 with no body.
+        return new ChatMessageItem(id, text, timestamp, 0, false, isFailed, false, onPressed, (bodyForId != null ? bodyForId.hashCode() : 0), 0, 600, null);
     }
 }

@@ -161,8 +161,8 @@ internal class ChatScreenViewModel(
      */
     private fun buildChatItems(): List<BaseListItem> {
         val items = messages.map { chatMessage ->
-            val shakeRole = participants.find { it.id == chatMessage.senderId }?.role
-            if (shakeRole == "MOBILE_SDK") {
+            val senderRole = participants.find { it.id == chatMessage.senderId }?.role
+            if (senderRole == "MOBILE_SDK") {
                 // syncMessage is handed to sender items as their sync callback.
                 chatSenderMapper.toChatMessageItem(chatMessage, ::syncMessage)
             } else {
@@ -172,19 +172,19 @@ internal class ChatScreenViewModel(
 
         // Branding color is null until branding emits, which is why branding emissions also
         // rebuild the list.
-        val state = ColorResolver.resolveColor(
+        val bubbleColor = ColorResolver.resolveColor(
             getApplication(),
             brandingLiveData.value?.color
         )
-        items.filterIsInstance<ChatMessageItem>().forEach { it.setState(state) }
+        items.filterIsInstance<ChatMessageItem>().forEach { it.setBubbleColor(bubbleColor) }
 
         // An item ends its group when the item before it has a different view type
         items.forEachIndexed { index, baseListItem ->
-            val nextBaseListItem = items.getOrNull(index - 1)
+            val previousItem = items.getOrNull(index - 1)
             (baseListItem as? ChatMessageItem)
-                ?.setEndOfGroup(nextBaseListItem?.getViewType() != baseListItem.getViewType())
+                ?.setEndOfGroup(previousItem?.getViewType() != baseListItem.getViewType())
             (baseListItem as? ChatBubbleComponent)
-                ?.setEndOfGroup(nextBaseListItem?.getViewType() != baseListItem.getViewType())
+                ?.setEndOfGroup(previousItem?.getViewType() != baseListItem.getViewType())
         }
         (items.findLast { it is ChatMessageItem } as? ChatMessageItem)
             ?.setSent(true)

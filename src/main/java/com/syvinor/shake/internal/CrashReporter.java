@@ -27,7 +27,7 @@ public class CrashReporter implements UncaughtExceptionListener {
     private final ActivityLifecycleAdapter lifecycleCallbacks;
     private final CrashDataFactory crashDataFactory;
     private final ShakeReportBuilder reportBuilderFactory;
-    private final CrashProvider reportUploader;
+    private final CrashProvider crashProvider;
     private final DefaultHandlerHolder defaultHandlerHolder;
 
     public CrashReporter(Application application,
@@ -39,7 +39,7 @@ public class CrashReporter implements UncaughtExceptionListener {
                          ReportManager reportSender,
                          DefaultHandlerHolder defaultHandlerHolder,
                          CrashDataFactory crashDataFactory,
-                         CrashProvider reportUploader,
+                         CrashProvider crashProvider,
                          CrashReportHandler lifecycleCallbacks,
                          ScreenRecordingManager recordingController) {
         this.application = application;
@@ -54,7 +54,7 @@ public class CrashReporter implements UncaughtExceptionListener {
         // The holder gets this reporter at construction, before installExceptionHandler runs.
         this.defaultHandlerHolder.setReporter(this);
         this.crashDataFactory = crashDataFactory;
-        this.reportUploader = reportUploader;
+        this.crashProvider = crashProvider;
         this.lifecycleCallbacks = lifecycleCallbacks;
         this.recordingController = recordingController;
     }
@@ -112,9 +112,9 @@ public class CrashReporter implements UncaughtExceptionListener {
                 // afterward.
                 report.setLocalVideo("");
                 report.setStackTrace(Log.getStackTraceString(t));
-                reportUploader.upload(report);
+                crashProvider.upload(report);
 
-                reportUploader.upload(recordingController.getRecording());
+                crashProvider.upload(recordingController.getRecording());
             }
         } catch (Exception e) {
             ShakeLogger.logException("Failed to report fatal crash", e);

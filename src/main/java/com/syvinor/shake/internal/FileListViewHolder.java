@@ -12,14 +12,14 @@ import java.util.List;
 
 /**
  * Holder for a horizontal, non-nested-scrolling list of file items whose listeners and contents
- * come from the bound ChoiceListItem.
+ * come from the bound FileListItem.
  */
 public final class FileListViewHolder extends ComponentViewHolder {
 
     private final RecyclerView fileList;
     private final SpeedyLinearLayoutManager layoutManager;
 
-    public ChoiceListItem component;
+    public FileListItem component;
     private final FilesAdapter adapter;
 
     public FileListViewHolder(View view) {
@@ -33,21 +33,21 @@ public final class FileListViewHolder extends ComponentViewHolder {
         fileList.setAdapter(adapter);
     }
 
-    public void setComponent(ChoiceListItem item) {
+    public void setComponent(FileListItem item) {
         component = item;
     }
 
-    public ChoiceListItem getComponent() {
+    public FileListItem getComponent() {
         return component;
     }
 
     @Override
     public void bind() {
-        adapter.setButtonClickListener(getComponent().getOnDone());
-        adapter.setClickListener(getComponent().getOnSelect());
-        adapter.setImageListener(getComponent().getOnEdit());
-        adapter.setVideoListener(getComponent().getOnDelete());
-        adapter.setOtherListener(getComponent().getOnMove());
+        adapter.setButtonClickListener(getComponent().getOnAttachPressed());
+        adapter.setRemoveListener(getComponent().getOnRemovePressed());
+        adapter.setImageListener(getComponent().getOnImagePressed());
+        adapter.setVideoListener(getComponent().getOnVideoPressed());
+        adapter.setOtherListener(getComponent().getOnOtherPressed());
 
         setFileItems(getComponent().getItems());
     }

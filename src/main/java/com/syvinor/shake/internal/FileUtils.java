@@ -79,18 +79,18 @@ public final class FileUtils {
     /**
      * Default-argument entry point. Mask bit 4 sets the delete-source flag to false.
      */
-    public static boolean copyFile$default(File file, File file2, boolean z, int i, Object obj) {
-        if ((i & 4) != 0) {
-            z = false;
+    public static boolean copyFile$default(File src, File dst, boolean deleteSource, int mask, Object marker) {
+        if ((mask & 4) != 0) {
+            deleteSource = false;
         }
-        return copyFile(file, file2, z);
+        return copyFile(src, dst, deleteSource);
     }
 
     /**
-     * Copies src to dst in 1 KB chunks. With z true the source is deleted afterwards, and its
+     * Copies src to dst in 1 KB chunks. With deleteSource true the source is deleted afterwards, and its
      * delete result does not affect the true return.
      */
-    public static final boolean copyFile(File src, File dst, boolean z) {
+    public static final boolean copyFile(File src, File dst, boolean deleteSource) {
         Intrinsics.checkNotNullParameter(src, "src");
         Intrinsics.checkNotNullParameter(dst, "dst");
         try {
@@ -114,7 +114,7 @@ public final class FileUtils {
                     } else {
                         fis.close();
                         fos.close();
-                        if (!z) {
+                        if (!deleteSource) {
                             return true;
                         }
                         src.delete();
@@ -199,10 +199,10 @@ public final class FileUtils {
     }
 
     /**
-     * Deletes file and everything under it. With z true only the contents go and file itself
+     * Deletes file and everything under it. With contentsOnly true only the contents go and file itself
      * stays.
      */
-    public static final boolean deleteRecursively(File file, boolean z) {
+    public static final boolean deleteRecursively(File file, boolean contentsOnly) {
         String[] list;
         // A null or missing file counts as already deleted.
         if (file == null) {
@@ -222,7 +222,7 @@ public final class FileUtils {
                 }
             }
         }
-        if (z) {
+        if (contentsOnly) {
             return true;
         }
         return file.delete();

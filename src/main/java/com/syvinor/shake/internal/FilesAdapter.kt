@@ -20,7 +20,7 @@ internal class FilesAdapter :
      * These listeners are handed to holders when they are created. Setting one later does not
      * reach holders that already exist.
      */
-    private var clickListener: ((Int) -> Unit)? = null
+    private var removeListener: ((Int) -> Unit)? = null
     private var imageListener: ((Int) -> Unit)? = null
     private var videoListener: ((Int) -> Unit)? = null
     private var otherListener: ((Int) -> Unit)? = null
@@ -38,8 +38,8 @@ internal class FilesAdapter :
         otherListener = listener
     }
 
-    fun setClickListener(listener: ((Int) -> Unit)?) {
-        clickListener = listener
+    fun setRemoveListener(listener: ((Int) -> Unit)?) {
+        removeListener = listener
     }
 
     fun setVideoListener(listener: ((Int) -> Unit)?) {
@@ -82,35 +82,35 @@ internal class FilesAdapter :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             0 -> {
-                val viewHolder = LayoutInflater.from(parent.context)
+                val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.shake_sdk_item_file_button, parent, false)
-                FilesButtonViewHolder(viewHolder)
+                FilesButtonViewHolder(view)
             }
             1 -> {
-                val viewHolder = LayoutInflater.from(parent.context)
+                val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.shake_sdk_item_file_image, parent, false)
                 FilesImageViewHolder(
-                    viewHolder,
+                    view,
                     imageListener,
-                    clickListener
+                    removeListener
                 )
             }
             2 -> {
-                val viewHolder = LayoutInflater.from(parent.context)
+                val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.shake_sdk_item_file_video, parent, false)
                 FilesVideoViewHolder(
-                    viewHolder,
+                    view,
                     videoListener,
-                    clickListener
+                    removeListener
                 )
             }
             3 -> {
-                val viewHolder = LayoutInflater.from(parent.context)
+                val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.shake_sdk_item_file_other, parent, false)
                 FilesOtherViewHolder(
-                    viewHolder,
+                    view,
                     otherListener,
-                    clickListener
+                    removeListener
                 )
             }
             else -> {

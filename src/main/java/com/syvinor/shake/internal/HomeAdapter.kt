@@ -29,7 +29,7 @@ internal class HomeAdapter : BaseListAdapter() {
             }
             10 -> {
                 val view = layoutInflater.inflate(R.layout.shake_sdk_component_pending_item, viewGroup, false)
-                TicketViewHolder(view)
+                PendingTicketViewHolder(view)
             }
             11 -> {
                 val view = layoutInflater.inflate(R.layout.shake_sdk_component_heading, viewGroup, false)
@@ -64,8 +64,8 @@ internal class HomeAdapter : BaseListAdapter() {
                 holder.bind()
             }
             10 -> {
-                val holder = viewHolder as TicketViewHolder
-                holder.setComponent(getItem(position) as TimeHeaderItem)
+                val holder = viewHolder as PendingTicketViewHolder
+                holder.setComponent(getItem(position) as PendingTicketItem)
                 holder.bind()
             }
             11 -> {

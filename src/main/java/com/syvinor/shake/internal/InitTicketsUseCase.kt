@@ -15,10 +15,10 @@ internal class InitTicketsUseCase(
     private val scope = CoroutineScope(Dispatchers.IO)
 
     override fun execute(input: Unit?) {
-        // Launched on IO, so the pending check and the fetch both run off the caller's thread.
+        // Launched on IO, so the ticket check and the fetch both run off the caller's thread.
         scope.launch {
-            val hasPendingTickets = ticketRepository.hasTickets()
-            if (hasPendingTickets) {
+            val hasTickets = ticketRepository.hasTickets()
+            if (hasTickets) {
                 fetchTicketsUseCase.execute()
             }
         }

@@ -22,7 +22,7 @@ internal class InspectFragment : BaseFragment(R.layout.shake_sdk_activity_histor
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val app = requireActivity().application
-        val factory = ShakeViewModelFactory(
+        val factory = InspectScreenViewModelFactory(
             app,
             AppServices.getInvocationData().shakeReport,
             GetUserUseCase(AppServices.getUserRepository()),

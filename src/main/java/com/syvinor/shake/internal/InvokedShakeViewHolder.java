@@ -15,8 +15,7 @@ public final class InvokedShakeViewHolder extends ComponentViewHolder {
     public InvokedShakeViewHolder(View view) {
         super(view);
 
-        View findViewById = view.findViewById(R.id.shake_sdk_invoked_shake_content);
-        contentView = (TextView) findViewById;
+        contentView = view.findViewById(R.id.shake_sdk_invoked_shake_content);
     }
 
     public final void setComponent(InvokedShakeComponent invokedShakeComponent) {

@@ -15,16 +15,13 @@ public class LogRecorder {
 
     private final FeatureFlagProvider preferences;
     private final ShakeDao logStore;
-    /**
-     * This holds the LogListener passed in as formatter, and it only supplies timestamps.
-     */
     private final LogListener timeProvider;
     private final ExecutorService executor;
 
-    public LogRecorder(ShakeDao logStore, LogListener formatter, FeatureFlagProvider preferences,
+    public LogRecorder(ShakeDao logStore, LogListener timeProvider, FeatureFlagProvider preferences,
                        ExecutorService executor) {
         this.logStore = logStore;
-        this.timeProvider = formatter;
+        this.timeProvider = timeProvider;
         this.executor = executor;
         this.preferences = preferences;
     }

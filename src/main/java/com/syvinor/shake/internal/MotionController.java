@@ -3,16 +3,13 @@ package com.syvinor.shake.internal;
 import com.syvinor.shake.internal.view.BubbleView;
 
 public interface MotionController {
-    /**
-     * Takes the same three flags, in the same order, as matchesState.
-     */
-    void applyState(boolean z, boolean z2, boolean z3);
+    void applyState(boolean bubbleShown, boolean shakeEnabled, boolean screenShotEnabled);
 
     boolean isEnabled();
 
-    boolean matchesState(boolean z, boolean z2, boolean z3);
+    boolean matchesState(boolean welcomeShown, boolean bubbleShown, boolean isOnboarding);
 
-    void onMove(float f, float f2);
+    void onMove(float xFraction, float yFraction);
 
     void reset();
 

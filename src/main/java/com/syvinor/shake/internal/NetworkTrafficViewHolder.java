@@ -56,8 +56,8 @@ public final class NetworkTrafficViewHolder extends ComponentViewHolder {
         });
         this.contentView.setText(getComponent().getTitle());
         this.statusCodeView.setText(getComponent().getStatusCode());
-        this.contentView.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, getComponent().getTextSize()));
-        this.statusCodeView.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, getComponent().getTextSize()));
-        this.statusCodeView.setTextSize(2, getComponent().getAlpha());
+        this.contentView.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, getComponent().getColorRes()));
+        this.statusCodeView.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, getComponent().getColorRes()));
+        this.statusCodeView.setTextSize(2, getComponent().getTextSize());
     }
 }

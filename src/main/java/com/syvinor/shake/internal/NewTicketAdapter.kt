@@ -32,7 +32,7 @@ internal class NewTicketAdapter : BaseListAdapter() {
             is PickerItemViewHolder -> holder.setComponent(item as PickerMenuItem)
             is TextInputViewHolder -> holder.setComponent(item as EditTextComponent)
             is ActionViewHolder -> holder.setComponent(item as ActionItem)
-            is FileListViewHolder -> holder.setComponent(item as ChoiceListItem)
+            is FileListViewHolder -> holder.setComponent(item as FileListItem)
             is LogoViewHolder -> holder.setComponent(item as ButtonItem)
         }
         holder.bind()

@@ -82,7 +82,7 @@ internal class NewTicketFragment : BaseFragment(R.layout.shake_sdk_activity_hist
             videoAttachmentPressed.observe(owner, ::openFile)
             otherAttachmentPressed.observe(owner, ::openFile)
             inspectPressed.observe(owner) { getNavigator()?.openInspect() }
-            drawingPressed.observe(owner) { AndroidUtils.openUrl(requireContext(), getString(R.string.shake_sdk_logo_link)) }
+            logoPressed.observe(owner) { AndroidUtils.openUrl(requireContext(), getString(R.string.shake_sdk_logo_link)) }
             drawingPromptShown.observe(owner) { toast(R.string.shake_sdk_new_ticket_drawing_prompt) }
             fileLimitReached.observe(owner) { toast(R.string.shake_sdk_new_ticket_file_limit) }
             fileSizeExceeded.observe(owner) { toast(R.string.shake_sdk_new_ticket_file_too_large) }

@@ -45,7 +45,7 @@ internal class NewTicketViewModel(
     val otherAttachmentPressed = SingleLiveEvent<Attachment?>()
     val feedbackPickerPressed: MutableLiveData<Boolean> = SingleLiveEvent()
     val inspectPressed = SingleLiveEvent<Boolean>()
-    val drawingPressed = SingleLiveEvent<Boolean>()
+    val logoPressed = SingleLiveEvent<Boolean>()
     val fileSizeExceeded = SingleLiveEvent<Long?>()
     val fileLimitReached = SingleLiveEvent<Boolean>()
     val drawingPromptShown = SingleLiveEvent<Boolean>()
@@ -68,7 +68,7 @@ internal class NewTicketViewModel(
     }
 
     private fun onLogoPressed() {
-        drawingPressed.value = true
+        logoPressed.value = true
     }
 
     private fun onVideoAttachmentPressed(idx: Int) {
@@ -191,7 +191,7 @@ internal class NewTicketViewModel(
             }
 
             items.add(
-                ChoiceListItem(
+                FileListItem(
                     buildAttachmentItems(attachments),
                     { onFileAttachPressed() },
                     { onFileRemovePressed(it) },
@@ -229,7 +229,7 @@ internal class NewTicketViewModel(
 
         // Appended after the mapped attachments, so positions 0 to size-1 still match the indices
         // into `attachments` that the tap and remove callbacks use.
-        result.add(DefaultFeedbackType())
+        result.add(FilesButtonItem())
         return result
     }
 
@@ -350,9 +350,7 @@ internal class NewTicketViewModel(
 
     fun buildFeedbackTypeItems(): List<PickerItem> {
         return feedbackTypes.map {
-            var id = it.id
-            var tag: String? = it.tag
-            PickerItem(id, it.icon, it.title, it.titleRes, tag)
+            PickerItem(it.id, it.icon, it.title, it.titleRes, it.tag)
         }
     }
 

@@ -20,7 +20,7 @@ class NonFatalRecordingCallback implements ScreenRecordingCallback {
     @Override
     public void onVideoRecorded(String videoPath) {
         this.task.crashReporter.sessionTracker.onNonFatalReport();
-        String file = this.task.crashReporter.screenshotProvider.capture(
+        String screenshotPath = this.task.crashReporter.screenshotProvider.capture(
                 this.task.crashReporter.currentActivity()
         );
         // The task's message goes in as the cluster id.
@@ -29,7 +29,7 @@ class NonFatalRecordingCallback implements ScreenRecordingCallback {
                 this.task.throwable,
                 this.task.message
         );
-        data.setLocalScreenshot(file);
+        data.setLocalScreenshot(screenshotPath);
         data.setLocalVideo(videoPath);
         this.task.crashReporter.reportSender.saveReport(data);
         // Restarts recording only if auto-recording is on, none is running, and an activity is

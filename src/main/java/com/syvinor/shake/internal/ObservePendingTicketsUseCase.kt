@@ -9,17 +9,17 @@ import kotlinx.coroutines.flow.map
 internal class ObservePendingTicketsUseCase(
     private val reportManager: ReportManager,
     private val reportMapper: TicketMapper,
-    private val reportObservables: LoadingState,
+    private val loadingState: LoadingState,
 ) : UseCase<Unit, Flow<List<Ticket>>>() {
 
     override fun execute(input: Unit?): Flow<List<Ticket>> {
-        val loadingFlow = reportObservables.loading
+        val loadingFlow = loadingState.loading
 
         // Each loading emission re-reads pendingReports; the emitted value itself is ignored.
         return loadingFlow.map {
-            val ticketsResponse = reportManager.loadReports()
+            val reports = reportManager.loadReports()
             // Only reports marked as user-reported become tickets.
-            val ticketsToReport = ticketsResponse.filter { ticket ->
+            val ticketsToReport = reports.filter { ticket ->
                 ticket.userReported
             }
 

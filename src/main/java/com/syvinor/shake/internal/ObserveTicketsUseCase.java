@@ -20,15 +20,15 @@ public final class ObserveTicketsUseCase extends UseCase<kotlin.Unit, kotlinx.co
     @Override
     public kotlinx.coroutines.flow.Flow<List<Ticket>> execute(kotlin.Unit unit) {
         User user = this.userRepository.getUser();
-        String str = null;
+        String userId = null;
         if (user != null) {
-            str = user.getUserId();
+            userId = user.getUserId();
         }
-        boolean z = true;
-        if (str != null && str.length() != 0) {
-            z = false;
+        boolean noUserId = true;
+        if (userId != null && userId.length() != 0) {
+            noUserId = false;
         }
-        if (!z) {
+        if (!noUserId) {
             return this.ticketRepository.observeUnreadTickets();
         }
         return null;

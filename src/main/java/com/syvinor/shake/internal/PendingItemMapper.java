@@ -18,17 +18,17 @@ public final class PendingItemMapper {
      * Null titles and time frames become empty strings. The screenshot is passed on unchanged, and
      * the output keeps the input order.
      */
-    public List<TimeHeaderItem> mapTickets(List<Ticket> tickets) {
+    public List<PendingTicketItem> mapTickets(List<Ticket> tickets) {
         Intrinsics.checkNotNullParameter(tickets, "tickets");
 
         // The capacity matches the input size, falling back to 10 when the input is not a
         // Collection.
-        ArrayList<TimeHeaderItem> outputItems = new ArrayList<TimeHeaderItem>(
+        ArrayList<PendingTicketItem> outputItems = new ArrayList<PendingTicketItem>(
                 CollectionsKt.collectionSizeOrDefault(tickets, 10));
 
         for (final Ticket item : tickets) {
             // The last two int arguments take their default values (mask 24)
-            TimeHeaderItem ticketItem = new TimeHeaderItem(
+            PendingTicketItem ticketItem = new PendingTicketItem(
                     item.getTitle() == null ? "" : item.getTitle(),
                     item.getTimeFrame() == null ? "" : item.getTimeFrame(),
                     item.getScreenshot(),

@@ -103,7 +103,7 @@ public final class PickerItemViewHolder extends ComponentViewHolder {
         }
 
         // The literal title wins over the title resource; an empty text is the last fallback
-        PickerItem pickerItem = (PickerItem) getComponent().getItems().get(getComponent().getPosition());
+        PickerItem pickerItem = getComponent().getItems().get(getComponent().getPosition());
         // A title resource id of 0 means no resource, so no lookup is made.
         CharSequence value = pickerItem.getTitleRes() != 0 ? this.itemView.getContext().getString(pickerItem.getTitleRes()) : null;
         String title = pickerItem.getTitle();

@@ -23,8 +23,8 @@ public final class PickerMenuItem extends BaseListItem {
     }
 
     public PickerMenuItem(int titleRes, List<PickerItem> items, int position,
-                     Function0<Unit> onPressed, int type, int viewType) {
-        super(type);
+                     Function0<Unit> onPressed, int id, int viewType) {
+        super(id);
         // items and onPressed must be non-null, otherwise construction throws.
         Intrinsics.checkNotNullParameter(items, "items");
         Intrinsics.checkNotNullParameter(onPressed, "onPressed");
@@ -37,8 +37,8 @@ public final class PickerMenuItem extends BaseListItem {
 
     // Applies default values to the arguments flagged in mask
     public PickerMenuItem(int titleRes, List items, int position,
-                     Function0 onPressed, int type, int viewType, int mask, DefaultConstructorMarker marker) {
-        this(titleRes, items, position, onPressed, (mask & 16) != 0 ? -1 : type, (mask & 32) != 0 ? 2 : viewType);
+                     Function0 onPressed, int id, int viewType, int mask, DefaultConstructorMarker marker) {
+        this(titleRes, items, position, onPressed, (mask & 16) != 0 ? -1 : id, (mask & 32) != 0 ? 2 : viewType);
     }
 
     public final List<PickerItem> getItems() {

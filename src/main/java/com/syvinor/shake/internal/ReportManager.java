@@ -175,9 +175,9 @@ public class ReportManager {
             ListIterator<RemoteShakeFile> remoteFilesIterator = shakeReport.getRemoteFiles().listIterator();
             while (localFilesIterator.hasNext()) {
                 ShakeFile file = localFilesIterator.next();
-                retrofit2.Response<RemoteUrl> tResponse = service.uploadFile(file.getFile()).execute();
-                if (tResponse.isSuccessful()) {
-                    String fileUrl = tResponse.body().getUrl();
+                retrofit2.Response<RemoteUrl> fileResponse = service.uploadFile(file.getFile()).execute();
+                if (fileResponse.isSuccessful()) {
+                    String fileUrl = fileResponse.body().getUrl();
                     localFilesIterator.remove();
                     remoteFilesIterator.add(new RemoteShakeFile(fileUrl));
                 } else {
@@ -204,9 +204,9 @@ public class ReportManager {
                 FileUtils.deleteRecursively(report.getParentFile(), false);
                 submitter.reset();
 
-                FetchTicketsUseCase appSettings = AppServices.getFetchTicketsUseCase();
-                if (appSettings != null) {
-                    appSettings.execute((kotlin.Unit) null);
+                FetchTicketsUseCase fetchTicketsUseCase = AppServices.getFetchTicketsUseCase();
+                if (fetchTicketsUseCase != null) {
+                    fetchTicketsUseCase.execute(null);
                 }
 
                 return true;

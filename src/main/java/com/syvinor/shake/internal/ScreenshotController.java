@@ -8,25 +8,25 @@ import com.syvinor.shake.ShakeScreen;
 public class ScreenshotController implements MediaImageWatcher.ImageListener {
 
     /**
-     * Assigned only by start(); refresh, resume and stop dereference it and fail if start() has
-     * not run.
+     * The watcher is assigned only by start(); refresh, resume and stop dereference it and fail if
+     * start() has not run.
      */
-    private final ScreenshotWatcherFactory screenshotStore;
+    private final ScreenshotWatcherFactory watcherFactory;
     private final FeatureFlagProvider settings;
     private final ScreenProvider screenProvider;
     private final ShakeReportOpener reportOpener;
     private MediaImageWatcher watcher;
 
-    public ScreenshotController(ScreenshotWatcherFactory screenshotFactory, FeatureFlagProvider settings,
+    public ScreenshotController(ScreenshotWatcherFactory watcherFactory, FeatureFlagProvider settings,
                                 ScreenProvider screenProvider, ShakeReportOpener reportOpener) {
-        screenshotStore = screenshotFactory;
+        this.watcherFactory = watcherFactory;
         this.settings = settings;
         this.screenProvider = screenProvider;
         this.reportOpener = reportOpener;
     }
 
     public void start() {
-        watcher = screenshotStore.createWatcher(this);
+        watcher = watcherFactory.createWatcher(this);
     }
 
     public void refresh() {

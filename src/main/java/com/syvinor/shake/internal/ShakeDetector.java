@@ -132,13 +132,13 @@ public class ShakeDetector implements SensorEventListener {
             return true;
         }
 
-        accelerometer = manager.getDefaultSensor(1);
+        accelerometer = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (accelerometer != null) {
             sensorManager = manager;
             manager.registerListener(
                     this,
                     accelerometer,
-                    0
+                    SensorManager.SENSOR_DELAY_FASTEST
             );
         }
 

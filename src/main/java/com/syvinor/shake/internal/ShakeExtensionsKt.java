@@ -127,7 +127,7 @@ public final class ShakeExtensionsKt {
             if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
-            if (((FeedbackType) feedbackType).getId() == id) {
+            if (feedbackType.getId() == id) {
                 position = index;
             }
             index = index2;

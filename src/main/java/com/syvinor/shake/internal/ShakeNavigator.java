@@ -12,25 +12,25 @@ public class ShakeNavigator implements ShakeDetector.ShakeListener {
 
     private final FeatureFlagProvider featureFlags;
 
-    private final SensorManager overlayInteractor;
+    private final SensorManager sensorManager;
     private final ScreenProvider screenProvider;
     private final ShakeReportOpener reportOpener;
 
-    private final ShakeDetectorFactory controllerFactory;
-    private ShakeDetector screenController;
+    private final ShakeDetectorFactory detectorFactory;
+    private ShakeDetector shakeDetector;
 
     public ShakeNavigator(FeatureFlagProvider featureFlags,
-                          SensorManager overlayInteractor,
+                          SensorManager sensorManager,
                           ScreenProvider screenProvider,
                           ShakeReportOpener reportOpener,
-                          ShakeDetectorFactory controllerFactory) {
+                          ShakeDetectorFactory detectorFactory) {
         this.featureFlags = featureFlags;
 
-        this.overlayInteractor = overlayInteractor;
+        this.sensorManager = sensorManager;
         this.screenProvider = screenProvider;
         this.reportOpener = reportOpener;
 
-        this.controllerFactory = controllerFactory;
+        this.detectorFactory = detectorFactory;
     }
 
     /**
@@ -40,12 +40,12 @@ public class ShakeNavigator implements ShakeDetector.ShakeListener {
         final boolean otherScreen = !screenProvider.isShakeActivityVisible();
 
         if (otherScreen) {
-            screenController.start(overlayInteractor);
+            shakeDetector.start(sensorManager);
         }
     }
 
     private void dismissOverlay() {
-        screenController.stop();
+        shakeDetector.stop();
     }
 
     @Override
@@ -64,10 +64,10 @@ public class ShakeNavigator implements ShakeDetector.ShakeListener {
 
     /**
      * Must be called before refreshOverlay, showIfFeatureEnabled, hideOverlay or setProgress,
-     * which all use screenController without a null check.
+     * which all use shakeDetector without a null check.
      */
     public void attachController() {
-        screenController = controllerFactory.createShakeDetector(this);
+        shakeDetector = detectorFactory.createShakeDetector(this);
     }
 
     public void refreshOverlay() {
@@ -89,6 +89,6 @@ public class ShakeNavigator implements ShakeDetector.ShakeListener {
     }
 
     public void setProgress(double sensitivity) {
-        screenController.setSensitivity(sensitivity);
+        shakeDetector.setSensitivity(sensitivity);
     }
 }

@@ -6,7 +6,7 @@ public class ShakeTriggerController implements RightEdgeSwipeDetector.Listener {
 
     private final FeatureFlagProvider shakeState;
     private final TouchListenerController presenterProvider;
-    private final ScreenProvider recordingState;
+    private final ScreenProvider screenProvider;
     private final ShakeReportOpener navigator;
 
     /**
@@ -18,18 +18,18 @@ public class ShakeTriggerController implements RightEdgeSwipeDetector.Listener {
     public ShakeTriggerController(
             FeatureFlagProvider shakeState,
             TouchListenerController presenterProvider,
-            ScreenProvider recordingState,
+            ScreenProvider screenProvider,
             ShakeReportOpener navigator
     ) {
         this.shakeState = shakeState;
         this.presenterProvider = presenterProvider;
-        this.recordingState = recordingState;
+        this.screenProvider = screenProvider;
         this.navigator = navigator;
     }
 
     private void attachPresenter() {
-        // The touch listener is attached only when recordingState reports no Shake activity in front.
-        if (!recordingState.isShakeActivityVisible()) {
+        // The touch listener is attached only when screenProvider reports no Shake activity in front.
+        if (!screenProvider.isShakeActivityVisible()) {
             presenter.enableTouchListener();
             presenter.setTouchCallback(this);
         }

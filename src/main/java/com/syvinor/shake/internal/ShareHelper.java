@@ -24,7 +24,7 @@ public final class ShareHelper {
             Intent intent = new Intent("android.intent.action.SEND");
             // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read the
             // content URI.
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("android.intent.extra.STREAM", uri);
             // The MIME type is text/plain for every file.
             intent.setDataAndType(uri, "text/plain");

@@ -7,9 +7,9 @@ internal class SubmitNewTicketUseCase(
     override suspend fun execute(params: Unit?) {
         // System data and the console log are left out; only the two paths and the report are
         // stored.
-        val shakeReport = shakeReportGenerator.buildShakeReport(isScreenshotEnabled = false, isVideoEnabled = false)
-        invocationData.videoPath = shakeReport.videoPath
-        invocationData.screenshotPath = shakeReport.screenshotPath
-        invocationData.shakeReport = shakeReport.shakeReport
+        val invocation = shakeReportGenerator.buildShakeReport(isScreenshotEnabled = false, isVideoEnabled = false)
+        invocationData.videoPath = invocation.videoPath
+        invocationData.screenshotPath = invocation.screenshotPath
+        invocationData.shakeReport = invocation.shakeReport
     }
 }

@@ -11,7 +11,7 @@ import java.io.File
 /**
  * observeChatMessages and observeTicket are scoped to one ticketId, while the other observe
  * methods cover all tickets or participants. sendReport, uploadFile and uploadAttachment return a
- * retrofit2.Call instead of taking a continuation. startSync and stopSync come as a pair.
+ * retrofit2.Call instead of taking a continuation.
  */
 interface SupportRepository {
     suspend fun fetchTickets(token: String, since: Long): List<ChatNotificationEvent>
@@ -34,9 +34,9 @@ interface SupportRepository {
 
     fun observeUnreadTickets(): kotlinx.coroutines.flow.Flow<List<Ticket>>
 
-    fun startSync()
+    fun deleteChatData()
 
-    fun stopSync()
+    fun deleteChatParticipants()
 
     fun uploadFile(file: File): retrofit2.Call<RemoteUrl>
 

@@ -11,59 +11,59 @@ public final class TextItem extends BaseListItem {
 
     private String title;
     private String statusCode;
-    private int textSize;
+    private int colorRes;
     /**
-     * Title, status code, size and alpha are mutable fields; only onPressed and layoutRes are
-     * fixed.
+     * Title, status code, colour and text size are mutable fields; only onPressed and the view
+     * type are fixed.
      */
-    private float alpha;
+    private float textSize;
     private final Function0<Unit> onPressed;
 
-    private final int layoutRes;
+    private final int viewType;
 
     public TextItem(
             String title,
             String statusCode,
-            int textSize,
-            float alpha,
+            int colorRes,
+            float textSize,
             Function0<Unit> onPressed,
             int id,
-            int layoutRes
+            int viewType
     ) {
         super(id);
 
 
         this.title = title;
         this.statusCode = statusCode;
+        this.colorRes = colorRes;
         this.textSize = textSize;
-        this.alpha = alpha;
         this.onPressed = onPressed;
-        this.layoutRes = layoutRes;
+        this.viewType = viewType;
     }
 
     public TextItem(
             String title,
             String statusCode,
-            int textSize,
-            float alpha,
+            int colorRes,
+            float textSize,
             Function0 onPressed,
             int id,
-            int layoutRes,
+            int viewType,
             int mask,
             DefaultConstructorMarker marker
     ) {
         // Kotlin default-argument constructor: bit 32 (sixth parameter) gives id -1, and bit 64
-        // (seventh) gives layoutRes 18. The other parameters have no default here, so their values
+        // (seventh) gives viewType 18. The other parameters have no default here, so their values
         // are always passed through.
-        this(title, statusCode, textSize, alpha, onPressed,
+        this(title, statusCode, colorRes, textSize, onPressed,
             (mask & 32) != 0 ? -1 : id,
-            (mask & 64) != 0 ? 18 : layoutRes
+            (mask & 64) != 0 ? 18 : viewType
         );
     }
 
     @Override
     public int getViewType() {
-        return layoutRes;
+        return viewType;
     }
 
     public final Function0<Unit> getOnPressed() {
@@ -74,12 +74,12 @@ public final class TextItem extends BaseListItem {
         return statusCode;
     }
 
-    public final int getTextSize() {
-        return textSize;
+    public final int getColorRes() {
+        return colorRes;
     }
 
-    public final float getAlpha() {
-        return alpha;
+    public final float getTextSize() {
+        return textSize;
     }
 
     public final String getTitle() {

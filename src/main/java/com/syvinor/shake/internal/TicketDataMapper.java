@@ -143,7 +143,7 @@ public final class TicketDataMapper {
         dbTicket.setLastActivity(lastActivity);
         // Stores 1 when every message is read and 0 otherwise, which is the value toTicket reads
         // back.
-        dbTicket.setRead(((allRead ? 1 : 0) > 0) ? 1 : 0);
+        dbTicket.setRead(allRead ? 1 : 0);
         // Tickets taken from the API are marked as already synced for their read state.
         dbTicket.setSyncedRead(1);
         return dbTicket;
@@ -201,12 +201,12 @@ public final class TicketDataMapper {
      */
     public List<DbChatMessage> toDbChatMessagesFromTickets(final List<ApiTicket> apiTickets) {
         Intrinsics.checkNotNullParameter(apiTickets, "apiTickets");
-        List entry = new ArrayList();
+        List messages = new ArrayList();
         Iterator<?> it = apiTickets.iterator();
         while (it.hasNext()) {
-            CollectionsKt.addAll(entry, toDbChatMessagesOf((ApiTicket) it.next()));
+            CollectionsKt.addAll(messages, toDbChatMessagesOf((ApiTicket) it.next()));
         }
-        return (List<DbChatMessage>) entry;
+        return (List<DbChatMessage>) messages;
     }
 
     public List<DbTicket> toDbTickets(final List<ApiTicket> apiTickets) {

@@ -20,14 +20,12 @@ public final class TicketItemMapper {
     public final List<TicketItem> mapTickets(List<Ticket> tickets, Function1<? super String, Unit> onPressed) {
         Intrinsics.checkNotNullParameter(tickets, "tickets");
         Intrinsics.checkNotNullParameter(onPressed, "onPressed");
-        Iterable ticketList = tickets;
         // Sized to the list length when the input is a Collection, else 10.
-        Collection items = new ArrayList(CollectionsKt.collectionSizeOrDefault(ticketList, 10));
-        Iterator iterator = ticketList.iterator();
+        Collection items = new ArrayList(CollectionsKt.collectionSizeOrDefault(tickets, 10));
+        Iterator<Ticket> iterator = tickets.iterator();
 
         while (iterator.hasNext()) {
-            Object next = iterator.next();
-            Ticket ticket = (Ticket) next;
+            Ticket ticket = iterator.next();
             String id;
             String title;
             String type;

@@ -10,8 +10,8 @@ internal class TicketMapCollector(
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // The upstream value only signals a change; the ticket is reloaded from the database
-        val db = database.getTicket(ticketId)
+        val ticket = database.getTicket(ticketId)
         // A null result is emitted too, not filtered out, giving one value per upstream signal.
-        collector.emit(db)
+        collector.emit(ticket)
     }
 }

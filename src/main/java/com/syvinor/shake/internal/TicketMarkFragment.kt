@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 internal class TicketMarkFragment : BaseFragment(R.layout.shake_sdk_ticket_mark_fragment) {
 
     private var markViewModel: MarkViewModel? = null
-    private var attachmentViewModel: NewTicketViewModel? = null
+    private var newTicketViewModel: NewTicketViewModel? = null
 
     private var inkView: InkView? = null
     private var blurView: BlurImageView? = null
@@ -45,7 +45,7 @@ internal class TicketMarkFragment : BaseFragment(R.layout.shake_sdk_ticket_mark_
 
     /**
      * Resolved when the fragment is constructed; the `!!` throws if no lifecycle owner is
-     * available, so the attachment view model below comes from this store rather than from the
+     * available, so the new ticket view model below comes from this store rather than from the
      * fragment.
      */
     private val viewModelStore: ViewModelStore = AppServices.getNewTicketStore()!!
@@ -88,7 +88,7 @@ internal class TicketMarkFragment : BaseFragment(R.layout.shake_sdk_ticket_mark_
 
         val attachmentId = arguments?.getString("attachmentId")
 
-        attachmentViewModel =
+        newTicketViewModel =
             ViewModelProvider(
                 viewModelStore,
                 ViewModelProvider.NewInstanceFactory()
@@ -96,7 +96,7 @@ internal class TicketMarkFragment : BaseFragment(R.layout.shake_sdk_ticket_mark_
 
         // With no "attachmentId" argument or no match, this is null, and the canvas loads with
         // null data.
-        val attachment: Attachment? = attachmentViewModel?.attachments?.firstOrNull { it.id == attachmentId }
+        val attachment: Attachment? = newTicketViewModel?.attachments?.firstOrNull { it.id == attachmentId }
 
         markViewModel =
             ViewModelProvider(
@@ -285,7 +285,7 @@ internal class TicketMarkFragment : BaseFragment(R.layout.shake_sdk_ticket_mark_
 
         markViewModel?.setDrawingsAndBlurs(drawings, blurs)
         markViewModel?.setScreenshot(screenshot)
-        attachmentViewModel?.updateScreenState()
+        newTicketViewModel?.updateScreenState()
     }
 
     private fun createAnimators() {

@@ -106,7 +106,7 @@ class TicketRepositoryImpl(
                 db.insertChatParticipants(dbParticipants)
                 db.insertChatMessages(dbMessages)
 
-                toTicketPreviews(response)
+                toNotificationEvents(response)
             } catch (e: Exception) {
                 emptyList()
             }
@@ -145,9 +145,9 @@ class TicketRepositoryImpl(
         body: String,
     ): Unit = withContext(Dispatchers.IO) {
         try {
-            val mobileDevice = db.getChatParticipants().find { it.role == "MOBILE_SDK" }
+            val appUserParticipant = db.getChatParticipants().find { it.role == "MOBILE_SDK" }
             // With no MOBILE_SDK participant stored, the message gets an empty user id.
-            val userId = mobileDevice?.id ?: ""
+            val userId = appUserParticipant?.id ?: ""
 
             val messageId = UUID.randomUUID().toString()
             val timestamp = DateUtils.formatNow()
@@ -206,9 +206,9 @@ class TicketRepositoryImpl(
                 val ticketType = storedTicket.type ?: ""
 
                 val replyRequest = ReplyTicketRequest(ticketId, ticketType, body)
-                val sendMessage = api.replyTicket(token, replyRequest)
+                val sentMessage = api.replyTicket(token, replyRequest)
 
-                val newMessage = mapper.toDbChatMessage(sendMessage, ticketId)
+                val newMessage = mapper.toDbChatMessage(sentMessage, ticketId)
 
                 // The local copy under the generated id is swapped for the message the server
                 // returned.
@@ -315,11 +315,11 @@ class TicketRepositoryImpl(
         }
     }
 
-    override fun startSync() {
+    override fun deleteChatData() {
         db.deleteChatData()
     }
 
-    override fun stopSync() {
+    override fun deleteChatParticipants() {
         db.deleteChatParticipants()
     }
 
@@ -328,7 +328,7 @@ class TicketRepositoryImpl(
     }
 
     // Only tickets that have an unread message produce a notification event
-    private fun toTicketPreviews(response: FetchTicketsResponse): List<ChatNotificationEvent> {
+    private fun toNotificationEvents(response: FetchTicketsResponse): List<ChatNotificationEvent> {
         val tickets =
             response.tickets ?: emptyList()
 

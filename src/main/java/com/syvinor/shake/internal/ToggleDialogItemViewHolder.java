@@ -24,13 +24,11 @@ public final class ToggleDialogItemViewHolder extends RecyclerView.ViewHolder {
 
         // Both lookups throw at once if the inflated layout lacks either id, rather than failing
         // later in bind.
-        View findViewById = itemView.findViewById(R.id.shake_sdk_activity_dialog_text);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.shake_sdk_activity_dialog_text)");
-        titleView = (TextView) findViewById;
+        titleView = itemView.findViewById(R.id.shake_sdk_activity_dialog_text);
+        Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.shake_sdk_activity_dialog_text)");
 
-        View findViewById2 = itemView.findViewById(R.id.shake_sdk_activity_dialog_switch);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.shake_sdk_activity_dialog_switch)");
-        toggleSwitch = (SwitchCompat) findViewById2;
+        toggleSwitch = itemView.findViewById(R.id.shake_sdk_activity_dialog_switch);
+        Intrinsics.checkNotNullExpressionValue(toggleSwitch, "itemView.findViewById(R.id.shake_sdk_activity_dialog_switch)");
     }
 
     public final void bind(final FilterItem toggleListDialogItem, final Function2<? super FilterItem, ? super Boolean, Unit> onToggle) {

@@ -46,8 +46,8 @@ public final class UnregisterUserUseCase extends UseCase {
                 this.disconnectChatUseCase.execute(null);
                 this.userRepository.clearUser();
                 this.ticketRepository.clearCache();
-                this.ticketRepository.startSync();
-                this.ticketRepository.stopSync();
+                this.ticketRepository.deleteChatData();
+                this.ticketRepository.deleteChatParticipants();
                 this.fetchTimestampStorage.clear();
                 this.clearChatNotificationsUseCase.execute(null);
                 ShakeLogger.info("User unregistered.");

@@ -36,7 +36,7 @@ public final class UserMapper {
         user.setEndUserId(endUserId);
         Map map;
         if (dbUser == null) {
-            map = (Map) null;
+            map = null;
         } else {
             map = dbUser.getMetadata();
         }

@@ -18,9 +18,8 @@ public final class UserViewHolder extends ComponentViewHolder {
     public UserViewHolder(View itemView) {
         super(itemView);
         Intrinsics.checkNotNullParameter(itemView, "itemView");
-        View findViewById = itemView.findViewById(R.id.shake_sdk_user_view_content);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.shake_sdk_user_view_content)");
-        contentView = (TextView) findViewById;
+        contentView = itemView.findViewById(R.id.shake_sdk_user_view_content);
+        Intrinsics.checkNotNullExpressionValue(contentView, "itemView.findViewById(R.id.shake_sdk_user_view_content)");
     }
 
     @Override

@@ -49,7 +49,7 @@ class WindowInspector {
     }
 
     static List<WindowInfo> getWindowViewInfos(Activity activity) {
-        List<WindowInfo> wvList = new ArrayList<>();
+        List<WindowInfo> windowInfos = new ArrayList<>();
 
         Object global = getFieldValue("mGlobal", activity.getWindowManager());
         Object rootsObj = getFieldValue("mRoots", global);
@@ -83,7 +83,7 @@ class WindowInspector {
                             rootParam = rootParamsArray[i];
                         }
 
-                        wvList.add(new WindowInfo(view, rootParam));
+                        windowInfos.add(new WindowInfo(view, rootParam));
                     }
                 }
             }
@@ -91,7 +91,7 @@ class WindowInspector {
 
         // Fallback used when no visible root was found: it reads mViews, which may be a list or an
         // array, and keeps views without checking visibility.
-        if (wvList.isEmpty()) {
+        if (windowInfos.isEmpty()) {
             Object viewsObj = getFieldValue("mViews", global);
 
             View[] views = viewsObj instanceof ArrayList ? ((ArrayList<View>) viewsObj).toArray(new View[0]) : (View[]) viewsObj;
@@ -105,13 +105,13 @@ class WindowInspector {
                     if (rootParamsArray != null && i < rootParamsArray.length) {
                         rootParam = rootParamsArray[i];
                     }
-                    wvList.add(new WindowInfo(view, rootParam));
+                    windowInfos.add(new WindowInfo(view, rootParam));
                 }
             }
 
         }
 
-        return wvList;
+        return windowInfos;
     }
 
     private static <T> T[] toObjectArray(List<T> list) {

@@ -15,7 +15,7 @@ class FeedbackType {
     /** Type's icon. */
     var icon: Int = 0
 
-    /** Type's string representation. */
+    /** Type's string representation, as a string resource. */
     var titleRes: Int = 0
 
     /** Type's string representation. */

@@ -40,15 +40,15 @@ internal class TextFadeScrollListener(private val view: TextView?, private val o
 
         // This is positive only once scrolled past overScrollDistance pixels, e.g. offset 200 with
         // 130 gives 70 and fades in.
-        val firstVisibleViewId = recyclerView.computeVerticalScrollOffset() - overScrollDistance
+        val distancePastThreshold = recyclerView.computeVerticalScrollOffset() - overScrollDistance
 
-        if (firstVisibleViewId > 0 && !isShowing) {
+        if (distancePastThreshold > 0 && !isShowing) {
             isShowing = true
             isHidden = false
             animateIn()
         }
 
-        if (firstVisibleViewId <= 0 && !isHidden) {
+        if (distancePastThreshold <= 0 && !isHidden) {
             isShowing = false
             isHidden = true
             animateOut()

@@ -51,9 +51,9 @@ public class ScreenRecordingService extends Service {
                 stopSelf();
             }
         }, new Handler(Looper.getMainLooper()));
-        ScreenRecordingManager recording = AppServices.getScreenRecordingManager();
-        recording.setProjection(projection);
-        recording.setRecording(true);
+        ScreenRecordingManager recordingManager = AppServices.getScreenRecordingManager();
+        recordingManager.setProjection(projection);
+        recordingManager.setRecording(true);
         return START_NOT_STICKY;
     }
 

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Builds only InspectScreenViewModel. Every other requested class throws an
  * IllegalArgumentException.
  */
-public final class ShakeViewModelFactory implements ViewModelProvider.Factory {
+public final class InspectScreenViewModelFactory implements ViewModelProvider.Factory {
     private final Application application;
     private final ShakeReport shakeReport;
     private final GetUserUseCase getUserUseCase;
@@ -40,7 +40,7 @@ public final class ShakeViewModelFactory implements ViewModelProvider.Factory {
         }
     }
 
-    public ShakeViewModelFactory(Application application,
+    public InspectScreenViewModelFactory(Application application,
                                  ShakeReport shakeReport,
                                  GetUserUseCase getUserUseCase,
                                  ReportPreviewGenerator reportPreviewGenerator,

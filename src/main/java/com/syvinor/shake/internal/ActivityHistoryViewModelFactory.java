@@ -13,26 +13,26 @@ import kotlin.jvm.internal.Intrinsics;
  * Builds only ActivityHistoryViewModel, from the dependencies given here. Any other requested
  * class throws IllegalArgumentException.
  */
-public final class ReportViewModelFactory implements ViewModelProvider.Factory {
+public final class ActivityHistoryViewModelFactory implements ViewModelProvider.Factory {
     private final Application application;
     private final ShakeReport shakeReport;
-    private final ActivityHistoryLogger reportUseCase;
+    private final ActivityHistoryLogger exportUseCase;
     private final HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
 
-    public ReportViewModelFactory(
+    public ActivityHistoryViewModelFactory(
             Application application,
             ShakeReport shakeReport,
-            ActivityHistoryLogger reportUseCase,
+            ActivityHistoryLogger exportUseCase,
             HasUnreadTicketsUseCase hasUnreadTicketsUseCase
     ) {
-        // reportUseCase is the one argument not checked, so it may be null and is passed on as it
+        // exportUseCase is the one argument not checked, so it may be null and is passed on as it
         // is.
         Intrinsics.checkNotNullParameter(application, "application");
         Intrinsics.checkNotNullParameter(shakeReport, "shakeReport");
         Intrinsics.checkNotNullParameter(hasUnreadTicketsUseCase, "hasUnreadTicketsUseCase");
         this.application = application;
         this.shakeReport = shakeReport;
-        this.reportUseCase = reportUseCase;
+        this.exportUseCase = exportUseCase;
         this.hasUnreadTicketsUseCase = hasUnreadTicketsUseCase;
     }
 
@@ -42,7 +42,7 @@ public final class ReportViewModelFactory implements ViewModelProvider.Factory {
         // isAssignableFrom also accepts a request for a supertype of ActivityHistoryViewModel,
         // such as ViewModel itself.
         if (modelClass.isAssignableFrom(ActivityHistoryViewModel.class)) {
-            return (T) new ActivityHistoryViewModel(application, shakeReport, reportUseCase, hasUnreadTicketsUseCase);
+            return (T) new ActivityHistoryViewModel(application, shakeReport, exportUseCase, hasUnreadTicketsUseCase);
         } else {
             throw new IllegalArgumentException("Unknown ViewModel class");
         }

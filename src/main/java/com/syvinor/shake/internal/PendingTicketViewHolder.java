@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Binds a ticket row. Labels and the icon colour are resolved once per holder in the field
  * initialisers, which run after super() has set itemView.
  */
-public final class TicketViewHolder extends ComponentViewHolder {
+public final class PendingTicketViewHolder extends ComponentViewHolder {
 
     private final TextView titleView = itemView.findViewById(R.id.shake_sdk_ticket_title);
     private final TextView subtitleView = itemView.findViewById(R.id.shake_sdk_ticket_subtitle);
@@ -30,9 +30,9 @@ public final class TicketViewHolder extends ComponentViewHolder {
     private final String nowText = itemView.getContext().getString(R.string.shake_sdk_interval_now);
     private final String pendingUploadText = itemView.getContext().getString(R.string.shake_sdk_home_pending_upload);
     private final String noDescriptionText = itemView.getContext().getString(R.string.shake_sdk_home_no_description);
-    public TimeHeaderItem component;
+    public PendingTicketItem component;
 
-    public TicketViewHolder(View itemView) {
+    public PendingTicketViewHolder(View itemView) {
         super(itemView);
     }
 
@@ -51,15 +51,14 @@ public final class TicketViewHolder extends ComponentViewHolder {
         // as given.
         timeView.setText(Intrinsics.areEqual(getComponent().getTime(), "Now") ? nowText : getComponent().getTime());
 
-        ImageView screenshot = screenshotView;
-        // The bitmap is loaded from the component's subtitle value and handed to Coil as request
+        // The bitmap is loaded from the component's screenshot path and handed to Coil as request
         // data.
-        Bitmap screenshotBitmap = FileUtils.loadBitmap(getComponent().getSubtitle());
+        Bitmap screenshotBitmap = FileUtils.loadBitmap(getComponent().getScreenshot());
 
-        ImageLoader loader = Coil.imageLoader(screenshot.getContext());
-        ImageRequest.Builder request = new ImageRequest.Builder(screenshot.getContext())
+        ImageLoader loader = Coil.imageLoader(screenshotView.getContext());
+        ImageRequest.Builder requestBuilder = new ImageRequest.Builder(screenshotView.getContext())
                 .data(screenshotBitmap)
-                .target(screenshot)
+                .target(screenshotView)
                 .placeholder(R.drawable.shake_sdk_ic_placeholder_empty_screenshot)
                 .error(R.drawable.shake_sdk_ic_placeholder_empty_screenshot)
                 .fallback(R.drawable.shake_sdk_ic_placeholder_empty_screenshot)
@@ -91,17 +90,17 @@ public final class TicketViewHolder extends ComponentViewHolder {
                     }
                 });
 
-        ImageRequest requestAction = request.build();
+        ImageRequest request = requestBuilder.build();
         // Each bind enqueues a fresh request for the same view, so a recycled holder starts a new
         // load.
-        loader.enqueue(requestAction);
+        loader.enqueue(request);
     }
 
-    public void setComponent(TimeHeaderItem timeHeaderItem) {
+    public void setComponent(PendingTicketItem timeHeaderItem) {
         this.component = timeHeaderItem;
     }
 
-    public TimeHeaderItem getComponent() {
+    public PendingTicketItem getComponent() {
         // Calling bind before setComponent throws UninitializedPropertyAccessException.
         if(component == null)  Intrinsics.throwUninitializedPropertyAccessException("component");
         return component;

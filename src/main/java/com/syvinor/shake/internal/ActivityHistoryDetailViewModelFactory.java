@@ -13,19 +13,19 @@ import kotlin.jvm.internal.Intrinsics;
  * Builds the activity history detail view model. Every create call returns a new instance sharing
  * the same data list.
  */
-public final class TicketListViewModelFactory implements ViewModelProvider.Factory {
+public final class ActivityHistoryDetailViewModelFactory implements ViewModelProvider.Factory {
     private final Application application;
     private final int type;
     private final ArrayList<ActivityHistoryItem> data;
-    private final ActivityHistoryDetailLogger userSettings;
+    private final ActivityHistoryDetailLogger exporter;
     /**
-     * userSettings is not null-checked and is passed through as given.
+     * exporter is not null-checked and is passed through as given.
      */
     private final HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
 
-    public TicketListViewModelFactory(Application application, int type,
+    public ActivityHistoryDetailViewModelFactory(Application application, int type,
                                       ArrayList<ActivityHistoryItem> data,
-                                      ActivityHistoryDetailLogger userSettings,
+                                      ActivityHistoryDetailLogger exporter,
                                       HasUnreadTicketsUseCase hasUnreadTicketsUseCase) {
         Intrinsics.checkNotNullParameter(application, "application");
         Intrinsics.checkNotNullParameter(data, "data");
@@ -33,7 +33,7 @@ public final class TicketListViewModelFactory implements ViewModelProvider.Facto
         this.application = application;
         this.type = type;
         this.data = data;
-        this.userSettings = userSettings;
+        this.exporter = exporter;
         this.hasUnreadTicketsUseCase = hasUnreadTicketsUseCase;
     }
 
@@ -44,7 +44,7 @@ public final class TicketListViewModelFactory implements ViewModelProvider.Facto
         // isAssignableFrom also accepts supertypes, so asking for ViewModel itself still returns
         // ActivityHistoryDetailViewModel. Any other class throws.
         if (modelClass.isAssignableFrom(ActivityHistoryDetailViewModel.class)) {
-            return (T) new ActivityHistoryDetailViewModel(application, type, data, userSettings, hasUnreadTicketsUseCase);
+            return (T) new ActivityHistoryDetailViewModel(application, type, data, exporter, hasUnreadTicketsUseCase);
         } else {
             throw new IllegalArgumentException("Unknown ViewModel class");
         }

@@ -22,13 +22,13 @@ import okio.BufferedSource;
  * filter (PrivacyManager) edits or drops each one before it is stored. The SDK's own client has
  * none, so a report's upload never enters the next report's history.
  */
-public class ConfigProvider implements Interceptor {
+public class NetworkTracker implements Interceptor {
 
     private final ShakeDao store;
     private final ExecutorService executor;
     private final PrivacyManager privacyManager;
 
-    public ConfigProvider(ShakeDao store, ExecutorService executor, PrivacyManager privacyManager) {
+    public NetworkTracker(ShakeDao store, ExecutorService executor, PrivacyManager privacyManager) {
         this.store = store;
         this.executor = executor;
         this.privacyManager = privacyManager;
