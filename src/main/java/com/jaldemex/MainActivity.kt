@@ -75,7 +75,4 @@ class MainActivity : FlutterActivity() {
             pendingResult = null
         }
     }
-
-    companion object {
-    }
 }

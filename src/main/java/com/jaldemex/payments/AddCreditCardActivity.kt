@@ -22,8 +22,6 @@ import com.jaldemex.TunedApp.R
  * token back as the activity result.
  */
 class AddCreditCardActivity : AppCompatActivity() {
-    companion object {}
-
     var paymentForm: PaymentForm? = null
         private set
     var loadingSpinner: ProgressBar? = null
@@ -103,10 +101,9 @@ class AddCreditCardActivity : AppCompatActivity() {
         supportActionBar?.hide()
         loadingSpinner = findViewById(R.id.loadingSpinner)
         paymentForm = findViewById(R.id.checkoutCardForm)
-        val environment: Environment
         // With no "useSandbox" extra, the form uses the LIVE environment.
         val useSandbox = intent.getBooleanExtra("useSandbox", false)
-        environment = if (useSandbox) Environment.SANDBOX else Environment.LIVE
+        val environment = if (useSandbox) Environment.SANDBOX else Environment.LIVE
         paymentForm!!
                 .setKey(intent.getStringExtra("apiKey"))
                 .setEnvironment(environment)
