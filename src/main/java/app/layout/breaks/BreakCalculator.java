@@ -10,7 +10,7 @@ public class BreakCalculator implements BreakStrategy {
 	/**
 	 * Accumulated share of the total after which a break is placed.
 	 */
-	private double threshold = 2; 
+	private double threshold;
 	
 	public BreakCalculator(double threshold) {
 		this.threshold = threshold;
