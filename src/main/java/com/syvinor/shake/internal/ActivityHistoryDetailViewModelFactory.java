@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ActivityHistoryDetailViewModelFactory implements ViewModelProvider.Factory {
     private final Application application;
-    private final int type;
+    private final int titleRes;
     private final ArrayList<ActivityHistoryItem> data;
     private final ActivityHistoryDetailLogger exporter;
     /**
@@ -23,7 +23,7 @@ public final class ActivityHistoryDetailViewModelFactory implements ViewModelPro
      */
     private final HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
 
-    public ActivityHistoryDetailViewModelFactory(Application application, int type,
+    public ActivityHistoryDetailViewModelFactory(Application application, int titleRes,
                                       ArrayList<ActivityHistoryItem> data,
                                       ActivityHistoryDetailLogger exporter,
                                       HasUnreadTicketsUseCase hasUnreadTicketsUseCase) {
@@ -31,7 +31,7 @@ public final class ActivityHistoryDetailViewModelFactory implements ViewModelPro
         Intrinsics.checkNotNullParameter(data, "data");
         Intrinsics.checkNotNullParameter(hasUnreadTicketsUseCase, "hasUnreadTicketsUseCase");
         this.application = application;
-        this.type = type;
+        this.titleRes = titleRes;
         this.data = data;
         this.exporter = exporter;
         this.hasUnreadTicketsUseCase = hasUnreadTicketsUseCase;
@@ -44,7 +44,7 @@ public final class ActivityHistoryDetailViewModelFactory implements ViewModelPro
         // isAssignableFrom also accepts supertypes, so asking for ViewModel itself still returns
         // ActivityHistoryDetailViewModel. Any other class throws.
         if (modelClass.isAssignableFrom(ActivityHistoryDetailViewModel.class)) {
-            return (T) new ActivityHistoryDetailViewModel(application, type, data, exporter, hasUnreadTicketsUseCase);
+            return (T) new ActivityHistoryDetailViewModel(application, titleRes, data, exporter, hasUnreadTicketsUseCase);
         } else {
             throw new IllegalArgumentException("Unknown ViewModel class");
         }

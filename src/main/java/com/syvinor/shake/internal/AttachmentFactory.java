@@ -19,21 +19,21 @@ import kotlin.text.StringsKt;
  */
 public final class AttachmentFactory {
     private final Application application;
-    private final AppDirectories filesProvider;
+    private final AppDirectories directories;
     private final MimeTypeMap mimeTypeMap;
 
-    public AttachmentFactory(Application application, AppDirectories filesProvider) {
+    public AttachmentFactory(Application application, AppDirectories directories) {
         Intrinsics.checkNotNullParameter(application, "application");
-        Intrinsics.checkNotNullParameter(filesProvider, "filesProvider");
+        Intrinsics.checkNotNullParameter(directories, "directories");
         this.application = application;
-        this.filesProvider = filesProvider;
+        this.directories = directories;
         mimeTypeMap = MimeTypeMap.getSingleton();
         Intrinsics.checkNotNullExpressionValue(mimeTypeMap, "getSingleton()");
     }
 
     private File copyToCacheFile(String filePath) {
         // mkdir creates only the last directory level, so the parent must already exist.
-        File dir = filesProvider.getDrawingsDir();
+        File dir = directories.getDrawingsDir();
         if (!dir.exists()) {
             dir.mkdir();
         }
@@ -132,7 +132,7 @@ public final class AttachmentFactory {
 
         // A name that an earlier copy holds goes to a numbered folder, so neither overwrites the
         // other.
-        File cacheFile = FileUtils.freeFile(filesProvider.getAttachmentsDir(), fileName);
+        File cacheFile = FileUtils.freeFile(directories.getAttachmentsDir(), fileName);
         FileUtils.INSTANCE.copyUriToFile(application, uri, cacheFile);
 
         String type = FileUtils.getUriMimeType(application, uri);

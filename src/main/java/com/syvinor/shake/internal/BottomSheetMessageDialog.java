@@ -27,7 +27,7 @@ public final class BottomSheetMessageDialog extends BaseBottomSheet {
     private final Function0<Unit> onButtonClick;
     private final Integer imageResId;
     private final boolean showLogo;
-    private final BrandingRepository branding;
+    private final BrandingRepository brandingRepository;
 
     public BottomSheetMessageDialog(
             String title,
@@ -37,7 +37,7 @@ public final class BottomSheetMessageDialog extends BaseBottomSheet {
             Function0<Unit> onDismiss,
             Integer imageResId,
             boolean showLogo,
-            BrandingRepository branding
+            BrandingRepository brandingRepository
     ) {
         super(onDismiss);
         this.title = title;
@@ -46,7 +46,7 @@ public final class BottomSheetMessageDialog extends BaseBottomSheet {
         this.onButtonClick = onButtonClick;
         this.imageResId = imageResId;
         this.showLogo = showLogo;
-        this.branding = branding;
+        this.brandingRepository = brandingRepository;
     }
 
     // Each set bit in defaultsMask replaces the matching argument with its default value.
@@ -58,7 +58,7 @@ public final class BottomSheetMessageDialog extends BaseBottomSheet {
             Function0<Unit> onDismiss,
             Integer imageResId,
             boolean showLogo,
-            BrandingRepository branding,
+            BrandingRepository brandingRepository,
             int defaultsMask,
             DefaultConstructorMarker marker
     ) {
@@ -70,7 +70,7 @@ public final class BottomSheetMessageDialog extends BaseBottomSheet {
                 (defaultsMask & 0x10) != 0 ? null : onDismiss,
                 (defaultsMask & 0x20) != 0 ? null : imageResId,
                 (defaultsMask & 0x40) != 0 ? false : showLogo,
-                (defaultsMask & 0x80) != 0 ? AppServices.getBrandingRepository() : branding);
+                (defaultsMask & 0x80) != 0 ? AppServices.getBrandingRepository() : brandingRepository);
     }
 
     /**
@@ -84,8 +84,8 @@ public final class BottomSheetMessageDialog extends BaseBottomSheet {
         // The color stays null when there is no repository or it has no current Branding. The
         // resolver then receives null.
         String color = null;
-        if (branding != null) {
-            Branding currentBranding = branding.getBranding();
+        if (brandingRepository != null) {
+            Branding currentBranding = brandingRepository.getBranding();
             if (currentBranding != null) {
                 color = currentBranding.getColor();
             }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.shape.CornerFamily;
 import com.syvinor.shake.R;
 
 /**
@@ -64,35 +65,32 @@ public final class ChatBubbleViewHolder extends ComponentViewHolder {
             }
             return kotlin.Unit.INSTANCE;
         });
-        // state is used directly as the card background color int.
+        // The bubble colour is used directly as the card background color int.
         this.bubbleCard.setCardBackgroundColor(getComponent().getBubbleColor());
         this.messageText.setText(getComponent().getText());
         this.timeText.setText(DateUtils.formatDisplayDate(getComponent().getTime()));
-        // failed is checked before sent, so a message that is both shows the error. 0 is
-        // View.VISIBLE and 8 is View.GONE.
+        // failed is checked before sent, so a message that is both shows the error.
         if (getComponent().isFailed()) {
-            this.timeText.setVisibility(8);
-            this.errorText.setVisibility(0);
-            this.errorIcon.setVisibility(0);
+            this.timeText.setVisibility(View.GONE);
+            this.errorText.setVisibility(View.VISIBLE);
+            this.errorIcon.setVisibility(View.VISIBLE);
         } else if (getComponent().isSent()) {
-            this.timeText.setVisibility(0);
-            this.errorText.setVisibility(8);
-            this.errorIcon.setVisibility(8);
+            this.timeText.setVisibility(View.VISIBLE);
+            this.errorText.setVisibility(View.GONE);
+            this.errorIcon.setVisibility(View.GONE);
         } else {
-            this.timeText.setVisibility(8);
-            this.errorText.setVisibility(8);
-            this.errorIcon.setVisibility(8);
+            this.timeText.setVisibility(View.GONE);
+            this.errorText.setVisibility(View.GONE);
+            this.errorIcon.setVisibility(View.GONE);
         }
         // getDimension returns the value already converted to pixels.
         float cornerRadius = this.itemView.getContext().getResources().getDimension(R.dimen.shake_sdk_chat_bubble_corner_radius);
-        // The two shapes differ only in the value given to F: the corner radius at the end of a
+        // The two shapes differ only in the top right corner: the corner radius at the end of a
         // group, 0 otherwise. The return keeps the second shape from overriding the first.
         if (getComponent().isEndOfGroup()) {
-            MaterialCardView materialCardView = this.bubbleCard;
-            materialCardView.setShapeAppearanceModel(materialCardView.getShapeAppearanceModel().toBuilder().setTopLeftCorner(0, cornerRadius).setTopRightCorner(0, cornerRadius).setBottomRightCorner(0, 0.0f).setBottomLeftCorner(0, cornerRadius).build());
+            bubbleCard.setShapeAppearanceModel(bubbleCard.getShapeAppearanceModel().toBuilder().setTopLeftCorner(CornerFamily.ROUNDED, cornerRadius).setTopRightCorner(CornerFamily.ROUNDED, cornerRadius).setBottomRightCorner(CornerFamily.ROUNDED, 0.0f).setBottomLeftCorner(CornerFamily.ROUNDED, cornerRadius).build());
             return;
         }
-        MaterialCardView materialCardView2 = this.bubbleCard;
-        materialCardView2.setShapeAppearanceModel(materialCardView2.getShapeAppearanceModel().toBuilder().setTopLeftCorner(0, cornerRadius).setTopRightCorner(0, 0.0f).setBottomRightCorner(0, 0.0f).setBottomLeftCorner(0, cornerRadius).build());
+        bubbleCard.setShapeAppearanceModel(bubbleCard.getShapeAppearanceModel().toBuilder().setTopLeftCorner(CornerFamily.ROUNDED, cornerRadius).setTopRightCorner(CornerFamily.ROUNDED, 0.0f).setBottomRightCorner(CornerFamily.ROUNDED, 0.0f).setBottomLeftCorner(CornerFamily.ROUNDED, cornerRadius).build());
     }
 }

@@ -19,10 +19,10 @@ import java.lang.ref.WeakReference;
 public class CrashReporter implements UncaughtExceptionListener {
     final ScreenProvider activityProvider;
     final ReportManager reportSender;
-    final TouchTracker sessionTracker;
-    final FeatureFlagProvider sdkSettings;
+    final TouchTracker touchTracker;
+    final FeatureFlagProvider featureFlagProvider;
     final ScreenshotCapture screenshotProvider;
-    final ScreenRecordingManager recordingController;
+    final ScreenRecordingManager recordingManager;
     private final Application application;
     private final ActivityLifecycleAdapter lifecycleCallbacks;
     private final CrashDataFactory crashDataFactory;
@@ -32,8 +32,8 @@ public class CrashReporter implements UncaughtExceptionListener {
 
     public CrashReporter(Application application,
                          ScreenProvider activityProvider,
-                         FeatureFlagProvider sdkSettings,
-                         TouchTracker sessionTracker,
+                         FeatureFlagProvider featureFlagProvider,
+                         TouchTracker touchTracker,
                          ScreenshotCapture screenshotProvider,
                          ShakeReportBuilder reportBuilderFactory,
                          ReportManager reportSender,
@@ -41,12 +41,12 @@ public class CrashReporter implements UncaughtExceptionListener {
                          CrashDataFactory crashDataFactory,
                          CrashProvider crashProvider,
                          CrashReportHandler lifecycleCallbacks,
-                         ScreenRecordingManager recordingController) {
+                         ScreenRecordingManager recordingManager) {
         this.application = application;
 
         this.activityProvider = activityProvider;
-        this.sdkSettings = sdkSettings;
-        this.sessionTracker = sessionTracker;
+        this.featureFlagProvider = featureFlagProvider;
+        this.touchTracker = touchTracker;
         this.reportBuilderFactory = reportBuilderFactory;
         this.screenshotProvider = screenshotProvider;
         this.reportSender = reportSender;
@@ -56,7 +56,7 @@ public class CrashReporter implements UncaughtExceptionListener {
         this.crashDataFactory = crashDataFactory;
         this.crashProvider = crashProvider;
         this.lifecycleCallbacks = lifecycleCallbacks;
-        this.recordingController = recordingController;
+        this.recordingManager = recordingManager;
     }
 
     public void registerLifecycleCallbacks() {
@@ -82,7 +82,7 @@ public class CrashReporter implements UncaughtExceptionListener {
         }
 
         try {
-            if (!sdkSettings.isRecordingActive() && sdkSettings.isReportingEnabled()) {
+            if (!featureFlagProvider.isRecordingActive() && featureFlagProvider.isReportingEnabled()) {
                 // The report is built off the calling thread.
                 reportNonFatalAsync(t, clusterId);
             }
@@ -103,8 +103,8 @@ public class CrashReporter implements UncaughtExceptionListener {
         try {
             // Errors while reporting are logged and not rethrown, so a crash handled here does not
             // throw again.
-            if (sdkSettings.isReportingEnabled()) {
-                sessionTracker.clearTouches();
+            if (featureFlagProvider.isReportingEnabled()) {
+                touchTracker.clearTouches();
                 String screenshot = screenshotProvider.capture(currentActivity());
                 ShakeReport report = buildReport(ReportType.FATAL, t, clusterId);
                 report.setLocalScreenshot(screenshot);
@@ -114,7 +114,7 @@ public class CrashReporter implements UncaughtExceptionListener {
                 report.setStackTrace(Log.getStackTraceString(t));
                 crashProvider.upload(report);
 
-                crashProvider.upload(recordingController.getRecording());
+                crashProvider.upload(recordingManager.getRecording());
             }
         } catch (Exception e) {
             ShakeLogger.logException("Failed to report fatal crash", e);

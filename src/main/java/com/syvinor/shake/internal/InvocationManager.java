@@ -36,13 +36,13 @@ public class InvocationManager extends ActivityLifecycleAdapter implements Shake
         this.reportOpener = reportOpener;
         shakeNavigator = new ShakeNavigator(flags, application.getSystemService(SensorManager.class), screenProvider,
                 reportOpener, new ShakeDetectorFactory());
-        shakeNavigator.attachController();
-        shakeNavigator.setProgress(flags.getShakingSensitivity());
+        shakeNavigator.createDetector();
+        shakeNavigator.setSensitivity(flags.getShakingSensitivity());
         screenshotController = new ScreenshotController(new ScreenshotWatcherFactory(application), flags, screenProvider, reportOpener);
         screenshotController.start();
         touchListenerController = new TouchListenerController(application);
         swipeController = new ShakeTriggerController(flags, touchListenerController, screenProvider, reportOpener);
-        swipeController.createPresenter();
+        swipeController.createTouchController();
     }
 
     public void register() {
@@ -58,10 +58,10 @@ public class InvocationManager extends ActivityLifecycleAdapter implements Shake
             return;
         }
         WeakReference<Activity> activityRef = new WeakReference<>(activity);
-        shakeNavigator.showIfFeatureEnabled();
+        shakeNavigator.startIfEnabled();
         screenshotController.resume();
         touchListenerController.setActivity(activityRef);
-        swipeController.showIfAllowed();
+        swipeController.attachIfEnabled();
         bubbleViewController.setActivityRef(activityRef);
         // The SDK has no welcome or onboarding screen: only the flag decides whether the bubble shows.
         if (bubble.matchesState(false, flags.isBubbleEnabled(), false)) {
@@ -105,7 +105,7 @@ public class InvocationManager extends ActivityLifecycleAdapter implements Shake
 
     void onShakingChanged() {
         if (joined()) {
-            shakeNavigator.refreshOverlay();
+            shakeNavigator.refreshDetector();
         }
     }
 
@@ -117,7 +117,7 @@ public class InvocationManager extends ActivityLifecycleAdapter implements Shake
 
     void onRightEdgePanChanged() {
         if (joined()) {
-            swipeController.toggleVisibility();
+            swipeController.refreshTouchController();
         }
     }
 
@@ -133,11 +133,11 @@ public class InvocationManager extends ActivityLifecycleAdapter implements Shake
     }
 
     void onSensitivityChanged() {
-        shakeNavigator.setProgress(flags.getShakingSensitivity());
+        shakeNavigator.setSensitivity(flags.getShakingSensitivity());
     }
 
     private void hide() {
-        shakeNavigator.hideOverlay();
+        shakeNavigator.stopDetector();
         screenshotController.stop();
         swipeController.hide();
         bubble.reset();

@@ -1,6 +1,7 @@
 package com.syvinor.shake.internal;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,6 +59,6 @@ public final class NetworkTrafficViewHolder extends ComponentViewHolder {
         this.statusCodeView.setText(getComponent().getStatusCode());
         this.contentView.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, getComponent().getColorRes()));
         this.statusCodeView.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, getComponent().getColorRes()));
-        this.statusCodeView.setTextSize(2, getComponent().getTextSize());
+        this.statusCodeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getComponent().getTextSize());
     }
 }

@@ -19,7 +19,7 @@ class NonFatalRecordingCallback implements ScreenRecordingCallback {
 
     @Override
     public void onVideoRecorded(String videoPath) {
-        this.task.crashReporter.sessionTracker.onNonFatalReport();
+        this.task.crashReporter.touchTracker.onNonFatalReport();
         String screenshotPath = this.task.crashReporter.screenshotProvider.capture(
                 this.task.crashReporter.currentActivity()
         );
@@ -34,11 +34,11 @@ class NonFatalRecordingCallback implements ScreenRecordingCallback {
         this.task.crashReporter.reportSender.saveReport(data);
         // Restarts recording only if auto-recording is on, none is running, and an activity is
         // still present.
-        boolean shouldStartRecording = !this.task.crashReporter.sdkSettings.isRecordingActive()
-                && this.task.crashReporter.sdkSettings.isScreenRecordingEnabled()
+        boolean shouldStartRecording = !this.task.crashReporter.featureFlagProvider.isRecordingActive()
+                && this.task.crashReporter.featureFlagProvider.isScreenRecordingEnabled()
                 && this.task.crashReporter.currentActivity() != null;
         if (shouldStartRecording) {
-            this.task.crashReporter.recordingController.startRecording(false);
+            this.task.crashReporter.recordingManager.startRecording(false);
         }
     }
 }

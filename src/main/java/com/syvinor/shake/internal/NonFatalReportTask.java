@@ -20,6 +20,6 @@ class NonFatalReportTask implements Runnable {
 
     @Override
     public void run() {
-        crashReporter.recordingController.stopRecording(new NonFatalRecordingCallback(this));
+        crashReporter.recordingManager.stopRecording(new NonFatalRecordingCallback(this));
     }
 }

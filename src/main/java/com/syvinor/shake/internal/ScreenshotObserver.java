@@ -29,8 +29,8 @@ public class ScreenshotObserver extends ContentObserver {
             MediaStore.Images.ImageColumns._ID, // Image ID.
     };
 
-    public ScreenshotObserver(Context context, Handler mHandler, ContentResolver contentResolver, MediaImageWatcher.ImageListener imageListener){
-        super(mHandler);
+    public ScreenshotObserver(Context context, Handler handler, ContentResolver contentResolver, MediaImageWatcher.ImageListener imageListener){
+        super(handler);
         this.context = context;
         this.contentResolver = contentResolver;
         this.listener = imageListener;

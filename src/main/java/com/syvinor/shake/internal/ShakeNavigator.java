@@ -36,7 +36,7 @@ public class ShakeNavigator implements ShakeDetector.ShakeListener {
     /**
      * The detector runs only while a Shake activity is not in front.
      */
-    private void showIfNoActivity() {
+    private void startIfNoShakeScreen() {
         final boolean otherScreen = !screenProvider.isShakeActivityVisible();
 
         if (otherScreen) {
@@ -44,7 +44,7 @@ public class ShakeNavigator implements ShakeDetector.ShakeListener {
         }
     }
 
-    private void dismissOverlay() {
+    private void stopShakeDetector() {
         shakeDetector.stop();
     }
 
@@ -63,32 +63,32 @@ public class ShakeNavigator implements ShakeDetector.ShakeListener {
     }
 
     /**
-     * Must be called before refreshOverlay, showIfFeatureEnabled, hideOverlay or setProgress,
+     * Must be called before refreshDetector, startIfEnabled, stopDetector or setSensitivity,
      * which all use shakeDetector without a null check.
      */
-    public void attachController() {
+    public void createDetector() {
         shakeDetector = detectorFactory.createShakeDetector(this);
     }
 
-    public void refreshOverlay() {
+    public void refreshDetector() {
         if(featureFlags.isShakingEnabled()) {
-            showIfNoActivity();
+            startIfNoShakeScreen();
         } else {
-            dismissOverlay();
+            stopShakeDetector();
         }
     }
 
-    public void showIfFeatureEnabled() {
+    public void startIfEnabled() {
         if(featureFlags.isShakingEnabled()) {
-            showIfNoActivity();
+            startIfNoShakeScreen();
         }
     }
 
-    public void hideOverlay() {
-        dismissOverlay();
+    public void stopDetector() {
+        stopShakeDetector();
     }
 
-    public void setProgress(double sensitivity) {
+    public void setSensitivity(double sensitivity) {
         shakeDetector.setSensitivity(sensitivity);
     }
 }

@@ -22,7 +22,7 @@ public class ShakeReportBuilder {
     private final ScreenProvider currentViewTracker;
     private final ShakeInfo shakeInfo;
     private final EventLogger blackBoxRecorder;
-    private final FeatureFlagProvider session;
+    private final FeatureFlagProvider featureFlags;
     private final UserRepository userStore;
 
     private ReportType reportType;
@@ -31,7 +31,7 @@ public class ShakeReportBuilder {
     private ShakeReportData reportData;
 
     public ShakeReportBuilder(
-            FeatureFlagProvider session,
+            FeatureFlagProvider featureFlags,
             ShakeInfo shakeInfo,
             DeviceInfo deviceInfo,
             EventLogger blackBoxRecorder,
@@ -40,7 +40,7 @@ public class ShakeReportBuilder {
             LocalFilesProvider localFilesProvider,
             UserRepository userStore
     ) {
-        this.session = session;
+        this.featureFlags = featureFlags;
         this.shakeInfo = shakeInfo;
         this.deviceInfo = deviceInfo;
         this.blackBoxRecorder = blackBoxRecorder;
@@ -119,8 +119,8 @@ public class ShakeReportBuilder {
         // Set blackbox events
         report.setBlackBox(blackBoxRecorder.getEvents());
 
-        // Activity history is attached only when session reports it enabled.
-        if (session.isActivityHistoryEnabled()) {
+        // Activity history is attached only when the feature flags have it enabled.
+        if (featureFlags.isActivityHistoryEnabled()) {
             // Set activity history
             report.setActivityHistory(activityHistory.buildActivityHistory());
         }

@@ -4,24 +4,24 @@ import com.syvinor.shake.ShakeScreen;
 
 public class ShakeTriggerController implements RightEdgeSwipeDetector.Listener {
 
-    private final FeatureFlagProvider shakeState;
+    private final FeatureFlagProvider featureFlags;
     private final TouchListenerController presenterProvider;
     private final ScreenProvider screenProvider;
     private final ShakeReportOpener navigator;
 
     /**
-     * Null until createPresenter runs. Attach, detach and hide all dereference it, so
-     * createPresenter must be called first.
+     * Null until createTouchController runs. Attach, detach and hide all dereference it, so
+     * createTouchController must be called first.
      */
     private ActivityTouchController presenter;
 
     public ShakeTriggerController(
-            FeatureFlagProvider shakeState,
+            FeatureFlagProvider featureFlags,
             TouchListenerController presenterProvider,
             ScreenProvider screenProvider,
             ShakeReportOpener navigator
     ) {
-        this.shakeState = shakeState;
+        this.featureFlags = featureFlags;
         this.presenterProvider = presenterProvider;
         this.screenProvider = screenProvider;
         this.navigator = navigator;
@@ -45,20 +45,20 @@ public class ShakeTriggerController implements RightEdgeSwipeDetector.Listener {
         ShakeLogger.debug("Right edge pan");
 
         // Only HOME opens the menu. Every other default screen opens a new ticket directly.
-        if (shakeState.getDefaultScreen() == ShakeScreen.HOME) {
+        if (featureFlags.getDefaultScreen() == ShakeScreen.HOME) {
             navigator.openShakeMenu();
         } else {
-            boolean withScreenshot = shakeState.isScreenshotIncluded();
+            boolean withScreenshot = featureFlags.isScreenshotIncluded();
             navigator.openNewTicketScreen(withScreenshot, true, true);
         }
     }
 
-    public void createPresenter() {
+    public void createTouchController() {
         presenter = presenterProvider.createTouchController();
     }
 
-    public void toggleVisibility() {
-        if (shakeState.isRightEdgePanEnabled()) {
+    public void refreshTouchController() {
+        if (featureFlags.isRightEdgePanEnabled()) {
             attachPresenter();
         } else {
             detachPresenter();
@@ -66,10 +66,10 @@ public class ShakeTriggerController implements RightEdgeSwipeDetector.Listener {
     }
 
     /**
-     * Unlike toggleVisibility, this never detaches when the pan is disabled.
+     * Unlike refreshTouchController, this never detaches when the pan is disabled.
      */
-    public void showIfAllowed() {
-        if (shakeState.isRightEdgePanEnabled()) {
+    public void attachIfEnabled() {
+        if (featureFlags.isRightEdgePanEnabled()) {
             attachPresenter();
         }
     }

@@ -17,18 +17,18 @@ public final class SystemEventViewHolder extends ComponentViewHolder {
         this.contentView = (TextView) content;
     }
 
-    public final void setComponent(SystemEventItem actionItem) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionItem, "<set-?>");
-        this.component = actionItem;
+    public final void setComponent(SystemEventItem systemEventItem) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(systemEventItem, "<set-?>");
+        this.component = systemEventItem;
     }
 
     /**
      * Never returns null. If setComponent has not run yet, this throws instead.
      */
     public final SystemEventItem getComponent() {
-        SystemEventItem actionItem = this.component;
-        if (actionItem != null) {
-            return actionItem;
+        SystemEventItem systemEventItem = this.component;
+        if (systemEventItem != null) {
+            return systemEventItem;
         }
         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("component");
         throw null;

@@ -113,20 +113,20 @@ public final class TicketDataMapper {
         // time.
         Period lastActivityPeriod = this.timeCalculator.calculatePeriod(dbTicket.getLastActivity());
         // Every constructor argument takes its default before the setters fill the fields.
-        Ticket ticket2 = new Ticket();
-        ticket2.setId(dbTicket.getId());
-        ticket2.setScreenshot(dbTicket.getScreenshot());
-        ticket2.setTimeFrame(lastActivityPeriod.toString());
-        ticket2.setTimestamp(dbTicket.getTime());
-        ticket2.setTitle(dbTicket.getTitle());
+        Ticket ticket = new Ticket();
+        ticket.setId(dbTicket.getId());
+        ticket.setScreenshot(dbTicket.getScreenshot());
+        ticket.setTimeFrame(lastActivityPeriod.toString());
+        ticket.setTimestamp(dbTicket.getTime());
+        ticket.setTitle(dbTicket.getTitle());
         boolean read = true;
         // Only the value 1 means read. 0 or any other number maps to false.
         if (dbTicket.getRead() != 1) {
             read = false;
         }
-        ticket2.setRead(read);
-        ticket2.setType(dbTicket.getType());
-        return ticket2;
+        ticket.setRead(read);
+        ticket.setType(dbTicket.getType());
+        return ticket;
     }
 
     public DbTicket toDbTicket(final ApiTicket apiTicket) {
