@@ -51,7 +51,7 @@ public final class ActivityHistoryDetailLogger extends UseCase {
     private final String formatItems(List<ActivityHistoryItem> data) {
         String formatted = "";
         for (ActivityHistoryItem item : data) {
-            String label = ShakeExtensionsKt.getLocalizedString(context, item.getLabel(), null, 2, null);
+            String label = ShakeExtensionsKt.getLocalizedString(context, item.getLabel(), "en");
             formatted = formatted + label + " \n" + item.getValue() + "\n\n";
         }
         return formatted;

@@ -42,7 +42,7 @@ public final class AttachmentFactory {
         // The copy keeps the source file's name; a second source of the same name gets a copy of
         // its own in a numbered folder.
         File drawingFile = FileUtils.freeFile(dir, sourceFile.getName());
-        FileUtils.copyFile$default(sourceFile, drawingFile, false, 4, null);
+        FileUtils.copyFile(sourceFile, drawingFile, false);
         return drawingFile;
     }
 

@@ -69,8 +69,9 @@ public final class FileListItem extends BaseListItem {
     }
 
     /**
-     * Only items is null-checked, so every callback may be null. The parameters run onRemovePressed,
-     * onVideoPressed, onImagePressed, onOtherPressed, which differs from the field order.
+     * Only items is null-checked, so every callback may be null. The parameters run
+     * onRemovePressed, onVideoPressed, onImagePressed, onOtherPressed, which differs from the field
+     * order.
      */
     public FileListItem(List<? extends IdentifiedItem> items, Function0<Unit> onAttachPressed, Function1<? super Integer, Unit> onRemovePressed, Function1<? super Integer, Unit> onVideoPressed, Function1<? super Integer, Unit> onImagePressed, Function1<? super Integer, Unit> onOtherPressed, int id, int viewType) {
         super(id);

@@ -77,18 +77,8 @@ public final class FileUtils {
     }
 
     /**
-     * Default-argument entry point. Mask bit 4 sets the delete-source flag to false.
-     */
-    public static boolean copyFile$default(File src, File dst, boolean deleteSource, int mask, Object marker) {
-        if ((mask & 4) != 0) {
-            deleteSource = false;
-        }
-        return copyFile(src, dst, deleteSource);
-    }
-
-    /**
-     * Copies src to dst in 1 KB chunks. With deleteSource true the source is deleted afterwards, and its
-     * delete result does not affect the true return.
+     * Copies src to dst in 1 KB chunks. With deleteSource true the source is deleted afterwards,
+     * and its delete result does not affect the true return.
      */
     public static final boolean copyFile(File src, File dst, boolean deleteSource) {
         Intrinsics.checkNotNullParameter(src, "src");
@@ -199,8 +189,8 @@ public final class FileUtils {
     }
 
     /**
-     * Deletes file and everything under it. With contentsOnly true only the contents go and file itself
-     * stays.
+     * Deletes file and everything under it. With contentsOnly true only the contents go and file
+     * itself stays.
      */
     public static final boolean deleteRecursively(File file, boolean contentsOnly) {
         String[] list;

@@ -81,16 +81,6 @@ public final class ShakeExtensionsKt {
         return append.append(substring).toString();
     }
 
-    /**
-     * Mask value 2 means the locale was omitted, so English is used.
-     */
-    public static String getLocalizedString(Context context, int strRes, String locale, int mask, Object marker) {
-        if ((mask & 2) != 0) {
-            locale = "en";
-        }
-        return getLocalizedString(context, strRes, locale);
-    }
-
     public static final String getLocalizedString(Context $this$getLocalizedString, int strRes, String locale) {
         Intrinsics.checkNotNullParameter($this$getLocalizedString, "<this>");
         Intrinsics.checkNotNullParameter(locale, "locale");

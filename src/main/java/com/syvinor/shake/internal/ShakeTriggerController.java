@@ -28,7 +28,8 @@ public class ShakeTriggerController implements RightEdgeSwipeDetector.Listener {
     }
 
     private void attachPresenter() {
-        // The touch listener is attached only when screenProvider reports no Shake activity in front.
+        // The touch listener is attached only when screenProvider reports no Shake activity in
+        // front.
         if (!screenProvider.isShakeActivityVisible()) {
             presenter.enableTouchListener();
             presenter.setTouchCallback(this);
