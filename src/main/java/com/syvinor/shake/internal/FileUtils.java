@@ -17,7 +17,6 @@ import java.io.InputStream;
 import kotlin.io.CloseableKt;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 public final class FileUtils {
     public static final FileUtils INSTANCE = new FileUtils();

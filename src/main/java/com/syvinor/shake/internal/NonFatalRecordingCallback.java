@@ -1,6 +1,5 @@
 package com.syvinor.shake.internal;
 
-import android.app.Activity;
 
 import com.syvinor.shake.internal.domain.models.ShakeReport;
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingCallback;
